@@ -1,0 +1,60 @@
+package com.jaldevan.balthazar.android.core.datasources.network.entities.content;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+public final class ApiChild$$JsonObjectMapper extends JsonMapper<ApiChild> {
+  @Override
+  public ApiChild parse(JsonParser jsonParser) throws IOException {
+    ApiChild instance = new ApiChild();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
+    }
+    // Non-object entries, such as a JSON null inside a children array, come back as null.
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
+      return null;
+    }
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.skipChildren();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(ApiChild instance, String fieldName, JsonParser jsonParser)
+      throws IOException {
+    // Unknown keys fall through and are skipped by the caller's skipChildren.
+    if ("id".equals(fieldName)) {
+      instance.id = jsonParser.getValueAsString(null);
+    } else if ("type".equals(fieldName)) {
+      instance.type = jsonParser.getValueAsString(null);
+    }
+  }
+
+  @Override
+  public void serialize(ApiChild object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
+      throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.writeStartObject();
+    }
+    // Null fields are left out, so a round trip keeps an absent key absent instead of turning it
+    // into a JSON null.
+    if (object.id != null) {
+      jsonGenerator.writeStringField("id", object.id);
+    }
+    if (object.type != null) {
+      jsonGenerator.writeStringField("type", object.type);
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.writeEndObject();
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.jaldevan.balthazar.android.core.datasources.network.entities.events;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.Expose;
+
+/**
+ * LoganSquare builds its mapper from the JsonField names, while Expose serves Gson, so both must
+ * stay in step.
+ */
+@JsonObject
+public class ApiAddress {
+
+    @Expose
+    @JsonField(name = "cityName")
+    public String cityName;
+
+    @Expose
+    @JsonField(name = "countryCode")
+    public String countryCode;
+
+    @Expose
+    @JsonField(name = "countryName")
+    public String countryName;
+
+    @Expose
+    @JsonField(name = "streetAddress")
+    public String streetAddress;
+
+    @Expose
+    @JsonField(name = "zipCode")
+    public String zipCode;
+}

@@ -1,0 +1,29 @@
+package com.jaldevan.balthazar.android.core.model.content;
+
+import com.google.auto.value.AutoValue;
+
+@AutoValue
+public abstract class CourseAndQuizAvailabilityCategoryWrapper {
+
+    /**
+     * Argument order must follow the accessor order below, since all six flags are same-typed
+     * booleans and a swap would compile silently.
+     */
+    public static CourseAndQuizAvailabilityCategoryWrapper create(Category category, boolean canBePodcasted, boolean hasAnnals, boolean hasCourses, boolean hasQuizzes, boolean isFavorite, boolean isPodcasted) {
+        return new AutoValue_CourseAndQuizAvailabilityCategoryWrapper(category, canBePodcasted, hasAnnals, hasCourses, hasQuizzes, isFavorite,isPodcasted);
+    }
+
+    public abstract Category category();
+
+    public abstract boolean canBePodcasted();
+
+    public abstract boolean hasAnnals();
+
+    public abstract boolean hasCourses();
+
+    public abstract boolean hasQuizzes();
+
+    public abstract boolean isFavorite();
+
+    public abstract boolean isPodcasted();
+}

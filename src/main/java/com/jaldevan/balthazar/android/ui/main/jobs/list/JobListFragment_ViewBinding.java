@@ -1,0 +1,47 @@
+package com.jaldevan.balthazar.android.ui.main.jobs.list;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.internal.Utils;
+
+import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
+import com.jaldevan.balthazar.android.ui.main.domains.AbstractDomainList_ViewBinding;
+import com.jaldevan.bonsplans.R;
+
+/**
+ * Binds the three list views on top of the base class bindings; all of them must exist in the
+ * layout or binding throws.
+ */
+public class JobListFragment_ViewBinding extends AbstractDomainList_ViewBinding {
+  private JobListFragment target;
+
+  @UiThread
+  public JobListFragment_ViewBinding(JobListFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.list_errorview, "field 'errorView'", ErrorView.class);
+    target.progressBar = Utils.findRequiredView(source, R.id.list_progressbar, "field 'progressBar'");
+  }
+
+  /**
+   * A second unbind throws. Fields are cleared before the base class clears its own.
+   */
+  @Override
+  public void unbind() {
+    JobListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.errorView = null;
+    target.progressBar = null;
+
+    super.unbind();
+  }
+}

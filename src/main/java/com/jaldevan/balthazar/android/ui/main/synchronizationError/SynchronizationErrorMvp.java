@@ -1,0 +1,23 @@
+package com.jaldevan.balthazar.android.ui.main.synchronizationError;
+
+import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
+
+/**
+ * Contract between the synchronization error screen and its presenter.
+ */
+interface SynchronizationErrorMvp {
+
+    interface IView extends Mvp.IView {
+
+        /**
+         * Called by the presenter when the user asks to retry.
+         */
+        void retrySynchronization();
+
+    }
+
+    interface IPresenter extends Mvp.IPresenter<IView> {
+
+        void onRetryButtonClicked();
+    }
+}
