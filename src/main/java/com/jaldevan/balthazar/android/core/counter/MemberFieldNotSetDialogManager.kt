@@ -97,7 +97,7 @@ class MemberFieldNotSetDialogManager(private val loginDatasource: ILoginDatasour
                 if (currentField.displayCondition() != null) {
                     // check if condition is valid for current form values
                     val formValues = buildFormValues()
-                    if (FormUtils.validateCondition(formValues, currentField.displayCondition())) {
+                    if (FormUtils.validateCondition(formValues, currentField.displayCondition()!!)) {
                         displayedField = true
                     }
                 } else {
@@ -131,7 +131,7 @@ class MemberFieldNotSetDialogManager(private val loginDatasource: ILoginDatasour
             if (step.fieldList() != null) {
                 for(field in step.fieldList()) {
                     if (field.memberValue() != null) {
-                        values[field.name()] = field.memberValue()
+                        values[field.name()] = field.memberValue()!!
                     }
                 }
             }

@@ -423,7 +423,7 @@ class NomadPlusSubscriptionManager private constructor(
     # Voucher management
     This methods do not add any Purchase workflow events to be trated on onPurchaseReady (global Nomad+ listener).
      */
-    override fun activateVoucher(voucherCode: String, productVendorId : String?, onCodeValidSuccessHandler: (vendorId: String) -> Unit, onErrorHandler: (error: Error?) -> Unit) {
+    override fun activateVoucher(voucherCode: String, productVendorId : String?, onCodeValidSuccessHandler: (vendorId: String?) -> Unit, onErrorHandler: (error: Error?) -> Unit) {
         networkManager.activateVoucher(voucherCode, object : NetworkCallback<Void> {
             override fun onSuccess(response: Void?) {
                 Timber.i("Voucher code is valid. Must refresh /profile")

@@ -794,8 +794,8 @@ class CoachingStatsManager private constructor(context: Context,
     /**
      * Get CoachingDatStats for current appId
      */
-    override val dayStats: List<CoachingDayStats>
-        get() = getDayStats(appId = getCurrentAppId())
+    override fun getDayStats(): List<CoachingDayStats>
+        = getDayStats(appId = getCurrentAppId())
 
 
     private fun doGetStoredCoachingStats(appId: String?): List<CoachingDayStats> {

@@ -31,8 +31,9 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
      * Starts at -1 so the first read draws a random streak of 4 to 9 days, which is then kept for
      * later reads.
      */
-    override var currentStreakInDays = -1
-        private set
+    override fun getCurrentStreakInDays(): Int = streakInDays
+
+    private var streakInDays = -1
         get() {
             if (field < 1) {
                 field = randomBetween(4, 10)
@@ -43,8 +44,9 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     /**
      * First read draws 100 to 199 minutes and stores it as milliseconds, e.g. 150 gives 9,000,000.
      */
-    override var totalStudyTimeMillis: Long = 0
-        private set
+    override fun getTotalStudyTimeMillis(): Long = studyTimeMillis
+
+    private var studyTimeMillis: Long = 0
         get() {
             if (field < 1) {
                 field = randomBetween(100, 200) * 60 * 1000L
@@ -52,13 +54,13 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
             return field
         }
 
-    override val totalStudyTimeMillisCompat: Long
-        get() = totalStudyTimeMillis
+    override fun getTotalStudyTimeMillisCompat(): Long
+        = studyTimeMillis
 
     private var globalReady: Float = 0f
 
-    override val globalPercentReady: Float
-        get() {
+    override fun getGlobalPercentReady(): Float
+        {
             // Drawn once on first read of this property, in the range 20 to 29.
             if (globalReady < 1) {
                 globalReady = randomBetween(20, 30).toFloat()
@@ -72,8 +74,8 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
      */
     override fun getGlobalPercentReady(isMainContent: Boolean): Float = globalReady
 
-    override val readyLabel: String
-        get() = if (context.resources.getBoolean(R.bool.isMainContentIsSchoolYear)) {
+    override fun getReadyLabel(): String
+        = if (context.resources.getBoolean(R.bool.isMainContentIsSchoolYear)) {
             context.getString(R.string.statsScreen_ready_default)
         } else {
             context.getString(R.string.statsScreen_ready_other_libraryBook)
@@ -104,7 +106,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
             // randomBetween(2, 3) is always 2, so every other day from the first gets a stat.
             if (i % randomBetween(2, 3) == 0) {
                 val dayStat = CoachingDayStats()
-                dayStat.studyTime = randomBetween(1, 8)
+                dayStat.studyTime = randomBetween(1, 8).toLong()
                 dayStat.minutesPerWeek = 60
                 dayStat.objective = "medium"
                 dayStat.day = date
@@ -125,27 +127,27 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     override fun getDaysOfWeekStudied(appId: String): Pair<Int, Int>? = Pair(3, 5)
 
     override fun saveMainLibraryBookDayStats() {}
-    override val currentWeekStreak: Int
-        get() = 0
-    override val currentWeekStudyTimeMillis: Long
-        get() = 0
-    override val sessionsCount: Int
-        get() = 0
-    override val sessionAverageDurationMillis: Long
-        get() = 0
-    override val currentSessionDurationMillis: Long
-        get() = 0
+    override fun getCurrentWeekStreak(): Int
+        = 0
+    override fun getCurrentWeekStudyTimeMillis(): Long
+        = 0
+    override fun getSessionsCount(): Int
+        = 0
+    override fun getSessionAverageDurationMillis(): Long
+        = 0
+    override fun getCurrentSessionDurationMillis(): Long
+        = 0
 
-    override val bestWeekStudyTimeMillis: Long
-        get() = 0
+    override fun getBestWeekStudyTimeMillis(): Long
+        = 0
 
-    override val bestWeekStreak: Int
-        get() = 0
+    override fun getBestWeekStreak(): Int
+        = 0
 
-    override val currentStreakInWeeks: Int
-        get() = 0
+    override fun getCurrentStreakInWeeks(): Int
+        = 0
 
-    override fun getTotalStudyTimeMillis(appId: String?): Long = totalStudyTimeMillis
+    override fun getTotalStudyTimeMillis(appId: String?): Long = studyTimeMillis
 
     /**
      * Always returns an empty map, unlike the week and month groupings.
@@ -155,8 +157,8 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     override fun groupByWeek(dayStats: List<CoachingDayStats>): Map<DateTime, List<CoachingDayStats>> = groupBy(dayStats, EnumStatPeriodicity.WEEK)
 
     override fun groupByMonth(dayStats: List<CoachingDayStats>): Map<DateTime, List<CoachingDayStats>> = groupBy(dayStats, EnumStatPeriodicity.MONTH)
-    override val totalStudyTimeMillisForMainContent: Long
-        get() = totalStudyTimeMillis
+    override fun getTotalStudyTimeMillisForMainContent(): Long
+        = studyTimeMillis
 
     override fun getCurrentWeekStats(stats: List<CoachingDayStats>?, groupedStats: Map<DateTime, List<CoachingDayStats>>?): Pair<Int, Int>? {
         return Pair(35,90)
@@ -234,11 +236,11 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
         return result
     }
 
-    override val ranking: ApiRanking?
-        get() = userSessionManager.ranking
+    override fun getRanking(): ApiRanking?
+        = userSessionManager.ranking
 
-    override val userRankingInSchool: Pair<Int, Int>?
-        get() {
+    override fun getUserRankingInSchool(): Pair<Int, Int>?
+        {
             // Null when there is no ranking or either value is missing.
             val rank = userSessionManager.ranking?.studiedMinutes?.rank
             val total = userSessionManager.ranking?.total

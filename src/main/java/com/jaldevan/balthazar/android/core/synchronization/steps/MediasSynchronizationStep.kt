@@ -208,7 +208,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
         }
 
         // Download allMedias (not force sync) + OnDemand for subscribed users
-        if (!onlyDownloadForceSyncMedia && nomadPlusManager.isUserSubscribed) {
+        if (!onlyDownloadForceSyncMedia && nomadPlusManager.isUserSubscribed()) {
             // In optionnal mode, i take the onDemand medias coming from /medias API
             for (media in mainMediaList) {
                 if (media.onDemand()) {

@@ -410,7 +410,7 @@ public class RetrofitManager implements NetworkManager {
 
     @Override
     public void updateMemberFields(Map<String, Object> formValues, NetworkCallback<ApiMember> callback) {
-        Call<ApiMember> call = this.userService.updateMemberProfile(formValues);
+        Call<Void> call = this.userService.updateMemberProfile(formValues);
         call.enqueue(new RetrofitCallbak<>(this.retrofit, this.userSessionManager, this.md5Storage, null, callback, null));
     }
 

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.core.model.content.appEvents
 import android.os.Parcelable
 import java.util.Date
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 @Parcelize
 data class AppEvent(
@@ -13,7 +14,7 @@ data class AppEvent(
         val member: String?,
         val contentId: String?,
         val eventType: String?,
-        val eventData: Map<String, Any>?,
+        val eventData: Map<String, @RawValue Any>?,
         val eventDate: Date?
 
 ) : Parcelable {

@@ -51,12 +51,12 @@ object DBContentManager: IStaticContentManager {
      * never opens a second store.
      */
     fun init(context: Context) {
-        if (ObjectBox.getBoxStore() == null) {
+        if (ObjectBox.boxStore == null) {
             ObjectBox.init(context)
         }
         // Copied after the null check so that this object and ObjectBox hold the same store
         // instance.
-        this.boxStore = ObjectBox.getBoxStore()
+        this.boxStore = ObjectBox.boxStore
     }
 
     /**
