@@ -68,9 +68,9 @@ final class Accounts {
         for (JsonElement e : content.members) {
             JsonObject seed = e.getAsJsonObject();
             Member m = create(Json.str(seed, "email"), Json.str(seed, "password"), seed);
-            for (Map.Entry<String, JsonElement> value : seed.getAsJsonObject("profile").entrySet()) {
-                m.profile.put(value.getKey(), value.getValue());
-            }
+            JsonObject answers = seed.getAsJsonObject("profile").deepCopy();
+            answers.addProperty("profilingId", Json.str(content.profilingForms.get(0).getAsJsonObject(), "id"));
+            applyProfiling(m, answers, Json.str(content.appConfiguration, "appId"));
             for (JsonElement stat : Json.arr(seed, "coachingStats")) {
                 JsonObject s = stat.getAsJsonObject().deepCopy();
                 s.addProperty("historyDate", Json.resolveDate(Json.str(s, "historyDate")));
