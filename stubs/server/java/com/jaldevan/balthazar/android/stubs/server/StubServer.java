@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -362,7 +363,9 @@ public final class StubServer {
             case "signup-form":
                 return content.signupForm;
             case "profilings":
-                return content.profilingFormFor(call.member == null ? new HashMap<>() : call.member.profile);
+                synchronized (accounts) {
+                    return content.profilingFormFor(call.member == null ? new HashMap<>() : call.member.profile);
+                }
             case "updateMemberProfiling":
             case "autoUpdateMemberProfiling": {
                 Accounts.Member m = member(call);
@@ -456,7 +459,7 @@ public final class StubServer {
                 return content.libraryTree();
             case "getLibraryBookAppsByScore": {
                 JsonArray books = new JsonArray();
-                Content.books(content.libraryTree(), new java.util.ArrayList<>()).forEach(books::add);
+                Content.books(content.libraryTree(), new ArrayList<>()).forEach(books::add);
                 return books;
             }
             case "myfuture":
