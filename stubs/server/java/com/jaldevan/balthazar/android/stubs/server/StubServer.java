@@ -319,10 +319,33 @@ public final class StubServer {
         return new Refusal(404, "E_NOT_FOUND", "Élément introuvable.");
     }
 
-    /** The app whose content a list call asks for: the library book given, or the calling app. */
-    private static String contentApp(Call call) {
+    /**
+     * The app whose content a list call asks for: the library book given, or the calling app. A
+     * book unlocked by products is only served to a member subscribed to one of them.
+     */
+    private String contentApp(Call call) {
         String book = call.query.get("libraryBookId");
-        return book != null && !book.isEmpty() ? book : Json.str(call.app, "id");
+        String appId = book != null && !book.isEmpty() ? book : Json.str(call.app, "id");
+        JsonObject libraryBook = null;
+        for (JsonObject b : Content.books(content.library, new ArrayList<>())) {
+            if (appId.equals(Json.str(b, "id"))) {
+                libraryBook = b;
+            }
+        }
+        JsonArray products = libraryBook == null ? new JsonArray() : Json.arr(libraryBook, "unlockedByProducts");
+        if (products.size() > 0) {
+            boolean subscribed = false;
+            synchronized (accounts) {
+                for (JsonElement product : products) {
+                    Instant end = call.member == null ? null : call.member.subscriptions.get(product.getAsString());
+                    subscribed |= end != null && Instant.now().isBefore(end);
+                }
+            }
+            if (!subscribed) {
+                throw new Refusal(403, "E_SUBSCRIPTION_REQUIRED", "Ce livre est réservé aux abonnés Nomad+.");
+            }
+        }
+        return appId;
     }
 
     private static JsonObject one(JsonArray list, String id) {
