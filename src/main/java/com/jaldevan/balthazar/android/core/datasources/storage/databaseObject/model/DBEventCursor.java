@@ -71,7 +71,7 @@ public final class DBEventCursor extends Cursor<DBEvent> {
         int __id15 = entity.sponsorId != null ? __ID_sponsorId : 0;
         // entireDays is sent as a long, 1 for true and 0 for false. Its property id is always
         // passed because a primitive has no null.
-        long __assignedId = collect313311(cursor,entity.objectId, 2, __id13,entity.countryCode,__id14,entity.countryName,__id15,entity.sponsorId,0,null,__ID_entireDays,entity.entireDays?1:0,0,0,0,0,0,0,0,0,0,0,0,0,0);
+        long __assignedId = collect313311(cursor,entity.objectId, 2, __id13,entity.countryCode,__id14,entity.countryName,__id15,entity.sponsorId,0,null,__ID_entireDays,entity.entireDays?1:0,0,0,0,0,0,0,0,0,0,0,0,0,0,0);
         entity.objectId = __assignedId;
         // Attached before checkApplyToManyToDb, so the relation code can reach the store through
         // __boxStore.
