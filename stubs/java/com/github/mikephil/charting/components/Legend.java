@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, v3.1.0 API; served only by
+ * JitPack, which this build can't reach), written for this build: the chart views keep the data,
+ * axes and settings they are given and draw nothing. Members are those the app calls.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, v3.1.0 API; served only by
+ * JitPack, which this build can't reach), written for this build: the chart views keep the data,
+ * axes and settings they are given and draw nothing. Members are those the app calls.
+ */
+package com.github.mikephil.charting.utils;
+
+public class ColorTemplate {
+
+    /** The color with its alpha replaced (0 to 255). */
+    public static int colorWithAlpha(int color, int alpha) {
+        return (color & 0xffffff) | ((alpha & 0xff) << 24);
+    }
+}
