@@ -137,9 +137,9 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
             // Listener set before the initial state, so restoring the state re-saves it through
             // the manager.
             requireView().checkbox_sync_apps_events.setOnCheckedChangeListener { _, isChecked ->
-                debugModeManager.setDebugSendAppsEventEnabled(isChecked)
+                debugModeManager.isDebugSendAppsEventEnabled = isChecked
             }
-            requireView().checkbox_sync_apps_events.isChecked = debugModeManager.isDebugSendAppsEventEnabled()
+            requireView().checkbox_sync_apps_events.isChecked = debugModeManager.isDebugSendAppsEventEnabled
         } else{
             requireView().checkbox_sync_apps_events.visibility = View.GONE
         }
