@@ -17,7 +17,7 @@ public class BalthazarCourseOxfordWebViewClient extends BalthazarWebViewClient {
         if (url.startsWith("jaldevan://")) {
             OxfordWebViewClientListener listener = (OxfordWebViewClientListener) webViewClientListener.get();
             if (listener != null) {
-                String path = url.substring(17);
+                String path = url.substring(NOMAD_EDUCATION_SCHEME.length());
 
                 if(path.startsWith(OPEN_OXFORD_PATH)) {
                     listener.onOxfordBannerClicked();

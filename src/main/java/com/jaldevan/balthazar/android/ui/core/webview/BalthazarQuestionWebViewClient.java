@@ -25,7 +25,7 @@ public class BalthazarQuestionWebViewClient extends BalthazarWebViewClient {
         if (url.startsWith("jaldevan://")) {
             QuestionChoiceSelectionListener listener = (QuestionChoiceSelectionListener) webViewClientListener.get();
             if (listener != null) {
-                String path = url.substring(17);
+                String path = url.substring(NOMAD_EDUCATION_SCHEME.length());
                 if (path.startsWith(QUESTION_CHOICE_CLICKED_PATH)) {
                     // -1 is passed to the listener when the parameter is missing or not an
                     // integer.
