@@ -34,6 +34,7 @@ final class Content {
     final JsonArray media;
     final JsonArray events;
     final JsonArray sponsors;
+    final JsonArray jobs;
     final JsonObject myFuture;
     final JsonObject library;
 
@@ -49,6 +50,9 @@ final class Content {
         categories = list(dir, "categories.json");
         posts = list(dir, "posts.json");
         quizzes = list(dir, "quizzes.json");
+        // The questions of the job tests, in quizzes no category holds.
+        quizzes.addAll(list(dir, "job-tests.json"));
+        jobs = list(dir, "jobs.json");
         media = list(dir, "media.json");
         events = list(dir, "events.json");
         sponsors = list(dir, "sponsorinfos.json");

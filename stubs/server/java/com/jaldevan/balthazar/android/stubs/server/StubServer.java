@@ -476,6 +476,7 @@ public final class StubServer {
             case "events":
                 return second == null ? content.events : one(content.events, second);
             case "jobs":
+                return Content.forApp(content.jobs, contentApp(call));
             case "catalogapps":
                 return new JsonArray();
             case "library":
