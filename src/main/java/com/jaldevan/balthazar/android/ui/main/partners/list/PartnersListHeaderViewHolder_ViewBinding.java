@@ -1,0 +1,36 @@
+package com.jaldevan.balthazar.android.ui.main.partners.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jaldevan.balthazar.android.R;
+
+/**
+ * Binds the domain title of PartnersListHeaderViewHolder.
+ */
+public class PartnersListHeaderViewHolder_ViewBinding implements Unbinder {
+  private PartnersListHeaderViewHolder target;
+
+  @UiThread
+  public PartnersListHeaderViewHolder_ViewBinding(PartnersListHeaderViewHolder target, View source) {
+    this.target = target;
+
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.item_header_textview, "field 'titleTextView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PartnersListHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleTextView = null;
+  }
+}
