@@ -12,6 +12,7 @@ import androidx.multidex.MultiDex;
 import com.appsflyer.AppsFlyerLib;
 import com.batch.android.Batch;
 import com.batch.android.Config;
+import com.google.firebase.FirebaseApp;
 import com.jaldevan.balthazar.android.core.analytics.AnalyticsManager;
 import com.jaldevan.balthazar.android.core.analytics.FirebaseCrashlyticsTracker;
 import com.jaldevan.balthazar.android.core.counter.CounterManager;
@@ -100,6 +101,7 @@ public class BaseApplication extends Application implements ForegroundLifecycleC
     @Override
     public void onCreate() {
         super.onCreate();
+        FirebaseApp.initializeApp(this);
 
         JodaTimeAndroid.init(this);
 

@@ -466,7 +466,7 @@ public class ContentDatasource implements IContentDatasource {
             Content parentContent = getCategoryParent(category.id(), ContentChildType.CATEGORY);
             if (parentContent instanceof Category) {
                 Category parentParentCategory = ((Category) parentContent);
-                List<Category> siblings = contentManager.getCategoryChildren(parentParentCategory, EnumSet.of(ContentChildType.CATEGORY));
+                List<Category> siblings = (List<Category>) (List) contentManager.getCategoryChildren(parentParentCategory, EnumSet.of(ContentChildType.CATEGORY));
                 if (siblings != null) {
                     for (Category sibling : siblings) {
                         if (contentType == sibling.contentType()) {
@@ -678,12 +678,12 @@ public class ContentDatasource implements IContentDatasource {
 
     @Override
     public List<Post> getCategoryPostChildren(final Category category) {
-        return contentManager.getCategoryChildren(category, EnumSet.of(ContentChildType.POST));
+        return (List<Post>) (List) contentManager.getCategoryChildren(category, EnumSet.of(ContentChildType.POST));
     }
 
     @Override
     public void getCategoryPostChildren(final Category category, ContentCallback<List<Post>> callback) {
-        callback.onContentRetrieved(contentManager.getCategoryChildren(category, EnumSet.of(ContentChildType.POST)));
+        callback.onContentRetrieved((List<Post>) (List) contentManager.getCategoryChildren(category, EnumSet.of(ContentChildType.POST)));
     }
 
     @Override
@@ -691,7 +691,7 @@ public class ContentDatasource implements IContentDatasource {
                                         ContentCallback<List<Pair<Category, List<Post>>>> callback) {
         List<Pair<Category, List<Post>>> result = new ArrayList<>();
         for (final Category category : categoryList) {
-            List<Post> postList = contentManager.getCategoryChildren(category, EnumSet.of(ContentChildType.POST));
+            List<Post> postList = (List<Post>) (List) contentManager.getCategoryChildren(category, EnumSet.of(ContentChildType.POST));
             result.add(new Pair<>(category, postList));
         }
         callback.onContentRetrieved(result);
@@ -747,7 +747,7 @@ public class ContentDatasource implements IContentDatasource {
     @Deprecated
     public void getCategoryApplicationDescriptionChildren(final Category findMyJobCategory,
                                                           ContentCallback<List<ApplicationDescription>> callback) {
-        callback.onContentRetrieved(contentManager.getCategoryChildren(findMyJobCategory,
+        callback.onContentRetrieved((List<ApplicationDescription>) (List) contentManager.getCategoryChildren(findMyJobCategory,
                 EnumSet.of(ContentChildType.CATALOG_APPLICATION)));
     }
 

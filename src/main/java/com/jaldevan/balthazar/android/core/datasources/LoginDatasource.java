@@ -25,6 +25,7 @@ import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager;
 import com.jaldevan.balthazar.android.core.model.content.media.Media;
+import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
 import com.jaldevan.balthazar.android.core.model.content.progression.Progression;
 import com.jaldevan.balthazar.android.core.model.error.Error;
 import com.jaldevan.balthazar.android.core.model.form.Form;
@@ -180,7 +181,7 @@ public class LoginDatasource extends BaseDatasource implements ILoginDatasource 
                 // The flat field list is wrapped in a single step with empty titles, so it can be
                 // shown like any other Form.
                 stepList.add(FormStep.create("", "", formFields, false));
-                Form signupForm = Form.create("", "", "", stepList, new ArrayList<FormHiddenField>(), new ArrayList<Media>());
+                Form signupForm = Form.create("", "", "", stepList, new ArrayList<Media>(), new ArrayList<FormHiddenField>());
                 handleGetSignupFormSuccess(signupForm);
             }
 
@@ -200,7 +201,7 @@ public class LoginDatasource extends BaseDatasource implements ILoginDatasource 
 				stepList.add(FormStep.create("", "", formFields, false));
 				// The profiling update form is delivered through the signup-form event, so
 				// listeners of that event receive it.
-				Form signupForm = Form.create("", "", "", stepList, new ArrayList<FormHiddenField>(), new ArrayList<Media>());
+				Form signupForm = Form.create("", "", "", stepList, new ArrayList<Media>(), new ArrayList<FormHiddenField>());
 				handleGetSignupFormSuccess(signupForm);
 			}
 
@@ -802,7 +803,7 @@ public class LoginDatasource extends BaseDatasource implements ILoginDatasource 
 	}
 
 	private void handleGetProfilingFormSuccess(Form profilingForm) {
-		List<Media> mediaList;
+		List<MediaWithFile> mediaList;
 		if (profilingForm == null) {
 			mediaList = new ArrayList<>();
 		} else {

@@ -202,7 +202,7 @@ public class LibraryBooksZipManager {
      * rewrite for that folder.
      */
     private void processQuizFile(final File folder, File quizFile, final CleanZipFilesCallback callback) {
-        ReadFasterJsonFileRXTask<ApiQuiz> fromJsonTask = new ReadFasterJsonFileRXTask<>(context, new NetworkCallback<List<ApiQuiz>>() {
+        ReadFasterJsonFileRXTask<ApiQuiz, List<ApiQuiz>> fromJsonTask = new ReadFasterJsonFileRXTask<>(context, new NetworkCallback<List<ApiQuiz>>() {
             @Override
             public void onSuccess(List<ApiQuiz> apiQuizList) {
                 storageManager.rewriteApiQuizList(apiQuizList, folder);

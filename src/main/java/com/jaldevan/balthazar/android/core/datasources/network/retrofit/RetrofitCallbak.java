@@ -34,7 +34,7 @@ import timber.log.Timber;
  * Adapts a Retrofit callback to NetworkCallback. It maps the body, tracks the X-Json-MD5 header,
  * and turns error bodies into Error.
  */
-class RetrofitCallbak<A, M> implements Callback<A> {
+class RetrofitCallbak<M, A> implements Callback<A> {
 
     private final Retrofit retrofit;
     private final Mapper<A, M> mapper;

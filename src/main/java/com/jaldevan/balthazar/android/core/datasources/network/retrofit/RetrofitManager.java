@@ -522,7 +522,7 @@ public class RetrofitManager implements NetworkManager {
         else {
             ApiPostMapper apiPostMapper = new ApiPostMapper();
             FilteredListMapper<ApiPost, Post> filteredListMapper = new FilteredListMapper<>(apiPostMapper, this.getFilterMemberValues());
-            new ReadFasterJsonFileRXTask<List<Post>, List<ApiPost>>(this.context, new ReadBundleFileCallback<List<Post>>(callback) {
+            new ReadFasterJsonFileRXTask<>(this.context, new ReadBundleFileCallback<List<Post>>(callback) {
                 @Override
                 void onReadBundleFileError() {
                     call.enqueue(new RetrofitCallbak<List<Post>, List<ApiPost>>(RetrofitManager.this.retrofit, RetrofitManager.this.userSessionManager, RetrofitManager.this.md5Storage, dataCallType, callback, new ListMapper<>(new ApiPostMapper())));
@@ -578,7 +578,7 @@ public class RetrofitManager implements NetworkManager {
 
             // A null mapper is passed because filtering and pass-through happen in the callback
             // above.
-            new ReadFasterJsonFileRXTask<List<ApiQuestion>, List<ApiQuestion>>(this.context, networkCallback, "question.json", null, ApiQuestion.class).start();
+            new ReadFasterJsonFileRXTask<>(this.context, networkCallback, "question.json", null, ApiQuestion.class).start();
         }
     }
 
@@ -593,7 +593,7 @@ public class RetrofitManager implements NetworkManager {
         else {
             ApiQuizMapper apiQuizMapper = new ApiQuizMapper();
             FilteredListMapper<ApiQuiz, Quiz> filteredListMapper = new FilteredListMapper<>(apiQuizMapper, this.getFilterMemberValues());
-            new ReadFasterJsonFileRXTask<List<Quiz>, List<ApiQuiz>>(this.context, new ReadBundleFileCallback<List<Quiz>>(callback) {
+            new ReadFasterJsonFileRXTask<>(this.context, new ReadBundleFileCallback<List<Quiz>>(callback) {
                 @Override
                 void onReadBundleFileError() {
                     call.enqueue(new RetrofitCallbak<>(RetrofitManager.this.retrofit, RetrofitManager.this.userSessionManager, RetrofitManager.this.md5Storage, dataCallType, callback, new ListMapper<>(new ApiQuizMapper())));
@@ -637,7 +637,7 @@ public class RetrofitManager implements NetworkManager {
                 }
             };
 
-            new ReadFasterJsonFileRXTask<List<ApiQuiz>, List<ApiQuiz>>(this.context, networkCallback, "quiz.json", null, ApiQuiz.class).start();
+            new ReadFasterJsonFileRXTask<>(this.context, networkCallback, "quiz.json", null, ApiQuiz.class).start();
         }
     }
 
@@ -806,7 +806,7 @@ public class RetrofitManager implements NetworkManager {
             Type type = new TypeToken<List<ApiApplicationDescription>>() {
             }.getType();
             ListMapper<ApiApplicationDescription, ApplicationDescription> apiListMapper = new ListMapper<>(new ApiApplicationDescriptionMapper());
-            new ReadBundleJsonRXTask<List<ApplicationDescription>, List<ApiApplicationDescription>>(this.context, new ReadBundleFileCallback<List<ApplicationDescription>>(callback) {
+            new ReadBundleJsonRXTask<>(this.context, new ReadBundleFileCallback<List<ApplicationDescription>>(callback) {
                 @Override
                 void onReadBundleFileError() {
                     call.enqueue(new RetrofitCallbak<>(RetrofitManager.this.retrofit, RetrofitManager.this.userSessionManager, RetrofitManager.this.md5Storage, dataCallType, callback, new ListMapper<>(new ApiApplicationDescriptionMapper())));
@@ -924,7 +924,7 @@ public class RetrofitManager implements NetworkManager {
         else {
             ApiJobMapper apiJobMapper = new ApiJobMapper();
             FilteredListMapper<ApiJob, Job> filteredListMapper = new FilteredListMapper<>(apiJobMapper, this.getFilterMemberValues());
-            new ReadFasterJsonFileRXTask<List<Job>, List<ApiJob>>(this.context, new ReadBundleFileCallback<List<Job>>(callback) {
+            new ReadFasterJsonFileRXTask<>(this.context, new ReadBundleFileCallback<List<Job>>(callback) {
                 @Override
                 void onReadBundleFileError() {
                     call.enqueue(new RetrofitCallbak<>(RetrofitManager.this.retrofit, RetrofitManager.this.userSessionManager, RetrofitManager.this.md5Storage, dataCallType, callback, new ApiJobListMapper()));

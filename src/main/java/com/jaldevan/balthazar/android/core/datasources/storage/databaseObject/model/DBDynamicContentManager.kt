@@ -101,7 +101,7 @@ object DBDynamicContentManager {
                 .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId()).build().find()
             if (appEventToSynchronize.isNotEmpty()) {
                 val appEventList = appEventToSynchronize.map { dbAppEvent ->
-                    dbAppEvent.objectId to DBAppEventInverseMapper().map(dbAppEvent)}.toMap()
+                    dbAppEvent.objectId to DBAppEventInverseMapper().map(dbAppEvent)!!}.toMap()
                 return appEventList
             }
         }
@@ -487,7 +487,7 @@ object DBDynamicContentManager {
                 typeIdentifier.toString(),
                 triggerTime
             ).apply {
-                uniquePerHour = isUniquePerHour
+                setUniquePerHour(isUniquePerHour)
             }.id
             // With no descriptionLabelParam, the description parameter is ignored and the first
             // row with the key is returned.
@@ -557,7 +557,7 @@ object DBDynamicContentManager {
                 typeIdentifier.toString(),
                 triggerTime
             ).apply {
-                uniquePerHour = isHourly
+                setUniquePerHour(isHourly)
             }.id
             val notification: MutableList<DBLocalNotification>? = if (paramName == null) {
                 this.query()

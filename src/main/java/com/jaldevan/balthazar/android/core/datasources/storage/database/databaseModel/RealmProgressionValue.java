@@ -1,0 +1,55 @@
+package com.jaldevan.balthazar.android.core.datasources.storage.database.databaseModel;
+
+import com.jaldevan.balthazar.android.core.datasources.model.ProgressionValue;
+
+import io.realm.RealmObject;
+
+/**
+ * One key/value entry of a RealmProgression (its "values" list), stamped with the user it belongs
+ * to.
+ */
+public class RealmProgressionValue extends RealmObject implements ProgressionValue {
+
+    private String id;
+    private String key;
+    private String value;
+    private String userId;
+
+    public RealmProgressionValue() {
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
