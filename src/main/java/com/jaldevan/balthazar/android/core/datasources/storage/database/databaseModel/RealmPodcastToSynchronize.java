@@ -3,8 +3,7 @@ package com.jaldevan.balthazar.android.core.datasources.storage.database.databas
 import io.realm.RealmObject;
 
 /**
- * A podcast addition or removal waiting to be sent. realmGet$contentType and realmGet$contextId
- * are the names Realm's accessors give these fields, which RealmPodcastToSynchronizeMapper reads.
+ * A podcast addition or removal waiting to be sent, found by its contextId.
  */
 public class RealmPodcastToSynchronize extends RealmObject {
 
@@ -23,7 +22,7 @@ public class RealmPodcastToSynchronize extends RealmObject {
         this.contentId = contentId;
     }
 
-    public String realmGet$contextId() {
+    public String getContextId() {
         return contextId;
     }
 
@@ -31,7 +30,7 @@ public class RealmPodcastToSynchronize extends RealmObject {
         this.contextId = contextId;
     }
 
-    public String realmGet$contentType() {
+    public String getContentType() {
         return contentType;
     }
 

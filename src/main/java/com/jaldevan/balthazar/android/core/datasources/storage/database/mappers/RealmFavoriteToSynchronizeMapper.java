@@ -14,9 +14,8 @@ public class RealmFavoriteToSynchronizeMapper implements Mapper<RealmFavoriteToS
             return null;
         }
 
-        // Fields are read through the realmGet$ accessors and passed as id, type, context, an
-        // order that differs from the favorite mapper.
-        return FavoriteToSynchronize.create( realmFavoriteToSynchronize.realmGet$id(),
-                realmFavoriteToSynchronize.realmGet$contentType(), realmFavoriteToSynchronize.realmGet$contextId());
+        // Fields are passed as id, type, context, an order that differs from the favorite mapper.
+        return FavoriteToSynchronize.create( realmFavoriteToSynchronize.getId(),
+                realmFavoriteToSynchronize.getContentType(), realmFavoriteToSynchronize.getContextId());
     }
 }

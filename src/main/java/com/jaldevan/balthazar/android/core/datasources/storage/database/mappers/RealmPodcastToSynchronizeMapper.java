@@ -14,9 +14,8 @@ public class RealmPodcastToSynchronizeMapper implements Mapper<RealmPodcastToSyn
             return null;
         }
 
-        // The id uses a plain getter while type and context use realmGet$ accessors; the order is
-        // id, type, context.
-        return PodcastToSynchonize.create(realmPodcastToSynchronize.getContentId(), realmPodcastToSynchronize.realmGet$contentType(),
-            realmPodcastToSynchronize.realmGet$contextId());
+        // The order is id, type, context.
+        return PodcastToSynchonize.create(realmPodcastToSynchronize.getContentId(), realmPodcastToSynchronize.getContentType(),
+            realmPodcastToSynchronize.getContextId());
     }
 }
