@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -54,6 +55,7 @@ public final class StubServer {
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
 
     private final Content content;
+    private final Path filesDir;
     private final Accounts accounts;
     private volatile JsonObject timebomb;
     private HttpServer server;
@@ -62,6 +64,7 @@ public final class StubServer {
     /** A server on the data of the given directory (the JSON files of stubs/server/data). */
     public StubServer(Path dataDir) throws IOException {
         content = new Content(dataDir);
+        filesDir = dataDir.resolve("files");
         accounts = new Accounts(content);
     }
 
@@ -202,7 +205,15 @@ public final class StubServer {
                 call.body = Json.parse(new String(readAll(in), StandardCharsets.UTF_8));
             }
             if ("files".equals(call.segment(0)) && call.path.length == 2) {
-                sendBytes(exchange, 200, "image/png", placeholderImage(call.segment(1)));
+                // A file of the data's files directory (e.g. a PDF) as it is; any other name gets a
+                // placeholder picture.
+                Path file = filesDir.resolve(call.segment(1)).normalize();
+                if (file.startsWith(filesDir) && Files.isRegularFile(file)) {
+                    String mime = file.toString().endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+                    sendBytes(exchange, 200, mime, Files.readAllBytes(file));
+                } else {
+                    sendBytes(exchange, 200, "image/png", placeholderImage(call.segment(1)));
+                }
                 return;
             }
             String auth = call.header("Authorization");
