@@ -3690,7 +3690,7 @@ public class ContentDatasource implements IContentDatasource {
             }
         }
 
-        return JobTestProgression.create(job, jobChild, totalQuestion, answeredQuestion);
+        return JobTestProgression.create(job, jobChild, answeredQuestion, totalQuestion);
     }
 
     @Override
@@ -3730,7 +3730,7 @@ public class ContentDatasource implements IContentDatasource {
             jobTestQuestionProgressionList.add(JobTestQuestionProgression.create(question, questionProgression /* is null if not yet answered */));
         }
 
-        return JobTestQuizProgression.create(JobTestProgression.create(job, jobChild, totalQuestion, answeredQuestion), jobTestQuestionProgressionList);
+        return JobTestQuizProgression.create(JobTestProgression.create(job, jobChild, answeredQuestion, totalQuestion), jobTestQuestionProgressionList);
     }
 
     @Override
@@ -3800,7 +3800,7 @@ public class ContentDatasource implements IContentDatasource {
             }
         }
 
-        return JobTestResult.create(job, successTextList, failedTextList, jobTestSkillResultList, totalSkills > 0 ? weight / totalSkills : 0);
+        return JobTestResult.create(job, failedTextList, successTextList, jobTestSkillResultList, totalSkills > 0 ? weight / totalSkills : 0);
     }
 
     @Override

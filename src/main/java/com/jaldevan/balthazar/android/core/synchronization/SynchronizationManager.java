@@ -23,6 +23,7 @@ import com.jaldevan.balthazar.android.core.synchronization.steps.EventSynchroniz
 import com.jaldevan.balthazar.android.core.synchronization.steps.FavoriteSynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.FavoriteToSynchronizeStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.FormSynchronizationStep;
+import com.jaldevan.balthazar.android.core.synchronization.steps.JobSynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.ISynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.LibrarySynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.MediaSynchronizationBatchStep;
@@ -678,6 +679,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
         if (syncBusinessData) {
             stepList.add(new MyFutureSynchronizationStep(this, networkManager, contentManager));
             stepList.add(new EventSynchronizationStep(this, networkManager, contentManager));
+            stepList.add(new JobSynchronizationStep(this, networkManager, contentManager, sharedPreferencesUtils));
         }
     }
 
