@@ -45,7 +45,7 @@ public class FormStepValues implements Parcelable {
         this.formValues.clear();
     }
 
-    public Object getValue(String key) {
+    public FormFieldValue getValue(String key) {
         return this.formValues.get(key);
     }
 
