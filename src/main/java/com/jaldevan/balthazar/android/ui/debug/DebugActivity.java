@@ -3,24 +3,26 @@ package com.jaldevan.balthazar.android.ui.debug;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.jaldevan.balthazar.android.R;
-import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseFragmentActivity;
 
 /**
  * Hosts the debug options (DebugLightFragment). Also says which backend the app talks to: the
  * DEBUG_BASE_URL value of the DEBUG_PREFS preferences when one was chosen (the environment
  * spinner of the debug and settings screens writes one of ENV_URLS there), else the build's
  * R.string.adam_base_url.
+ *
+ * The data layer reads getForcedBaseUrl to build its network client, so this class stays free of
+ * the screens' base classes and of the debug fragment (named, not referenced), which themselves
+ * build on the data layer.
  */
-public class DebugActivity extends BaseFragmentActivity {
+public class DebugActivity extends AppCompatActivity {
 
-    /**
-     * Named, not referenced: the data layer reads getForcedBaseUrl, and this keeps it from
-     * depending on the debug screen's fragment and the screens that one opens.
-     */
     private static final String DEBUG_LIGHT_FRAGMENT = "com.jaldevan.balthazar.android.ui.debug.DebugLightFragment";
 
     private static final String DEBUG_PREFS = "DEBUG_PREFS";
@@ -46,11 +48,15 @@ public class DebugActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isFinishing()) {
-            return;
-        }
         setContentView(R.layout.activity_toolbar_fragment);
-        setupToolbar("Debug");
+        Toolbar toolbar = findViewById(R.id.activity_toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        toolbar.setNavigationOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.activity_toolbar_title)).setText("Debug");
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, getSupportFragmentManager().getFragmentFactory()
