@@ -9,12 +9,13 @@ import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseFragmentActivity;
+import com.jaldevan.balthazar.android.ui.main.IToolbarActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
 
 /**
  * Hosts the chapters of one discipline (DisciplineFragment), titled with the discipline.
  */
-public class DisciplineActivity extends BaseFragmentActivity {
+public class DisciplineActivity extends BaseFragmentActivity implements IToolbarActivity {
 
     private static final String EXTRA_ITEM = "com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity.item";
     private static final String EXTRA_DISCIPLINE_NAME = "com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity.disciplineName";
@@ -48,14 +49,13 @@ public class DisciplineActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The discipline fragment names the screen once its discipline is loaded.
+     * The fragments shown here title the screen with their discipline.
      */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setupToolbar(String toolbarTitle, boolean displayUpArrow) {
         TextView titleTextView = findViewById(R.id.activity_toolbar_title);
         if (titleTextView != null) {
-            titleTextView.setText(title);
+            titleTextView.setText(toolbarTitle);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.ui.core.BaseMvpFragment;
 import com.jaldevan.balthazar.android.ui.core.views.FontCalligraphyTabLayout;
+import com.jaldevan.balthazar.android.ui.main.IToolbarActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.ChapterListType;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.CourseChapterListSectionedFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
@@ -99,8 +100,8 @@ public class DisciplineFragment extends BaseMvpFragment<DisciplineMvp.IPresenter
 
     @Override
     public void setupToolbar(CourseDisciplineListItem item) {
-        if (item.category() != null) {
-            requireActivity().setTitle(item.category().title());
+        if (item.category() != null && getActivity() instanceof IToolbarActivity) {
+            ((IToolbarActivity) getActivity()).setupToolbar(item.category().title(), true);
         }
     }
 
