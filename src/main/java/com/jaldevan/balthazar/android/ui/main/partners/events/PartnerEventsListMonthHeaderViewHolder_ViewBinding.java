@@ -2,18 +2,12 @@ package com.jaldevan.balthazar.android.ui.main.partners.events;
 
 import android.view.View;
 import android.widget.TextView;
-
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-
 import com.jaldevan.balthazar.android.R;
 
-/**
- * Binds the month title of PartnerEventsListMonthHeaderViewHolder.
- */
 public class PartnerEventsListMonthHeaderViewHolder_ViewBinding implements Unbinder {
   private PartnerEventsListMonthHeaderViewHolder target;
 
