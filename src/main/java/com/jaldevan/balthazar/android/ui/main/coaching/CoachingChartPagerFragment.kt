@@ -189,7 +189,7 @@ class CoachingChartPagerFragment : Fragment() {
 
         requireView().findViewById<CustomCombinedChart>(R.id.combined_chart).isHighlightFullBarEnabled = false
         requireView().findViewById<CustomCombinedChart>(R.id.combined_chart).isDragEnabled = true
-        requireView().findViewById<CustomCombinedChart>(R.id.combined_chart).isScaleEnabled = false
+        requireView().findViewById<CustomCombinedChart>(R.id.combined_chart).setScaleEnabled(false)
         requireView().findViewById<CustomCombinedChart>(R.id.combined_chart).setPinchZoom(false)
 
         data.setValueTypeface(labelTypeface)

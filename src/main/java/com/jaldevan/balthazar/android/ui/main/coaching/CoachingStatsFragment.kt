@@ -227,7 +227,7 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
 
         // Swiping is turned off, so the page only changes through the three buttons and their
         // checked state always matches the visible chart.
-        requireView().findViewById<DirectionAllowedViewPager>(R.id.viewpager_bar_charts).allowedSwipeDirection = DirectionAllowedViewPager.SwipeDirection.NONE
+        requireView().findViewById<DirectionAllowedViewPager>(R.id.viewpager_bar_charts).setAllowedSwipeDirection(DirectionAllowedViewPager.SwipeDirection.NONE)
 
         // Page changes made by the buttons still reach the presenter here; setting currentItem to
         // the page already shown does not fire onPageSelected.
@@ -267,7 +267,7 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
         }
     }
 
-    override fun onDaysStudiedRetrieved(result: Pair<Int?, Int?>?) {
+    override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
     }
 
     override fun displayStats(percentReady: Int, totalAppUsedInMin: Int, readyLabel: String) {
@@ -276,7 +276,7 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
         requireView().findViewById<ThreeValuesStatsLayout>(R.id.card_stats_values).setTextLabel3(readyLabel)
     }
 
-    override fun displayUserRankingInSchool(userRankingInSchool: Pair<Int?, String?>?) {
+    override fun displayUserRankingInSchool(userRankingInSchool: Pair<Int, String>?) {
         if (userRankingInSchool?.first != null) {
             val intValue = userRankingInSchool.first!!
             // When first is non-null, second is asserted non-null. The text after the number is

@@ -33,7 +33,7 @@ interface CoachingStatsMvp {
         /**
          * Receives one result per chart, each shown in its own page.
          */
-        fun displayBarCharts(result: MutableList<CoachingStatsResult>)
+        fun displayBarCharts(result: List<CoachingStatsResult>)
         /**
          * Shows this week's progress toward the goal, as a percentage with the study time and goal
          * in minutes.

@@ -62,7 +62,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
         // A request is made only while no ad is held. Once an ad is loaded, later calls do
         // nothing.
         if (autopromoAd == null) {
-            adsManager.loadAd(AdsType.HOME_AUTO_PROMO, false, object : AdLoaderCallback() {
+            adsManager.loadAd(AdsType.HOME_AUTO_PROMO, false, object : AdLoaderCallback {
                 override fun onCustomTemplateAdLoaded(nativeCustomTemplateAd: NativeCustomTemplateAd?) {
                     // A null ad clears the field, and then nothing is displayed or tracked.
                     autopromoAd = nativeCustomTemplateAd
@@ -96,7 +96,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
 
         val observable = Observable.create(ObservableOnSubscribe<Pair<Int, Int>> { emitter ->
             if (percentReady < 1f || reloadPercentReady) {
-                percentReady = if (isMainContentSchoolYear) statsManager.getGlobalPercentReady(libraryBookManager.isCurrentLibraryBookDisplayedMainContent) else statsManager.globalPercentReady
+                percentReady = if (isMainContentSchoolYear) statsManager.getGlobalPercentReady(libraryBookManager.isCurrentLibraryBookDisplayedMainContent()) else statsManager.globalPercentReady
             }
 
             val rankingInSchool = statsManager.userRankingInSchool
@@ -213,10 +213,10 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
      */
     private fun getLibraryBookIdForCoachingStats(): String? {
         return if (isMainContentSchoolYear) {
-            libraryBookManager.mainContentBookId
+            libraryBookManager.getMainContentBookId()
         } else {
             // Book selected from the list
-            libraryBookManager.currentLibraryBookDisplayed ?: libraryBookManager.mainContentBookId
+            libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.getMainContentBookId()
         }
     }
 
@@ -299,7 +299,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
             if (stats == null) {
                 result.yValues.add(0)
             } else {
-                result.yValues.add(Math.round(CoachingStatsManager.sumStudyTime(stats)))
+                result.yValues.add(CoachingStatsManager.sumStudyTime(stats).toInt())
                 result.goalValues.add(CoachingStatsManager.computeGoalForPeriod(stats, objective?.minutesPerWeek))
             }
         }

@@ -71,7 +71,7 @@ class CoachingGoalPresenter(private val statsManager: IStatsManager,
         val allCoachingObjectives: MutableList<CoachingObjective>? = userSessionManager.availableCoachingObjectives
         if (allCoachingObjectives == null || allCoachingObjectives.isEmpty()) {
             // Ask API for all objectives
-            networkManager.getCoachingObjectiveList(object: NetworkCallback<MutableList<CoachingObjective>>() {
+            networkManager.getCoachingObjectiveList(object: NetworkCallback<MutableList<CoachingObjective>> {
                 override fun onSuccess(value: MutableList<CoachingObjective>?) {
                     value?.let {
                         contentManager.storeCoachingObjectiveList(it)

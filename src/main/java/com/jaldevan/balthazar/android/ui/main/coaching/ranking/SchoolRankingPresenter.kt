@@ -127,8 +127,8 @@ class SchoolRankingPresenter(private val analyticsManager: IAnalyticsManager,
             rankingToDisplay = subList(rankingToDisplay, startIndex)
 
             // The media is fetched once per distinct avatar id, not once per ranked user.
-            val avatarObjectMap = rankingToDisplay.mapNotNull { rankItem -> rankItem.avatarId }.toSet().map { avatarKey ->
-                avatarKey to contentDatasource.getMedia(avatarKey)
+            val avatarObjectMap = rankingToDisplay.mapNotNull { rankItem -> rankItem.avatarId }.toSet().mapNotNull { avatarKey ->
+                contentDatasource.getMedia(avatarKey)?.let { avatarKey to it }
             }.toMap()
             view?.displayUsersRanking(response.labels?.resumeContent, response.schoolInstitutName,
                     startIndex, response.total, response.labels.rank, rankingToDisplay, avatarObjectMap, response.studiedMinutes?.rankIndicator)

@@ -39,9 +39,9 @@ class SchoolsFullRankingPresenter(
                     // Duplicate avatar ids are collapsed so each media is fetched only once.
                     val avatarsMediaIds = userRanking.topUsers?.mapNotNull { it.avatarId }?.toSet() ?: emptySet()
                     // Runs on the UI dispatcher, so each getMedia call happens on the main thread.
-                    val avatarsMedias = avatarsMediaIds.associateWith { avatarId ->
-                        contentDatasource.getMedia(avatarId)
-                    }
+                    val avatarsMedias = avatarsMediaIds.mapNotNull { avatarId ->
+                        contentDatasource.getMedia(avatarId)?.let { avatarId to it }
+                    }.toMap()
                     view.displayUsersRanking(
                         response.labels?.resumeContent,
                         newUserPosition,

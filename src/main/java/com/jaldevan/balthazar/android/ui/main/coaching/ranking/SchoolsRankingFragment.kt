@@ -137,7 +137,7 @@ class SchoolsRankingFragment : AbstractMainFragment<SchoolRankingMvp.IPresenter>
             requireView().findViewById<BalthazarWebView>(R.id.webview_school_sharing_header)
                 .loadMustacheTemplate(
                     BalthazarWebViewTemplate.SINGLE_POST,
-                    SimpleMustacheData.create(null, cardInviteHTML, AppThemeManager.mainColorAsHex)
+                    SimpleMustacheData.create(null, cardInviteHTML, AppThemeManager.getMainColorAsHex())
                 )
             requireView().findViewById<BalthazarWebView>(R.id.webview_school_sharing_header)
                 .setWebViewClient(BalthazarRankingWebViewClient(this))
@@ -152,7 +152,7 @@ class SchoolsRankingFragment : AbstractMainFragment<SchoolRankingMvp.IPresenter>
             requireView().findViewById<BalthazarWebView>(R.id.webview_schools_ranking_header)
                 .loadMustacheTemplate(
                     BalthazarWebViewTemplate.SINGLE_POST,
-                    SimpleMustacheData.create(null, cardRankingStateHTML, AppThemeManager.mainColorAsHex)
+                    SimpleMustacheData.create(null, cardRankingStateHTML, AppThemeManager.getMainColorAsHex())
                 )
             requireView().findViewById<BalthazarWebView>(R.id.webview_schools_ranking_header)
                 .setWebViewClient(BalthazarRankingWebViewClient(this))
@@ -214,7 +214,7 @@ class SchoolsRankingFragment : AbstractMainFragment<SchoolRankingMvp.IPresenter>
             requireView().findViewById<BalthazarWebView>(R.id.webview_users_ranking_header)
                 .loadMustacheTemplate(
                     BalthazarWebViewTemplate.SINGLE_POST,
-                    SimpleMustacheData.create(null, cardTitleHTML, AppThemeManager.mainColorAsHex)
+                    SimpleMustacheData.create(null, cardTitleHTML, AppThemeManager.getMainColorAsHex())
                 )
             requireView().findViewById<BalthazarWebView>(R.id.webview_users_ranking_header)
                 .setWebViewClient(BalthazarRankingWebViewClient(this))

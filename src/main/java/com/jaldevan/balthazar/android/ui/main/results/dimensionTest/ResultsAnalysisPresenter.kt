@@ -98,7 +98,7 @@ class ResultsAnalysisPresenter(private val contentDatasource: IContentDatasource
     private fun isMatchingCriteria(mapScoreByDimension: Map<Dimension, Int>, criteria: ApiTestAnalysisCriteria) : Boolean {
 
         // A criterion naming a dimension absent from the score map fails instead of being skipped.
-        val score = mapScoreByDimension.keys.firstOrNull { it.getId() == criteria.dimension }?.let { dim -> mapScoreByDimension[dim] } ?: return false
+        val score = mapScoreByDimension.keys.firstOrNull { it.id == criteria.dimension }?.let { dim -> mapScoreByDimension[dim] } ?: return false
         // Both bounds are inclusive: with min 3 and max 5, the scores 3, 4 and 5 match.
         return score in criteria.min..criteria.max
 
@@ -113,7 +113,7 @@ class ResultsAnalysisPresenter(private val contentDatasource: IContentDatasource
         // HashMap is not a defined order.
         val matchingEntry = mapScoreByDimension.maxByOrNull { it.value }
         return if (matchingEntry != null && post.testAnalysisMessages != null) {
-            post.testAnalysisMessages.filter { isMessageMatchingMaxDimension(matchingEntry.key.getId(), it.criteria) }
+            post.testAnalysisMessages.filter { isMessageMatchingMaxDimension(matchingEntry.key.id, it.criteria) }
         } else {
             emptyList()
         }

@@ -31,7 +31,7 @@ class ResultsDomainsFragment : AbstractMainFragment<ResultsDomainsMvp.IPresenter
 
     override fun createPresenter(): ResultsDomainsMvp.IPresenter {
         val datasource = DatasourceFactory.contentDatasource(context)
-        return ResultsDomainsPresenter(datasource = datasource)
+        return ResultsDomainsPresenter(contentDatasource = datasource)
     }
 
     companion object {

@@ -118,7 +118,7 @@ class ResultsSkillsFragment : AbstractMainFragment<ResultsSkillsMvp.IPresenter>(
             line.findViewById<TextView>(com.jaldevan.bonsplans.R.id.txt_title).text = dimension.name
         }
         line.findViewById<TextView>(com.jaldevan.bonsplans.R.id.txt_value).text = "$score%"
-        line.findViewById<TextView>(com.jaldevan.bonsplans.R.id.txt_value).setTextColor(AppThemeManager.lighterMainColor)
+        line.findViewById<TextView>(com.jaldevan.bonsplans.R.id.txt_value).setTextColor(AppThemeManager.getLighterMainColor())
 
         val progressBar = line.findViewById<ProgressBar>(com.jaldevan.bonsplans.R.id.progress_bar)
         val guideline = line.findViewById<Guideline>(R.id.guideline)
@@ -139,7 +139,7 @@ class ResultsSkillsFragment : AbstractMainFragment<ResultsSkillsMvp.IPresenter>(
             webLineWidth = 1f
             webColor = Color.LTGRAY
             webLineWidthInner = 1f
-            webColorInner = AppThemeManager.lighterMainColor
+            webColorInner = AppThemeManager.getLighterMainColor()
             webAlpha = 100
 
             isRotationEnabled = false
@@ -148,8 +148,8 @@ class ResultsSkillsFragment : AbstractMainFragment<ResultsSkillsMvp.IPresenter>(
             animateXY(1000, 1000,
                     Easing.Linear,
                     Easing.Linear)
-            xAxisSubtitleColor = AppThemeManager.mainColor
-            setCircleColor(AppThemeManager.mainColor)
+            xAxisSubtitleColor = AppThemeManager.getMainColor()
+            setCircleColor(AppThemeManager.getMainColor())
 
             val l = legend
             l.isEnabled = false
@@ -183,8 +183,8 @@ class ResultsSkillsFragment : AbstractMainFragment<ResultsSkillsMvp.IPresenter>(
         }
 
         val setUserValues = RadarDataSet(entries, "")
-        setUserValues.color = AppThemeManager.mainColor
-        setUserValues.fillColor = AppThemeManager.lighterMainColor
+        setUserValues.color = AppThemeManager.getMainColor()
+        setUserValues.fillColor = AppThemeManager.getLighterMainColor()
         setUserValues.fillAlpha = 255
         // Filling is only turned on from Lollipop; older devices draw only the outline.
         setUserValues.setDrawFilled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -42,7 +42,7 @@ class SimpleResultsViewHolder(itemView: View, val presenter: SimpleResultsMvp.IP
         // A score is shown only for finished exams; every other row hides the score view.
         if (ContentType.EXAM == resultContentType && item.isFinished) {
 
-            itemView.findViewById<QuizScoreView>(R.id.score_view).score = FlavorUtils.getScore(item)
+            itemView.findViewById<QuizScoreView>(R.id.score_view).setScore(FlavorUtils.getScore(item))
         }
         else {
             // The view is hidden but never made visible again here, so a recycled row that once

@@ -13,12 +13,12 @@ import kotlin.Pair
  * share the same layout.
  */
 class ResultsAnalysisAdapter(private val presenter: ResultsAnalysisMvp.IPresenter,
-                             val insideJobContent: Boolean): BaseListAdapter<BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile>>, Pair<ApiTestAnalysisMessage, MediaWithFile>>() {
+                             val insideJobContent: Boolean): BaseListAdapter<BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile?>>, Pair<ApiTestAnalysisMessage, MediaWithFile?>>() {
 
     /**
      * viewType is ignored: every row is built the same way.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile>> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile?>> {
         return ResultsAnalysisItemViewHolder.newInstance(parent.context, parent, presenter, insideJobContent)
     }
 

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
 import kotlin.Pair
 
 class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMvp.IPresenter)
-    : BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile>>(itemView) {
+    : BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile?>>(itemView) {
 
     companion object {
         fun newInstance(context: Context, parent: ViewGroup, presenter: ResultsAnalysisMvp.IPresenter, insideJobContent: Boolean): ResultsAnalysisItemViewHolder {
@@ -34,7 +34,7 @@ class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMv
         }
     }
 
-    override fun update(position: Int, item: Pair<ApiTestAnalysisMessage, MediaWithFile>?) {
+    override fun update(position: Int, item: Pair<ApiTestAnalysisMessage, MediaWithFile?>?) {
         item?.let {
             itemView.findViewById<TextView>(R.id.txt_title).text = item.first.title
             // The two layouts differ, so the icon and web view may be absent; each is looked up
