@@ -77,7 +77,7 @@ class SponsorListViewHolder private constructor(itemView: View,
 
             // A logo already on disk is preferred; a download is only attempted when a compressed
             // URL exists.
-            if (logo != null && logo.mediaFile() != null && logo.mediaFile().exists()) {
+            if (logo != null && logo.mediaFile() != null && logo.mediaFile()!!.exists()) {
                 setLogoImage(logo.mediaFile())
             } else if (logo != null && logo.media() != null && !TextUtils.isEmpty(logo.media().urlCompressed())) {
                 // The callback may arrive after the row has been rebound to another sponsor and
