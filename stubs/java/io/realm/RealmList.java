@@ -73,6 +73,20 @@ public class RealmList<E> extends AbstractList<E> {
         return items.remove(location);
     }
 
+    /** A query over the listed objects. */
+    @SuppressWarnings("unchecked")
+    public RealmQuery<E> where() {
+        if (store == null) {
+            throw new UnsupportedOperationException("This method is only available in managed mode.");
+        }
+        Class<E> clazz = items.isEmpty() ? null : (Class<E>) items.get(0).getClass();
+        Realm realm = store.threadInstance.get();
+        if (realm == null) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
+        return new RealmQuery<>(realm, clazz, items);
+    }
+
     /** Deletes the listed objects from the realm, which also empties the list. */
     public boolean deleteAllFromRealm() {
         if (store == null) {

@@ -30,10 +30,17 @@ public class RealmQuery<E> {
     /** Each group: its OR-ed terms, each a list of AND-ed conditions. */
     private final Deque<List<List<Predicate<Object>>>> groups = new ArrayDeque<>();
     private Comparator<Object> sort;
+    /** The objects queried: a managed list's, or (null) every object of the class in the realm. */
+    private final List<E> source;
 
     RealmQuery(Realm realm, Class<E> clazz) {
+        this(realm, clazz, null);
+    }
+
+    RealmQuery(Realm realm, Class<E> clazz, List<E> source) {
         this.realm = realm;
         this.clazz = clazz;
+        this.source = source;
         groups.push(newGroup());
     }
 
@@ -67,6 +74,9 @@ public class RealmQuery<E> {
 
     /** The values a field path reaches from an object (through links and lists). */
     private Field[] path(String fieldName) {
+        if (clazz == null) {
+            return new Field[0]; // an empty list's query: there is nothing to test
+        }
         String[] names = fieldName.split("\\.");
         Field[] fields = new Field[names.length];
         Class<?> current = clazz;
@@ -187,7 +197,7 @@ public class RealmQuery<E> {
         }
         Predicate<Object> condition = groupPredicate(groups.peek());
         List<E> found = new ArrayList<>();
-        for (RealmObject object : realm.store.all(clazz)) {
+        for (Object object : source != null ? source : realm.store.all(clazz)) {
             if (condition.test(object)) {
                 found.add(clazz.cast(object));
             }
