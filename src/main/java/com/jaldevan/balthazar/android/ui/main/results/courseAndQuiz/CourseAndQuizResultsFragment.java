@@ -127,7 +127,7 @@ public class CourseAndQuizResultsFragment extends ContentResultsFragment<CourseA
     }
 
     private void setupProgressionRecyclerView() {
-        progressAdapter = new ResultsDisciplineCompletionAdapter();
+        progressAdapter = new ResultsDisciplineCompletionAdapter(presenter);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerViewProgresses.setLayoutManager(manager);
