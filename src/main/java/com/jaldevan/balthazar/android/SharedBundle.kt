@@ -22,6 +22,6 @@ object SharedBundle {
      * One mutable map shared by all callers, never cleared here, so stale entries stay until
      * someone removes them.
      */
-    var tempMapData: MutableMap<String, Any> =
-        HashMap<String, Any>()
+    var tempMapData: MutableMap<String?, Any> =
+        HashMap<String?, Any>()
 }

@@ -131,7 +131,7 @@ class MixedFormPresenter(
 
     override fun onValidateButtonClicked(values: Map<String, FormFieldValue<*>>) {
         // Validate form data
-        val currentStepValidated = FormUtils.validateCurrentStep(formFieldList, values)
+        val currentStepValidated = FormUtils.validateCurrentStep(formFieldList.orEmpty(), values)
 
         if (currentStepValidated) {
             // Display loading

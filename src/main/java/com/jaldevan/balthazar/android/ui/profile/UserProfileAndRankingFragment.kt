@@ -201,7 +201,7 @@ class UserProfileAndRankingFragment : AbstractMainFragment<UserProfileFragmentMv
     fun onEditUserClicked() {
         // Taps on the user name are ignored in the Nomad School flavor, so the presenter never
         // hears of them there.
-        if (!FlavorUtils.isAppNomadSchool) { // user editing is disabled in the Nomad School flavor
+        if (!FlavorUtils.isAppNomadSchool()) { // user editing is disabled in the Nomad School flavor
             presenter?.onEditUserClicked()
         }
     }

@@ -17,6 +17,6 @@ interface BaseNomadPlusNotSubscribedMvp {
         /**
          * pageNameParams fill the format placeholders of the page's name before it is tracked.
          */
-        fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String)
+        fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String?)
     }
 }

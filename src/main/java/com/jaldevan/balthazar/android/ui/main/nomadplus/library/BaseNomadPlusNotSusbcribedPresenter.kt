@@ -38,7 +38,7 @@ abstract class BaseNomadPlusNotSusbcribedPresenter<T : BaseNomadPlusNotSubscribe
         super.detachView()
     }
 
-    override fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String) {
+    override fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String?) {
         // Only this manager implementation opens the store page; other implementations just record
         // the click.
         if(nomadPlusManager is NomadPlusSubscriptionManager) {
@@ -56,6 +56,6 @@ abstract class BaseNomadPlusNotSusbcribedPresenter<T : BaseNomadPlusNotSubscribe
     fun onNomadPlusSubscriptionChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
         // Unlike attachView, this ignores the free-book check, and an UNKNOWN status counts as not
         // subscribed, so the button shows.
-        view?.toggleSubscribeButton(nomadPlusManager.isSingleProductConfigured() && BooleanThreeState.TRUE != event.getSubscribed())
+        view?.toggleSubscribeButton(nomadPlusManager.isSingleProductConfigured() && BooleanThreeState.TRUE != event.subscribed)
     }
 }

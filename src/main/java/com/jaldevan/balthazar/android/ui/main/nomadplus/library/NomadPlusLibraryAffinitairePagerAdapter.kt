@@ -81,7 +81,7 @@ class NomadPlusLibraryAffinitairePagerAdapter(private val context: Context,
                 UIUtils.tintBackground(itemContainer, Color.parseColor(item.colorCode))
             }
             else {
-                UIUtils.tintBackground(itemContainer, AppThemeManager.mainColor)
+                UIUtils.tintBackground(itemContainer, AppThemeManager.getMainColor())
             }
 
             // The page must be added to the container before it is returned, or the pager shows

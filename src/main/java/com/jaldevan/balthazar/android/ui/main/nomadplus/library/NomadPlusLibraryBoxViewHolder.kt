@@ -27,7 +27,7 @@ import java.io.File
  */
 class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
                                                          private val presenter: NomadPlusLibraryListMvpPresenter,
-                                                         private val isRootChildBox: Boolean) : BaseListViewHolder<LibraryItem>(itemView) {
+                                                         private val isRootChildBox: Boolean) : BaseListViewHolder<LibraryItem?>(itemView) {
 
     companion object {
         fun newInstance(context: Context,
@@ -77,7 +77,7 @@ class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
                 }
 
                 //display the local icon file if any, otherwise download the icon media
-                libraryItem.iconFile?.let { file ->
+                libraryItem.getIconFile()?.let { file ->
                     Picasso.get().load(file).into(itemView.image)
                 } ?: run {
                     // Clears the previous icon first so a recycled row does not show another box's
@@ -86,7 +86,7 @@ class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
                     itemView.context!!.let { context ->
 
                         //force the media download
-                        SponsorUtils.forceMediaDownloading(context, libraryItem.iconMedia, object : NetworkCallback<File>() {
+                        SponsorUtils.forceMediaDownloading(context, libraryItem.getIconMedia(), object : NetworkCallback<File> {
                             // The callback writes into itemView whenever the download ends, so if
                             // the holder has been rebound to another box by then, the old icon
                             // lands on the new row.

@@ -169,7 +169,7 @@ class NomadPlusLibraryFragment : AbstractMainFragment<NomadPlusLibraryMvp.IPrese
         super.onPause()
     }
 
-    override fun refreshAffinitaireAndLibraryTitle(libraryBoxesByScore: MutableList<LibraryBook>, rootBox: LibraryBox?) {
+    override fun refreshAffinitaireAndLibraryTitle(libraryBoxesByScore: List<LibraryBook>, rootBox: LibraryBox?) {
         adapter?.refreshAffinitaireAndLibraryTitle(libraryBoxesByScore, rootBox)
     }
 

@@ -22,7 +22,7 @@ import com.jaldevan.balthazar.android.utils.AppThemeManager
 
 import kotlinx.android.synthetic.main.item_nomadplus_library_header.view.*
 
-class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private val presenter: NomadPlusLibraryListMvpPresenter) : BaseListViewHolder<LibraryItem>(view), ViewPager.OnPageChangeListener {
+class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private val presenter: NomadPlusLibraryListMvpPresenter) : BaseListViewHolder<LibraryItem?>(view), ViewPager.OnPageChangeListener {
 
     companion object {
         fun newInstance(context: Context, parent: ViewGroup, presenter: NomadPlusLibraryListMvpPresenter): NomadPlusLibraryHeaderViewHolder {
@@ -101,8 +101,8 @@ class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private v
         itemView.viewpager_affinitaire.adapter?.notifyDataSetChanged()
 
         // Title / Description
-        if (!TextUtils.isEmpty(AppThemeManager.userThemeRootLibraryDescription)) {
-            itemView.txt_library_header_title.text = AppThemeManager.userThemeRootLibraryDescription
+        if (!TextUtils.isEmpty(AppThemeManager.getUserThemeRootLibraryDescription())) {
+            itemView.txt_library_header_title.text = AppThemeManager.getUserThemeRootLibraryDescription()
         }
         else if (rootBox != null) {
             if (!TextUtils.isEmpty(rootBox.content)) {

@@ -87,7 +87,7 @@ class NomadPlusLibraryPresenter(private val contentDatasource: IContentDatasourc
                 view?.displayLibraryBoxContentAsShelf(libraryBox)
             } else {
                 // A box holding a single book skips its box screen and opens that book directly.
-                val onlyBookChild = libraryBox.getOnlyBookChild()
+                val onlyBookChild = libraryBox.onlyBookChild
                 if (onlyBookChild != null){
                     view?.openLibraryBookInfo(onlyBookChild)
                 } else {

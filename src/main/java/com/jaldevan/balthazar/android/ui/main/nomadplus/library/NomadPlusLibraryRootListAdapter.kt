@@ -23,7 +23,7 @@ class NomadPlusLibraryRootListAdapter(private val presenter: NomadPlusLibraryMvp
     private var TYPE_BOX = 0
     private var showPlusSigns = false
 
-    private var libraryBoxesByScore: MutableList<LibraryBook?>? = null
+    private var libraryBoxesByScore: List<LibraryBook>? = null
     private var libraryRootBox: LibraryBox? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<LibraryItem?> {
@@ -85,7 +85,7 @@ class NomadPlusLibraryRootListAdapter(private val presenter: NomadPlusLibraryMvp
         }
     }
 
-    fun refreshAffinitaireAndLibraryTitle(libraryBoxesByScore: MutableList<LibraryBook?>, rootBox: LibraryBox?) {
+    fun refreshAffinitaireAndLibraryTitle(libraryBoxesByScore: List<LibraryBook>, rootBox: LibraryBox?) {
         this.libraryBoxesByScore = libraryBoxesByScore
         this.libraryRootBox = rootBox
         // Only the header row is rebound; the box rows are untouched.

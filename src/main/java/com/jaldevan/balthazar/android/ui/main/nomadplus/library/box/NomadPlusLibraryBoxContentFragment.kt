@@ -112,7 +112,7 @@ class NomadPlusLibraryBoxContentFragment : AbstractMainFragment<NomadPlusLibrary
     }
 
     override fun openLibraryBookInfoForSubscription(item: LibraryBook) {
-        val fragment = LibraryBookInfoFragment.newInstance(libraryBook = item, displayBackButton = false)
+        val fragment = LibraryBookInfoFragment.newInstance(libraryBook = item, displayOutsideOfNomadPlus = false)
         activityListener?.replaceContentFragment(fragment, "fragment-book-info${item.id}", true, true)
     }
 

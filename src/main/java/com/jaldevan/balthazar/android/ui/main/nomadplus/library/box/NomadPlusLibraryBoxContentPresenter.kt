@@ -41,11 +41,12 @@ class NomadPlusLibraryBoxContentPresenter(private val contentDatasource: IConten
                     // Unsubscribed users, or any force-synced book, get the subscription-oriented
                     // info screen; only subscribed users with a book that is not force-synced get
                     // the download screen.
-                    if (nomadPlusManager.isUserSubscribed.not() || it.forceSynced) {
+                    if (nomadPlusManager.isUserSubscribed().not() || it.forceSynced) {
                         view?.openLibraryBookInfoForSubscription(it)
-                    } else if (nomadPlusManager.isUserSubscribed && it.forceSynced.not()) {
+                    } else if (nomadPlusManager.isUserSubscribed() && it.forceSynced.not()) {
                         view?.displayLibraryBookToDownload(it)
                     }
+                    Unit
                 } ?: run {
                     view?.displayLibraryBoxContentAsList(item)
                 }
@@ -54,9 +55,9 @@ class NomadPlusLibraryBoxContentPresenter(private val contentDatasource: IConten
             appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
         } else if (item is LibraryBook) {
             // Same routing rule as for a single-book box above.
-            if (nomadPlusManager.isUserSubscribed.not() || item.forceSynced) {
+            if (nomadPlusManager.isUserSubscribed().not() || item.forceSynced) {
                 view?.openLibraryBookInfoForSubscription(item)
-            } else if (nomadPlusManager.isUserSubscribed && item.forceSynced.not()) {
+            } else if (nomadPlusManager.isUserSubscribed() && item.forceSynced.not()) {
                 view?.displayLibraryBookToDownload(item)
             }
         }

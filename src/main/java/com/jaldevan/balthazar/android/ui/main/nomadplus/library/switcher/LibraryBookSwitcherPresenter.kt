@@ -22,7 +22,7 @@ class LibraryBookSwitcherPresenter(private val nomadPlusManager: INomadPlusManag
             view?.hideLibraryBooksList()
         } else {
             libraryBookManager.getLibraryBooksDownloaded()
-            getUiScope()?.launch {
+            uiScope?.launch {
                 val libraryBooks = withContext(Dispatchers.IO) {
                     doLoadDownloadedLibraryBooks()
                 }
@@ -34,7 +34,7 @@ class LibraryBookSwitcherPresenter(private val nomadPlusManager: INomadPlusManag
         }
     }
 
-    internal fun doLoadDownloadedLibraryBooks(): Pair<LibraryBook?, List<LibraryBook>?> {
+    internal fun doLoadDownloadedLibraryBooks(): Pair<LibraryBook?, List<LibraryBook>> {
         val downloadedLibraryBooks = libraryBookManager.getLibraryBooksDownloaded()
         val downloadedList = downloadedLibraryBooks.second.toMutableList()
         if (downloadedList.isNotEmpty()) {

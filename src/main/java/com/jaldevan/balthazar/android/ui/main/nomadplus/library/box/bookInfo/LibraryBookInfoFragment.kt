@@ -131,7 +131,7 @@ class LibraryBookInfoFragment : AbstractMainFragment<LibraryBookInfoMvp.IPresent
         } else {
             UIUtils.tintBackground(
                     requireView().findViewById(R.id.backgound_image),
-                    AppThemeManager.mainColor
+                    AppThemeManager.getMainColor()
             )
         }
 

@@ -63,7 +63,7 @@ class LibraryBookInfoPresenter(
             }
         } else if (isLibraryBookDemoEnabled && !nomadPlusManager.isUserSubscribedToProduct(productVendorIdForLibraryBook)) {
             view?.showInfoSubscribe(libraryBook, isLibraryBookDemoEnabled, bookManager.isLibraryBookAlreadyDownloaded(libraryBook.id!!))
-        } else if (!isLibraryBookDemoEnabled && !nomadPlusManager.isUserSubscribed && !isFreeMode) {
+        } else if (!isLibraryBookDemoEnabled && !nomadPlusManager.isUserSubscribed() && !isFreeMode) {
             view?.showInfoSubscribe(libraryBook, isLibraryBookDemoEnabled, bookManager.isLibraryBookAlreadyDownloaded(libraryBook.id!!))
         } else {
             if (libraryBook.forceSynced) {
@@ -114,7 +114,7 @@ class LibraryBookInfoPresenter(
 
     private fun doDownloadLibraryBook(libraryBook: LibraryBook) {
         // Kept so a failed synchronization can announce a switch back to this book.
-        previousBookId = bookManager.currentLibraryBookDisplayed
+        previousBookId = bookManager.getCurrentLibraryBookDisplayed()
 
         EventBus.getDefault().post(LibraryBookBeforeSwitchEvent(previousBookId, libraryBook.id))
 
@@ -194,7 +194,7 @@ class LibraryBookInfoPresenter(
         AnalyticsUtils.trackLibraryBookAction(analyticsManager, AnalyticsAction.NOMAD_PLUS_MORE_FROM_LIBRARY_BOOK_CLICKED, libraryBook)
     }
 
-    override fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String) {
+    override fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String?) {
         // Display the store page for the product that unlocks this library book
         if (nomadPlusManager is NomadPlusSubscriptionManager) {
             // Skipped when the book is unset or its id is empty; the store page is shown only for
@@ -222,7 +222,7 @@ class LibraryBookInfoPresenter(
         if(event.subscribed == BooleanThreeState.TRUE) {
             // Automatic download applies only with several products configured, and only to the
             // product bought for this book.
-            if(!nomadPlusManager.isSingleProductConfigured && productVendorIdForLibraryBook == event.productVendorId){
+            if(!nomadPlusManager.isSingleProductConfigured() && productVendorIdForLibraryBook == event.productVendorId){
                 // The purchased product unlocks this library book
                 // => download it automatically
                 libraryBook?.id?.let {

@@ -34,7 +34,7 @@ class LibraryShelfHorizontalChildBoxViewHolder private constructor(itemView: Vie
             itemView.txt_title.text = item.title
 
             // Background color
-            val colorCode = item.parentBox?.colorCode ?: item.colorCode ?: AppThemeManager.mainColorAsHex
+            val colorCode = item.parentBox?.colorCode ?: item.colorCode ?: AppThemeManager.getMainColorAsHex()
 
             // Null only when the parent box, the box and the theme all lack a color; the tint is
             // then left unchanged.

@@ -11,7 +11,7 @@ interface LibraryBookSwitcherMvp {
          * currentBook may be null; otherBooks never contains currentBook or mainContentBook.
          */
         fun displayLibraryBooksList (currentBook: LibraryBook?,
-                                     otherBooks: MutableList<LibraryBook>,
+                                     otherBooks: List<LibraryBook>,
                                      mainContentBook : LibraryBook?,
                                      labelForMonAnneeBook : String,
                                      lastAssociatedLibraryBookId: String?,
@@ -19,7 +19,7 @@ interface LibraryBookSwitcherMvp {
         /**
          * Keys are book ids, values are sizes in megabytes from FileUtils.bytesToMeg.
          */
-        fun refreshLibraryBookSize(mapBookSize: MutableMap<String, Double>)
+        fun refreshLibraryBookSize(mapBookSize: Map<String, Double>)
     }
 
     interface IPresenter : Mvp.IPresenter<IView> {

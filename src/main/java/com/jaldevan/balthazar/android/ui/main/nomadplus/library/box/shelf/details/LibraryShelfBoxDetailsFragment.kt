@@ -50,7 +50,7 @@ class LibraryShelfBoxDetailsFragment: AbstractMainFragment<LibraryShelfBoxDetail
             // The box itself is parked in the shared temp map and only its id goes into the
             // arguments, so the fragment finds it again by that id in onViewCreated; if the map
             // entry is gone, nothing is loaded and the screen keeps its empty layout.
-            SharedBundle.getTempMapData()[libraryBox.id] = libraryBox
+            SharedBundle.tempMapData[libraryBox.id] = libraryBox
             args.putString(EXTRA_LIBRARY_BOX, libraryBox.id)
             fragment.arguments = args
             return fragment
@@ -75,7 +75,7 @@ class LibraryShelfBoxDetailsFragment: AbstractMainFragment<LibraryShelfBoxDetail
         super.onViewCreated(view, savedInstanceState)
         // A missing argument or an entry that is not a LibraryBox leaves libraryBox null, so
         // neither the toolbar nor loadContent runs and the subscribe click passes a null title.
-        val data = SharedBundle.getTempMapData()[this.arguments?.getString(EXTRA_LIBRARY_BOX)]
+        val data = SharedBundle.tempMapData[this.arguments?.getString(EXTRA_LIBRARY_BOX)]
         if (data is LibraryBox) {
             libraryBox = data
             setupToolbar(data.parentBox?.title, true)

@@ -45,11 +45,11 @@ class LibraryShelfBoxDetailsPresenter(private val contentDatasource: IContentDat
     override fun loadContent(libraryBox: LibraryBox?) {
         // Re-read on every load so a free-book state change is picked up before the next
         // selection.
-        isFreeMode = bookManager.needFreeLibraryBook
+        isFreeMode = bookManager.needFreeLibraryBook()
         libraryBox?.let {
             // Free mode shows the subscribed layout even without a subscription.
-            if (nomadPlusManager.isUserSubscribed || isFreeMode) {
-                view?.displayBoxAsSubscribed(libraryBox, bookManager.libraryBookIdsAvailable)
+            if (nomadPlusManager.isUserSubscribed() || isFreeMode) {
+                view?.displayBoxAsSubscribed(libraryBox, bookManager.getLibraryBookIdsAvailable())
             } else {
                 view?.displayBoxAsNotSubscribed(libraryBox)
             }
@@ -84,7 +84,7 @@ class LibraryShelfBoxDetailsPresenter(private val contentDatasource: IContentDat
 
     private fun doDownloadLibraryBook(libraryBook: LibraryBook) {
         // Saved so a failed sync can announce a switch back to the book shown before.
-        previousBookId = bookManager.currentLibraryBookDisplayed
+        previousBookId = bookManager.getCurrentLibraryBookDisplayed()
         EventBus.getDefault().post(LibraryBookBeforeSwitchEvent(previousBookId, libraryBook.id))
         // When a running sync must be stopped first, the new one waits 2000 ms; otherwise it is
         // posted with no delay.
