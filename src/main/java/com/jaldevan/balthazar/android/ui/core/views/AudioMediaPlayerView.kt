@@ -62,7 +62,7 @@ class AudioMediaPlayerView @JvmOverloads constructor(context : Context, attrs: A
         // colors.
         if (!isDarkMode) {
             val colorStateList =
-                ColorStateList.valueOf(AppThemeManager.lighterMainColor)
+                ColorStateList.valueOf(AppThemeManager.getLighterMainColor())
             playerView.foregroundTintList = colorStateList
             findViewById<View?>(com.jaldevan.bonsplans.R.id.overlay)?.backgroundTintList = colorStateList
         }

@@ -55,7 +55,7 @@ class CustomCircularProgressButton : CircularProgressButton {
         if (enabled) {
             val drawable = ContextCompat.getDrawable(context, R.drawable.orange_radius_22dp)
             if (drawable != null) {
-                DrawableCompat.setTint(drawable, AppThemeManager.mainColor)
+                DrawableCompat.setTint(drawable, AppThemeManager.getMainColor())
                 // If the drawable cannot be loaded, the previous background is kept.
                 setBackground(drawable)
             }

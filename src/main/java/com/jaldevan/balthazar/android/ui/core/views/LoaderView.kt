@@ -60,15 +60,15 @@ class LoaderView : ConstraintLayout {
 
         // Set progress bar color
         if (progressbar.indeterminateDrawable is LayerDrawable) {
-            DrawableCompat.setTint((progressbar.indeterminateDrawable as LayerDrawable).getDrawable(0), AppThemeManager.semiTransparentMainColor)
-            DrawableCompat.setTint((progressbar.indeterminateDrawable as LayerDrawable).getDrawable(1), AppThemeManager.mainColor)
+            DrawableCompat.setTint((progressbar.indeterminateDrawable as LayerDrawable).getDrawable(0), AppThemeManager.getSemiTransparentMainColor())
+            DrawableCompat.setTint((progressbar.indeterminateDrawable as LayerDrawable).getDrawable(1), AppThemeManager.getMainColor())
         }
 
         // Tint the image white or with the main color
         if (!useOrangeImage) {
             ImageViewCompat.setImageTintList(image as ImageView, ColorStateList.valueOf(Color.WHITE))
         } else {
-            ImageViewCompat.setImageTintList(image as ImageView, AppThemeManager.mainColorStateList)
+            ImageViewCompat.setImageTintList(image as ImageView, AppThemeManager.getMainColorStateList())
         }
     }
 

@@ -563,7 +563,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
                     CategoryContentProgression previousQuizProgressionCompletion = quizProgressionsIndexedByCategoryId.get(previousCategory.id());
                     if (previousQuizProgressionCompletion != null) {
                         lockedByCategory = previousCategory;
-                        int score = FlavorUtils.getScore(previousQuizProgressionCompletion);
+                        float score = FlavorUtils.getScore(previousQuizProgressionCompletion);
                         if (score < FlavorUtils.getMinScoreToUnlockSecondaryQuiz()) {
                             if (quizGlobalProgression != null) {
                                 quizGlobalProgression.numberOfContentCompleted();

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
 import com.jaldevan.balthazar.android.utils.AppEventsManager
-import com.jaldevan.balthazar.android.utils.SponsorsUtils
+import com.jaldevan.balthazar.android.utils.orderSponsorListDisplayFirstAndShuffle
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -61,7 +61,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
 
             rootBox?.let {
                 // if nomad plus manager is not configured, we remove the library section
-                if (!nomadPlusManager.isNomadPlusConfigured) {
+                if (!nomadPlusManager.isNomadPlusConfigured()) {
                     // Library boxes are removed before display because tapping one needs the
                     // library managed through nomad plus.
                     it.removeAll({ box -> "libraryBook" == box.type })
@@ -118,7 +118,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                 if (!TextUtils.isEmpty(child.icon)) {
                     // Resolved here because the header view reads the icon media from the box
                     // itself.
-                    child.setIconMediaFile(contentDatasource.getMedia(child.icon))
+                    child.iconMediaFile = contentDatasource.getMedia(child.icon)
                 }
 
                 if (!child.containsOtherBoxes()) {
@@ -221,7 +221,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                 // those holding other boxes, show just the header.
                 if ("default" == box.type) {
                     val doNotShuffle = box.doNotShuffleChildren ?: false
-                    val orderedSponsors = SponsorsUtils.orderSponsorListDisplayFirstAndShuffle(childList, !doNotShuffle)
+                    val orderedSponsors = orderSponsorListDisplayFirstAndShuffle(childList, !doNotShuffle)
                     val listWithCompletedSponsors = mutableListOf<Any>()
                     orderedSponsors.forEach() {
                         if (it is SponsorWithMedias) {
@@ -257,7 +257,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                                             sponsor: SponsorWithMedias,
                                             emitter: ObservableEmitter<List<SponsorWithMedias>>) {
         contentDatasource.fetchMedias(sponsor.sponsor(), object : ContentCallback<List<MediaWithFile>> {
-            override fun onContentRetrieved(medias: MutableList<MediaWithFile>?) {
+            override fun onContentRetrieved(medias: List<MediaWithFile>?) {
                 val completedSponsor = SponsorWithMedias.create(sponsor.sponsor(), medias)
                 resultList.add(completedSponsor)
                 // Removing the finished sponsor is what advances the chain: missingSponsors[0]

@@ -24,7 +24,7 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
 import com.jaldevan.balthazar.android.utils.AppEventsManager
 import com.jaldevan.balthazar.android.utils.SponsorUtils
-import com.jaldevan.balthazar.android.utils.SponsorsUtils
+import com.jaldevan.balthazar.android.utils.orderSponsorListDisplayFirstAndShuffle
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -208,8 +208,7 @@ class SchoolBasketPresenter(
                     // Each sponsor is swapped for its media-complete version by id. Sponsors with
                     // no match are dropped by filterNotNull, so a box header can end up with no
                     // rows under it.
-                    val orderedSponsorsWithMedias: List<Parcelable> = SponsorsUtils
-                            .orderSponsorListDisplayFirstAndShuffle(items, shuffle)
+                    val orderedSponsorsWithMedias: List<Parcelable> = orderSponsorListDisplayFirstAndShuffle(items, shuffle)
                             .map {
                                 when (it) {
                                     is SponsorWithMedias -> it.sponsor()?.id()?.let { id -> sponsorsMap[id] }

@@ -199,7 +199,7 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
 
         if (required) {
             val chevron = ContextCompat.getDrawable(context, R.drawable.required)!!
-            DrawableCompat.setTint(chevron, AppThemeManager.lighterMainColor)
+            DrawableCompat.setTint(chevron, AppThemeManager.getLighterMainColor())
             valueEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, chevron, null)
             // The right margin leaves room for the required marker drawable, and is narrower
             // without it.

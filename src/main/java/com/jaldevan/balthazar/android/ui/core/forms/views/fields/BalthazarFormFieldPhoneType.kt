@@ -293,7 +293,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView {
                 }
                 // The dialog is shown at once, possibly with an empty list; the options are pushed
                 // into it below once the list has been filled.
-                listDialog = BalthazarFormSelectListPickerDialogFragment.newInstance(countryList, true, 0, requestTitle, false)
+                listDialog = BalthazarFormSelectListPickerDialogFragment.newInstance(countryList, true, 0, requestTitle, false, 1, null) as BalthazarFormSelectListPickerDialogFragment
                 listDialog?.show(activity.supportFragmentManager, "BalthazarFormSelectListPickerDialogFragment")
             } catch (ex: Exception) {
                 Timber.e(ex,"Cannot open countries list")

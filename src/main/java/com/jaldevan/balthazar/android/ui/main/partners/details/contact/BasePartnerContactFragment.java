@@ -1,5 +1,11 @@
 package com.jaldevan.balthazar.android.ui.main.partners.details.contact;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
 import com.jaldevan.balthazar.android.core.datasources.events.EditProfilingFormValuesCompletedEvent;
 import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType;
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment;
@@ -39,5 +45,16 @@ public abstract class BasePartnerContactFragment<P extends BasePartnerContactMvp
                 schoolContactAcceptanceDialog, event, presenter)) {
             schoolContactAcceptanceDialog = null;
         }
+    }
+
+    /**
+     * A view intent for the school's web, Messenger or WhatsApp address, or null when it has none.
+     */
+    @Nullable
+    protected Intent getIntentForUrl(@Nullable String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 }

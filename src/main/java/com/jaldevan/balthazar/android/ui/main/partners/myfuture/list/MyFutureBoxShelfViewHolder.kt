@@ -29,12 +29,12 @@ class MyFutureBoxShelfViewHolder private constructor(override val containerView:
     override fun update(position: Int, item: Any?) {
         if (item is MyFutureBox) {
             // Change background color
-            if (!TextUtils.isEmpty(item.getBackgroundColorCode())) {
+            if (!TextUtils.isEmpty(item.backgroundColorCode)) {
                 try {
                     // The drawable may be null or the code unparsable; Color.parseColor throws
                     // IllegalArgumentException on bad input, which is caught and only logged.
                     val drawable = containerView.backgound_image.drawable
-                    DrawableCompat.setTint(drawable, Color.parseColor(item.getBackgroundColorCode()))
+                    DrawableCompat.setTint(drawable, Color.parseColor(item.backgroundColorCode))
                 } catch (e: Exception) {
                     Timber.e("Impossible to colour background")
                 }

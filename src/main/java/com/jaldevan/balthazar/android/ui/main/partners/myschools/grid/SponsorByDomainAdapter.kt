@@ -69,9 +69,9 @@ class SponsorByDomainAdapter(private val presenter: SponsorsByDomainGridMvp.IPre
                 // The icon is shown only when both the icon field and the resolved media file are
                 // present; otherwise it is hidden so a recycled holder never keeps a previous
                 // box's image.
-                if (!TextUtils.isEmpty(obj.icon) && obj.getIconMediaFile()?.mediaFile() != null) {
+                if (!TextUtils.isEmpty(obj.icon) && obj.iconMediaFile?.mediaFile() != null) {
                     root.findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
-                    Picasso.get().load(obj.getIconMediaFile()!!.mediaFile()!!).into(root.findViewById<ImageView>(R.id.icon))
+                    Picasso.get().load(obj.iconMediaFile!!.mediaFile()!!).into(root.findViewById<ImageView>(R.id.icon))
                 } else {
                     root.findViewById<ImageView>(R.id.icon).visibility = View.GONE
 

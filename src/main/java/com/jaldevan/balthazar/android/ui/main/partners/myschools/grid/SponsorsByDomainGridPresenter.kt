@@ -15,7 +15,7 @@ import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.mvp.BasePresenter
 import com.jaldevan.balthazar.android.utils.AppEventsManager
-import com.jaldevan.balthazar.android.utils.SponsorsUtils
+import com.jaldevan.balthazar.android.utils.orderSponsorListDisplayFirstAndShuffle
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -126,7 +126,7 @@ class SponsorsByDomainGridPresenter(private val analyticsManager: IAnalyticsMana
                 finalList.add(partner)
                 // The second argument asks for shuffling, so it is the inverse of
                 // doNotShuffleSponsorInfos.
-                val listForItem: List<Parcelable> = SponsorsUtils.orderSponsorListDisplayFirstAndShuffle(it, !doNotShuffleSponsorInfos)
+                val listForItem: List<Parcelable> = orderSponsorListDisplayFirstAndShuffle(it, !doNotShuffleSponsorInfos)
                 val listShuffled = listForItem.mapNotNull { item ->
                     return@mapNotNull if(item is SponsorWithMedias) {
                         hashMap[item.sponsor()?.id()]
@@ -139,7 +139,7 @@ class SponsorsByDomainGridPresenter(private val analyticsManager: IAnalyticsMana
         }
         view?.toggleProgressBar(false)
         itemList = finalList
-        view?.displayList(finalList)
+        view?.displayList(ArrayList(finalList))
         AnalyticsUtils.trackSchoolMySchoolsDisplayedEvent(analyticsManager, itemList)
     }
 
@@ -247,7 +247,7 @@ class SponsorsByDomainGridPresenter(private val analyticsManager: IAnalyticsMana
         newResults.add(Domain.create("NONE", ""))
         newResults.addAll(results.shuffled())
         itemList = newResults
-        view.displayList(newResults)
+        view.displayList(ArrayList(newResults))
     }
 
     override fun onPartnerClicked(currentItem: SponsorWithMedias?, position: Int) {
