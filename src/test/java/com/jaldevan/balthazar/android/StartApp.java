@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,17 +25,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The README's start command: starts the manifest's launcher activity in its host (Robolectric, with the real
- * Application) and writes what the screen shows under target/start/: screen.txt (the visible texts) and
- * screen.png (the window, rendered by Robolectric's native graphics).
+ * The README's start command: starts the backend stand-in (StubServerRule, which points the app at it through
+ * DEBUG_PREFS), then the manifest's launcher activity in its host (Robolectric, with the real Application) and
+ * writes what the screen shows under target/start/: screen.txt (the visible texts) and screen.png (the window,
+ * rendered by Robolectric's native graphics). With the system properties start.email and start.password it signs
+ * in with them on the app's sign-in screen and shows the main screen after the first synchronisation instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
     @Test
     public void start() throws Exception {
+        String email = property("start.email");
+        String password = property("start.password");
+        if (email != null && password != null) {
+            Activity main = AppScreens.signInAndOpenMainScreen(email, password);
+            settle();
+            write(main);
+            return;
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (launch == null) {
@@ -43,16 +56,31 @@ public class StartApp {
         }
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         Activity shown = activity;
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             // the launcher routed elsewhere (welcome screen, main screen, timebomb): show where it went
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
-            ShadowLooper.idleMainLooper();
+            settle();
         }
         write(shown);
+    }
+
+    /**
+     * Lets the screen's animations and pending work run for two seconds of the main looper's clock.
+     */
+    private static void settle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /**
+     * A system property, or null when unset (or passed on unresolved by Maven as ${name}).
+     */
+    private static String property(String name) {
+        String value = System.getProperty(name);
+        return value == null || value.isEmpty() || value.startsWith("${") ? null : value;
     }
 
     private static void write(Activity activity) throws Exception {

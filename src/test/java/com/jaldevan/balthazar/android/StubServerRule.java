@@ -26,7 +26,18 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DEBUG_PREFS", Context.MODE_PRIVATE).edit()
-                .putString("DEBUG_BASE_URL", server().getBaseUrl()).commit();
+        pointAtServer(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Writes the server's address as the app's DEBUG_BASE_URL (StubServerApplication does it before the app starts).
+     */
+    public static void pointAtServer(Context context) {
+        try {
+            context.getSharedPreferences("DEBUG_PREFS", Context.MODE_PRIVATE).edit()
+                    .putString("DEBUG_BASE_URL", server().getBaseUrl()).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException("the backend stand-in did not start", e);
+        }
     }
 }

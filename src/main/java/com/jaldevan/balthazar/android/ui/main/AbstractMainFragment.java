@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jaldevan.balthazar.android.ui.core.BaseMvpFragment;
+import com.jaldevan.balthazar.android.ui.core.adapters.IViewPagerItem;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
 
 /**
@@ -14,7 +15,8 @@ import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
  * IMainActivity, activityListener is that activity: the fragment replaces the content through it,
  * sets the toolbar icons and links its pager to the tab layout under the toolbar.
  */
-public abstract class AbstractMainFragment<T extends Mvp.IPresenter> extends BaseMvpFragment<T> implements IMainFragmentView {
+public abstract class AbstractMainFragment<T extends Mvp.IPresenter> extends BaseMvpFragment<T>
+        implements IMainFragmentView, IViewPagerItem {
 
     protected IMainActivity activityListener;
 
@@ -43,6 +45,14 @@ public abstract class AbstractMainFragment<T extends Mvp.IPresenter> extends Bas
         if (viewPager != null) {
             setupViewPagerForMainTabLayout(viewPager);
         }
+    }
+
+    /**
+     * A screen shown as a page of a pager learns here when it becomes the visible page; nothing
+     * by default.
+     */
+    @Override
+    public void onPageVisible(int position, boolean visible) {
     }
 
     protected boolean displaySearchIcon() {

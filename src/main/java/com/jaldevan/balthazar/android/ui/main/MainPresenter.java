@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import timber.log.Timber;
 
 @Deprecated
-class MainPresenter extends BasePresenter<MainMvp.IView> implements MainMvp.IPresenter, IconCallbackCaller, MenuCategoriesCallbackCaller {
+public class MainPresenter extends BasePresenter<MainMvp.IView> implements MainMvp.IPresenter, IconCallbackCaller, MenuCategoriesCallbackCaller {
 
     public static final int DELAY_MILLIS_SYNCHRO = 8000;
     private static final int MAX_NUMBER_OF_TABS = 5;

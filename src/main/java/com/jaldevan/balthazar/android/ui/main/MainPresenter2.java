@@ -77,7 +77,7 @@ import timber.log.Timber;
  * bottom bar and picks which start popin to show. Event-bus handlers run on the main thread, so
  * the flags below are only touched from there.
  */
-class MainPresenter2 extends BasePresenter<MainMvp.IView> implements MainMvp.IPresenter, MenuCategoriesCallbackCaller {
+public class MainPresenter2 extends BasePresenter<MainMvp.IView> implements MainMvp.IPresenter, MenuCategoriesCallbackCaller {
 
     /**
      * Delay in milliseconds between calling registerApplication and starting a background

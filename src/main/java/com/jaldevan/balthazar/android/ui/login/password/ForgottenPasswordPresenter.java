@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Validates the email as it is typed and submits the reset request, receiving the result as an
  * event from the login datasource.
  */
-class ForgottenPasswordPresenter extends BasePresenter<ForgottenPasswordMvp.IView> implements ForgottenPasswordMvp.IPresenter {
+public class ForgottenPasswordPresenter extends BasePresenter<ForgottenPasswordMvp.IView> implements ForgottenPasswordMvp.IPresenter {
 
     private final ILoginDatasource datasource;
     private final IAnalyticsManager analyticsManager;

@@ -37,7 +37,7 @@ import timber.log.Timber;
  * Presenter for the profiling form. It listens for datasource events only while a view is
  * attached, and every event handler writes straight to the view.
  */
-class ProfilingPresenter extends BasePresenter<ProfilingMvp.IView> implements ProfilingMvp.IPresenter {
+public class ProfilingPresenter extends BasePresenter<ProfilingMvp.IView> implements ProfilingMvp.IPresenter {
 
     private final ILoginDatasource datasource;
     private final IAnalyticsManager analyticsManager;

@@ -23,7 +23,7 @@ import timber.log.Timber;
  * Holds the typed email and password, keeps the validate button in step with them, and reacts to
  * login results from the datasource.
  */
-class SigninPresenter extends BasePresenter<SigninMvp.IView> implements SigninMvp.IPresenter {
+public class SigninPresenter extends BasePresenter<SigninMvp.IView> implements SigninMvp.IPresenter {
 
     private final ILoginDatasource datasource;
     private final IAnalyticsManager analyticsManager;

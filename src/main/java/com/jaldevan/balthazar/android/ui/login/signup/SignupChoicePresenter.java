@@ -19,7 +19,7 @@ import timber.log.Timber;
  * Tracks signup-start and finish analytics and routes a finished signup to the main or profiling
  * screen.
  */
-class SignupChoicePresenter extends BasePresenter<SignupChoiceMvp.IView> implements SignupChoiceMvp.IPresenter {
+public class SignupChoicePresenter extends BasePresenter<SignupChoiceMvp.IView> implements SignupChoiceMvp.IPresenter {
 
     private final ILoginDatasource datasource;
     private final IAnalyticsManager analyticsManager;

@@ -28,7 +28,7 @@ import timber.log.Timber;
 /**
  * Presenter allowing user to sign up.
  */
-class SignupPresenter extends BasePresenter<SignupMvp.IView> implements SignupMvp.IPresenter {
+public class SignupPresenter extends BasePresenter<SignupMvp.IView> implements SignupMvp.IPresenter {
 
     private final ILoginDatasource datasource;
     private final IAnalyticsManager analyticsManager;

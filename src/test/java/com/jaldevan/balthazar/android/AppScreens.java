@@ -1,0 +1,181 @@
+package com.jaldevan.balthazar.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar;
+import com.jaldevan.balthazar.android.ui.login.LoginActivity;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test steps: run the app as a user would (the main looper with its clock, the network on
+ * OkHttp's threads), sign in through the app's own sign-in screen and open the main screen once
+ * its first synchronisation against StubServerRule's server has completed.
+ */
+public final class AppScreens {
+
+    public static final String DEMO_EMAIL = "demo@bonsplans.test";
+    public static final String DEMO_PASSWORD = "demo1234";
+
+    private static final long TIMEOUT_MS = 60_000;
+
+    private AppScreens() {
+    }
+
+    /**
+     * Runs the main looper, advancing its clock, until the condition holds; fails after a minute.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (true) {
+            looper.idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The activity the given one started last, started in its turn (created, started, resumed).
+     */
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /**
+     * Waits until the given activity has started another activity of the given kind, then starts it.
+     */
+    public static <T extends Activity> T waitForNext(Activity from, Class<T> expected) {
+        List<Intent> started = new ArrayList<>();
+        waitFor(expected.getSimpleName() + " started", () -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                started.add(next);
+            }
+            return started.stream().anyMatch(i -> i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName()));
+        });
+        Intent intent = started.stream().filter(i -> expected.getName().equals(i.getComponent().getClassName())).findFirst().get();
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Types into the first text field inside the view, as the keyboard would.
+     */
+    public static void type(View field, String text) {
+        EditText editText = findFirst(field, EditText.class);
+        if (editText == null) {
+            throw new AssertionError("no text field in " + field);
+        }
+        editText.setText(text);
+    }
+
+    /**
+     * The visible texts of the view tree, in order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    /**
+     * Signs in on the sign-in screen and returns the screen the app opened next, unstarted.
+     */
+    public static LoginActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.getSigninStartingIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor("sign-in screen", () -> login.findViewById(R.id.signin_email_edittext) != null);
+        type(login.findViewById(R.id.signin_email_edittext), email);
+        type(login.findViewById(R.id.signin_password_edittext), password);
+        login.findViewById(R.id.btn_validate).performClick();
+        return login;
+    }
+
+    /**
+     * Signs in through the sign-in screen and returns the main screen once its first
+     * synchronisation has completed and its tabs are shown.
+     */
+    public static MainActivity signInAndOpenMainScreen(String email, String password) {
+        MainActivity main = waitForNext(signIn(email, password), MainActivity.class);
+        waitForFirstSynchronization(main);
+        return main;
+    }
+
+    public static MainActivity signInAsDemoAndOpenMainScreen() {
+        return signInAndOpenMainScreen(DEMO_EMAIL, DEMO_PASSWORD);
+    }
+
+    /**
+     * Waits until the main screen shows its tabs with no synchronisation dialog over them.
+     */
+    public static void waitForFirstSynchronization(MainActivity main) {
+        waitFor("the first synchronisation", () -> {
+            BottomBar bottomBar = main.findViewById(R.id.main_bottombar);
+            return bottomBar != null && bottomBar.getChildCount() > 0
+                    && ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SynchronizationDialog") == null;
+        });
+    }
+
+    private static <T extends View> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
