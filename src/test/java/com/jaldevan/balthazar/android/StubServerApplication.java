@@ -11,6 +11,24 @@ public class StubServerApplication extends BaseApplication {
     @Override
     public void onCreate() {
         StubServerRule.pointAtServer(this);
+        retrofitCallbacksOnTheMainThread();
         super.onCreate();
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main thread, as the app's presenters expect;
+     * it tells a device by the "Dalvik" VM name, which a JVM doesn't carry. Retrofit's platform is
+     * picked once, when its class starts, so the name is lent to it for that moment only.
+     */
+    private void retrofitCallbacksOnTheMainThread() {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 
 import org.junit.Rule;
@@ -26,6 +27,7 @@ public class UserProfileTest {
     @Test
     public void theProfileShowsTheMembersNameFieldsAndRankingInTheirSchool() {
         MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        AppScreens.waitFor("the ranking synchronised", () -> DatasourceFactory.getUserSessionManager(main).getRanking() != null);
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.getStartingIntent(main)).setup().get();
 

@@ -172,13 +172,18 @@ final class Accounts {
         return json;
     }
 
-    /** The user form (firstname, lastname, email, birthdate) with the member's current values. */
+    /** The user form (firstname, lastname, e-mail as "identifier", birthdate, display name, avatar) with the member's current values. */
     JsonArray userForm(Member m) {
         Map<String, JsonElement> values = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : m.user.entrySet()) {
             values.put(e.getKey(), e.getValue());
         }
-        values.put("email", new JsonPrimitive(m.email));
+        values.put("identifier", new JsonPrimitive(m.email));
+        for (String field : new String[]{"displayName", "avatar"}) {
+            if (m.profile.containsKey(field)) {
+                values.put(field, m.profile.get(field));
+            }
+        }
         return Content.fillMemberValues(content.userForm.deepCopy(), values);
     }
 

@@ -588,6 +588,9 @@ public final class StubServer {
                     m.email = email.toLowerCase(Locale.ROOT);
                 } else if ("password".equals(key)) {
                     m.password = e.getValue().getAsString();
+                } else if ("displayName".equals(key) || "avatar".equals(key)) {
+                    // member fields, read back through /profile
+                    m.profile.put(key, e.getValue());
                 } else {
                     m.user.add(key, e.getValue());
                 }
