@@ -1,0 +1,51 @@
+package com.jaldevan.balthazar.android.ui.main.nomadplus;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+/**
+ * The Nomad+ member of the stand-in data (the offer is enabled on their profile) and the way to
+ * the library tab.
+ */
+final class NomadPlusScreens {
+
+    static final String EMAIL = "nomad@bonsplans.test";
+    static final String PASSWORD = "nomad1234";
+
+    private NomadPlusScreens() {
+    }
+
+    /** Signs the Nomad+ member in and opens the library tab once its boxes are shown. */
+    static MainActivity openLibrary() {
+        MainActivity main = AppScreens.signInAndOpenMainScreen(EMAIL, PASSWORD);
+        AppScreens.click(main.findViewById(R.id.main_bottombar), "Bibliothèque");
+        AppScreens.waitFor("the library's boxes", () -> AppScreens.texts(content(main)).contains("Culture générale"));
+        return main;
+    }
+
+    /** Taps the library's box of that title (the recommended books above show book titles too). */
+    static void openBox(MainActivity main, String title) {
+        RecyclerView list = main.findViewById(R.id.list_recyclerview);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppScreens.waitFor("the list scrolled", () -> !list.isLayoutRequested());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                if (item.isClickable() && AppScreens.texts(item).contains(title)) {
+                    item.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no box " + title + " in " + AppScreens.texts(list));
+    }
+
+    static View content(MainActivity main) {
+        return main.findViewById(R.id.main_content_container);
+    }
+}

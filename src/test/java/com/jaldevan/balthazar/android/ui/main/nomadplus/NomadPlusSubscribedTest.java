@@ -1,0 +1,37 @@
+package com.jaldevan.balthazar.android.ui.main.nomadplus;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NomadPlusSubscribedTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aMemberGivenTheSubscriptionSeesTheBooksOpen() throws Exception {
+        StubServerRule.server().grantSubscription(NomadPlusScreens.EMAIL, Instant.now().plus(Duration.ofDays(30)));
+        MainActivity main = NomadPlusScreens.openLibrary();
+
+        NomadPlusScreens.openBox(main, "Culture générale");
+        AppScreens.waitFor("the book's page", () -> main.findViewById(R.id.btn_add) != null && main.findViewById(R.id.btn_add).isShown());
+        assertEquals("Ajouter à ma bibliothèque", AppScreens.texts(main.findViewById(R.id.btn_add)).get(0));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_subscribe).getVisibility());
+    }
+}
