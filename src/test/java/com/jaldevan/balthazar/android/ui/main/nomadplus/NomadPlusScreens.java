@@ -8,6 +8,11 @@ import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 /**
  * The Nomad+ member of the stand-in data (the offer is enabled on their profile) and the way to
  * the library tab.
@@ -28,8 +33,26 @@ final class NomadPlusScreens {
         return main;
     }
 
+    /**
+     * Taps the library's box of that title until the screen it opens shows: once the member's profile
+     * is read again, the main screen rebuilds its tabs and the library (the box tapped just before is
+     * lost then, and a user taps it again).
+     */
+    static void openBox(MainActivity main, String title, BooleanSupplier opened) {
+        for (int attempt = 0; attempt < 3; attempt++) {
+            tapBox(main, title);
+            for (int i = 0; i < 20 && !opened.getAsBoolean(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            if (opened.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("tapping " + title + " opened nothing");
+    }
+
     /** Taps the library's box of that title (the recommended books above show book titles too). */
-    static void openBox(MainActivity main, String title) {
+    private static void tapBox(MainActivity main, String title) {
         RecyclerView list = main.findViewById(R.id.list_recyclerview);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);

@@ -29,8 +29,7 @@ public class NomadPlusSubscribedTest {
         StubServerRule.server().grantSubscription(NomadPlusScreens.EMAIL, Instant.now().plus(Duration.ofDays(30)));
         MainActivity main = NomadPlusScreens.openLibrary();
 
-        NomadPlusScreens.openBox(main, "Culture générale");
-        AppScreens.waitFor("the book's page", () -> main.findViewById(R.id.btn_add) != null && main.findViewById(R.id.btn_add).isShown());
+        NomadPlusScreens.openBox(main, "Culture générale", () -> main.findViewById(R.id.btn_add) != null && main.findViewById(R.id.btn_add).isShown());
         assertEquals("Ajouter à ma bibliothèque", AppScreens.texts(main.findViewById(R.id.btn_add)).get(0));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_subscribe).getVisibility());
     }
