@@ -25,11 +25,17 @@ final class NomadPlusScreens {
     private NomadPlusScreens() {
     }
 
-    /** Signs the Nomad+ member in and opens the library tab once its boxes are shown. */
+    /**
+     * Signs the Nomad+ member in and opens the library tab once its boxes are shown, after the
+     * main screen has settled (once the member's profile is read again it rebuilds its tabs and
+     * the library).
+     */
     static MainActivity openLibrary() {
         MainActivity main = AppScreens.signInAndOpenMainScreen(EMAIL, PASSWORD);
         AppScreens.click(main.findViewById(R.id.main_bottombar), "Bibliothèque");
-        AppScreens.waitFor("the library's boxes", () -> AppScreens.texts(content(main)).contains("Culture générale"));
+        long settled = System.currentTimeMillis() + 3000;
+        AppScreens.waitFor("the library's boxes", () -> System.currentTimeMillis() > settled
+                && AppScreens.texts(content(main)).contains("Culture générale"));
         return main;
     }
 
@@ -39,7 +45,7 @@ final class NomadPlusScreens {
      * lost then, and a user taps it again).
      */
     static void openBox(MainActivity main, String title, BooleanSupplier opened) {
-        for (int attempt = 0; attempt < 3; attempt++) {
+        for (int attempt = 0; attempt < 5; attempt++) {
             tapBox(main, title);
             for (int i = 0; i < 20 && !opened.getAsBoolean(); i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -48,24 +54,26 @@ final class NomadPlusScreens {
                 return;
             }
         }
-        throw new AssertionError("tapping " + title + " opened nothing");
+        throw new AssertionError("tapping " + title + " opened nothing: " + AppScreens.texts(content(main)));
     }
 
     /** Taps the library's box of that title (the recommended books above show book titles too). */
-    private static void tapBox(MainActivity main, String title) {
-        RecyclerView list = main.findViewById(R.id.list_recyclerview);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+    private static boolean tapBox(MainActivity main, String title) {
+        for (int position = 0; ; position++) {
+            RecyclerView list = main.findViewById(R.id.list_recyclerview);
+            if (list == null || list.getAdapter() == null || position >= list.getAdapter().getItemCount()) {
+                return false;
+            }
             list.scrollToPosition(position);
             AppScreens.waitFor("the list scrolled", () -> !list.isLayoutRequested());
             for (int i = 0; i < list.getChildCount(); i++) {
                 View item = list.getChildAt(i);
                 if (item.isClickable() && AppScreens.texts(item).contains(title)) {
                     item.performClick();
-                    return;
+                    return true;
                 }
             }
         }
-        throw new AssertionError("no box " + title + " in " + AppScreens.texts(list));
     }
 
     static View content(MainActivity main) {
