@@ -1,0 +1,41 @@
+package com.jaldevan.balthazar.android.ui.main.nomadplus;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryBookHomeTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aBookAddedToTheLibraryIsDownloadedAndShowsItsHome() throws Exception {
+        StubServerRule.server().grantSubscription(NomadPlusScreens.EMAIL, Instant.now().plus(Duration.ofDays(30)));
+        MainActivity main = NomadPlusScreens.openLibrary();
+        NomadPlusScreens.openBox(main, "Examens", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Grand oral"));
+        AppScreens.click(NomadPlusScreens.content(main), "Grand oral");
+        AppScreens.waitFor("the box's details", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Ajouter à ma bibliothèque"));
+
+        AppScreens.click(NomadPlusScreens.content(main), "Ajouter à ma bibliothèque");
+        AppScreens.waitFor("the confirmation", () -> main.getSupportFragmentManager().findFragmentByTag("confirm-dialog") != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirm-dialog")).getDialog().findViewById(R.id.btn_ok).performClick();
+
+        AppScreens.waitFor("the book's home", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Je m'entraîne"));
+        assertTrue(AppScreens.texts(NomadPlusScreens.content(main)).contains("Ma vidéo"));
+    }
+}
