@@ -1,5 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.nomadplus;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.jaldevan.balthazar.android.AppScreens;
@@ -24,7 +26,7 @@ public class LibraryBookHomeTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void aBookAddedToTheLibraryIsDownloadedAndShowsItsHome() throws Exception {
+    public void aBookAddedToTheLibraryShowsItsHomeAndTheSwitcherGoesBackToTheMembersYear() throws Exception {
         StubServerRule.server().grantSubscription(NomadPlusScreens.EMAIL, Instant.now().plus(Duration.ofDays(30)));
         MainActivity main = NomadPlusScreens.openLibrary();
         NomadPlusScreens.openBox(main, "Examens", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Grand oral"));
@@ -37,5 +39,10 @@ public class LibraryBookHomeTest {
 
         AppScreens.waitFor("the book's home", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Je m'entraîne"));
         assertTrue(AppScreens.texts(NomadPlusScreens.content(main)).contains("Ma vidéo"));
+
+        // the switcher: " + ", the member's own year (its label is empty for this flavour), the book
+        ViewGroup switcher = main.findViewById(R.id.scroll_view_horizontal);
+        switcher.getChildAt(1).performClick();
+        AppScreens.waitFor("the member's own year again", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Mathématiques"));
     }
 }
