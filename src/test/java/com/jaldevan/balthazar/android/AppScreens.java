@@ -178,4 +178,35 @@ public final class AppScreens {
             }
         }
     }
+
+    /**
+     * Waits until a shown view of the tree has the given text, then clicks it (or its nearest clickable parent).
+     */
+    public static void clickOn(View root, String text) {
+        List<View> found = new ArrayList<>();
+        waitFor("\"" + text + "\" shown", () -> {
+            found.clear();
+            collectWithText(root, text, found);
+            return !found.isEmpty();
+        });
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void collectWithText(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWithText(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
 }

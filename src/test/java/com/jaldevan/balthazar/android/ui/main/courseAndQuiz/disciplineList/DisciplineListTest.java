@@ -1,0 +1,37 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList;
+
+import android.view.View;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisciplineListTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theCourseTabListsTheDisciplinesAndADisciplineItsChapters() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
+        View content = main.findViewById(R.id.main_content_container);
+        AppScreens.clickOn(content, "Mathématiques");
+        assertTrue(AppScreens.texts(content).contains("Français"));
+
+        DisciplineActivity discipline = AppScreens.waitForNext(main, DisciplineActivity.class);
+        View chapters = discipline.getWindow().getDecorView();
+        AppScreens.waitFor("the chapters", () -> AppScreens.texts(chapters).contains("Les fractions"));
+        assertTrue(AppScreens.texts(chapters).contains("Les pourcentages"));
+    }
+}
