@@ -148,6 +148,65 @@ public final class AppScreens {
         });
     }
 
+    /**
+     * Waits until all the texts are shown under the root; the failure tells what was shown instead.
+     */
+    public static void waitForTexts(View root, String... expected) {
+        try {
+            waitFor(java.util.Arrays.toString(expected), () -> texts(root).containsAll(java.util.Arrays.asList(expected)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown: " + texts(root));
+        }
+    }
+
+    /**
+     * Clicks the main screen's bottom tab with the given title.
+     */
+    public static void openTab(MainActivity main, String title) {
+        BottomBar bottomBar = main.findViewById(R.id.main_bottombar);
+        for (int i = 0; i < bottomBar.getChildCount(); i++) {
+            if (texts(bottomBar.getChildAt(i)).contains(title)) {
+                bottomBar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title + " in " + texts(bottomBar));
+    }
+
+    /**
+     * Waits until the text is shown under the root, then clicks it (the nearest view that takes the click).
+     */
+    public static void clickOn(View root, String text) {
+        waitFor("\"" + text + "\" on screen", () -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing takes a click on \"" + text + "\"");
+        }
+        view.performClick();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static <T extends View> T findFirst(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

@@ -132,6 +132,33 @@ public final class StubServer {
         }
     }
 
+    /** What reached the server for the member: its partner contact requests (postEngagements), in order. */
+    public JsonArray engagements(String email) {
+        return listOf(known(email).engagements);
+    }
+
+    /** The member's favorites as the server holds them. */
+    public JsonArray favorites(String email) {
+        return listOf(known(email).favorites);
+    }
+
+    /** The member's profile fields as the server holds them. */
+    public JsonObject memberProfile(String email) {
+        synchronized (accounts) {
+            JsonObject profile = new JsonObject();
+            known(email).profile.forEach((k, v) -> profile.add(k, v.deepCopy()));
+            return profile;
+        }
+    }
+
+    private Accounts.Member known(String email) {
+        Accounts.Member m = accounts.byEmail(email);
+        if (m == null) {
+            throw new IllegalArgumentException("Unknown member " + email);
+        }
+        return m;
+    }
+
     // ----- HTTP -----
 
     /** One request: its route, its body, the calling app and, once checked, the member. */

@@ -1047,10 +1047,9 @@ public class FileContentManager implements IStaticContentManager {
 
     @Override
     public Map<String, Sponsor> getSponsorsMap() {
-        // When there are no stored sponsors, the map is built by walking the My Future tree. If
-        // that tree is not loaded, the result may be null or empty.
+        // When there are no stored sponsors, the map is built by walking the My Future tree.
         if (sponsors == null || sponsors.isEmpty()) {
-            if (myFutureRootBox != null && myFutureRootBox.getChildren() != null) {
+            if (readMyFuture() != null && myFutureRootBox.getChildren() != null) {
                 sponsors = new HashMap<>();
 
                 addSponsorInfoChildrenToMap(myFutureRootBox, sponsors);
