@@ -34,7 +34,7 @@ public class PushNotificationTest {
     @Test
     public void aPushIsShownAsANotificationWhoseTapOpensItsDeepLink() {
         Application app = RuntimeEnvironment.getApplication();
-        AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
 
         // What Batch hands the app: its payload as JSON in the "com.batch" extra, "l" being the deep link
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -57,6 +57,7 @@ public class PushNotificationTest {
         assertEquals("bonsplans://bonsplans.app/profile", tap.getDataString());
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        AppScreens.waitForFirstSynchronization(opened);
         AppScreens.waitFor("the profile opened", () -> {
             Intent next = shadowOf(opened).peekNextStartedActivity();
             return next != null && UserProfileActivity.class.getName().equals(next.getComponent().getClassName());

@@ -14,6 +14,7 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -29,27 +30,29 @@ public class LocalNotificationTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void theWelcomeReminderScheduledOnFirstUseIsShownWhenItsAlarmFires() {
+    public void theInactivityReminderScheduledWhenTheAppIsOpenedIsShownWhenItsAlarmFires() {
         Application app = RuntimeEnvironment.getApplication();
-        AppScreens.signInAsDemoAndOpenMainScreen();
+        // The member opens the app
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        AppScreens.waitFor("the welcome reminder scheduled", () -> welcomeAlarm(alarms) != null);
-        alarms.fireAlarm(welcomeAlarm(alarms));
+        AppScreens.waitFor("the reminder of a week without the app scheduled", () -> weekReminder(alarms) != null);
+        // A week later
+        alarms.fireAlarm(weekReminder(alarms));
         AppScreens.waitFor("the alarm delivered", () -> true);
 
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Notification notification = notifications.getNotification(10000);
-        assertEquals(app.getString(R.string.localNotification_welcomeNotif_title, app.getString(R.string.app_name)),
+        Notification notification = notifications.getNotification(10001);
+        assertEquals(app.getString(R.string.localNotification_day7_title),
                 shadowOf(notification).getContentTitle().toString());
         assertEquals(MainActivity.class.getName(), app.getPackageManager()
                 .resolveActivity(shadowOf(notification.contentIntent).getSavedIntent(), 0).activityInfo.name);
     }
 
-    private static ShadowAlarmManager.ScheduledAlarm welcomeAlarm(ShadowAlarmManager alarms) {
+    private static ShadowAlarmManager.ScheduledAlarm weekReminder(ShadowAlarmManager alarms) {
         return alarms.getScheduledAlarms().stream()
                 .filter(alarm -> alarm.operation != null
-                        && shadowOf(alarm.operation).getSavedIntent().getIntExtra("LOCAL_NOTIFICATION_REQUEST_CODE", -1) == 10000)
+                        && shadowOf(alarm.operation).getSavedIntent().getIntExtra("LOCAL_NOTIFICATION_REQUEST_CODE", -1) == 10001)
                 .findFirst().orElse(null);
     }
 }

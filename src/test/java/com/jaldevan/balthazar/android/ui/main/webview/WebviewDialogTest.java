@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.webview;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +24,12 @@ public class WebviewDialogTest {
 
     @Test
     public void aLinkOfTheContentOpensItsPageInsideTheApp() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String url = StubServerRule.server().getBaseUrl() + "files/annale-maths-2023-sujet.pdf";
-        WebviewDialogActivity.Companion.start(RuntimeEnvironment.getApplication(), url);
+        WebviewDialogActivity.Companion.start(host, url);
 
         WebviewDialogActivity page = Robolectric.buildActivity(WebviewDialogActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals(url, ((TextView) page.findViewById(R.id.activity_toolbar_title)).getText().toString());
         WebView webView = page.findViewById(R.id.webview);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
