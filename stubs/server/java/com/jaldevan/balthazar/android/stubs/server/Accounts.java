@@ -68,9 +68,12 @@ final class Accounts {
         for (JsonElement e : content.members) {
             JsonObject seed = e.getAsJsonObject();
             Member m = create(Json.str(seed, "email"), Json.str(seed, "password"), seed);
-            JsonObject answers = seed.getAsJsonObject("profile").deepCopy();
-            answers.addProperty("profilingId", Json.str(content.profilingForms.get(0).getAsJsonObject(), "id"));
-            applyProfiling(m, answers, Json.str(content.appConfiguration, "appId"));
+            if (seed.has("profile")) {
+                // a member without one has not answered the profiling form yet
+                JsonObject answers = seed.getAsJsonObject("profile").deepCopy();
+                answers.addProperty("profilingId", Json.str(content.profilingForms.get(0).getAsJsonObject(), "id"));
+                applyProfiling(m, answers, Json.str(content.appConfiguration, "appId"));
+            }
             for (JsonElement stat : Json.arr(seed, "coachingStats")) {
                 JsonObject s = stat.getAsJsonObject().deepCopy();
                 s.addProperty("historyDate", Json.resolveDate(Json.str(s, "historyDate")));

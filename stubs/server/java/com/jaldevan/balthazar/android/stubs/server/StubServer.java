@@ -132,6 +132,11 @@ public final class StubServer {
         }
     }
 
+    /** The member's profile as /profile answers it (for a test to see what the app sent). */
+    public String profileOf(String email) {
+        return accounts.profile(accounts.byEmail(email)).toString();
+    }
+
     // ----- HTTP -----
 
     /** One request: its route, its body, the calling app and, once checked, the member. */
@@ -436,8 +441,14 @@ public final class StubServer {
                 return null;
 
             // ----- UserService -----
-            case "profile":
-                return accounts.profile(member(call));
+            case "profile": {
+                Accounts.Member m = member(call);
+                // a member who never sent the profiling form has no profile yet (the app then opens that form)
+                if (m.progressions.stream().noneMatch(p -> "profiling".equals(Json.str(p, "contentModel")))) {
+                    throw new Refusal(404, "E_NO_PROFILE", "Profil introuvable.");
+                }
+                return accounts.profile(m);
+            }
             case "objectives":
                 return content.objectives;
             case "memberProfile": {

@@ -1,0 +1,72 @@
+package com.jaldevan.balthazar.android.ui.login.profiling;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.login.LoginActivity;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfilingTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aMemberWithoutProfileAnswersTheProfilingFormAfterSigningIn() throws Exception {
+        LoginActivity profiling = AppScreens.waitForNext(AppScreens.signIn("zoe@bonsplans.test", "zoe-secret"), LoginActivity.class);
+
+        answer(profiling, "En quelle classe es-tu ?", "Terminale");
+        answer(profiling, "Dans quel lycée ?", "Lycée Marie Curie");
+        answer(profiling, "Quel est ton objectif ?", "Découvrir");
+        AppScreens.waitFor("the summary", () -> AppScreens.texts(profiling.findViewById(R.id.group_summary)).contains("Lycée Marie Curie"));
+        profiling.findViewById(R.id.btn_validate).performClick();
+
+        AppScreens.waitForNext(profiling, MainActivity.class);
+        String profile = StubServerRule.server().profileOf("zoe@bonsplans.test");
+        assertTrue(profile, profile.contains("\"valueId\":\"terminale\"") && profile.contains("\"valueId\":\"lycee-curie\""));
+    }
+
+    /** On the step of that title: opens its list, picks the option, validates. */
+    private static void answer(LoginActivity profiling, String step, String option) {
+        AppScreens.waitFor(step, () -> step.equals(((TextView) profiling.findViewById(R.id.login_appbar_title_textview)).getText().toString())
+                && profiling.findViewById(R.id.form_field_text_edittext) != null);
+        ((View) profiling.findViewById(R.id.form_field_text_edittext).getParent()).performClick();
+        AppScreens.waitFor("the options of " + step, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option) != null);
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        AppScreens.waitFor("the validate button", () -> profiling.findViewById(R.id.btn_validate).isEnabled());
+        profiling.findViewById(R.id.btn_validate).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
