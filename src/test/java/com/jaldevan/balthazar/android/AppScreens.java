@@ -102,40 +102,6 @@ public final class AppScreens {
     }
 
     /**
-     * Taps the shown text of the view tree, as a finger would: on the nearest clickable view
-     * holding it.
-     */
-    public static void click(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing to tap shows \"" + text + "\" in " + texts(root));
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
      * The visible texts of the view tree, in order.
      */
     public static List<String> texts(View root) {
@@ -268,37 +234,6 @@ public final class AppScreens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
-            }
-        }
-    }
-
-    /**
-     * Waits until a shown view of the tree has the given text, then clicks it (or its nearest clickable parent).
-     */
-    public static void clickOn(View root, String text) {
-        List<View> found = new ArrayList<>();
-        waitFor("\"" + text + "\" shown", () -> {
-            found.clear();
-            collectWithText(root, text, found);
-            return !found.isEmpty();
-        });
-        View view = found.get(0);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static void collectWithText(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWithText(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
     }

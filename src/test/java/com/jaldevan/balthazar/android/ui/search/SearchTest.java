@@ -27,7 +27,7 @@ public class SearchTest {
     @Test
     public void thisFlavourOffersNoSearch() {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
-        AppScreens.click(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
+        AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
         AppScreens.waitFor("the toolbar's menu", () -> menu(main).findItem(R.id.action_search) != null);
 
         assertFalse(menu(main).findItem(R.id.action_search).isVisible());

@@ -30,10 +30,10 @@ public class LibraryBookHomeTest {
         StubServerRule.server().grantSubscription(NomadPlusScreens.EMAIL, Instant.now().plus(Duration.ofDays(30)));
         MainActivity main = NomadPlusScreens.openLibrary();
         NomadPlusScreens.openBox(main, "Examens", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Grand oral"));
-        AppScreens.click(NomadPlusScreens.content(main), "Grand oral");
+        AppScreens.clickOn(NomadPlusScreens.content(main), "Grand oral");
         AppScreens.waitFor("the box's details", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Ajouter à ma bibliothèque"));
 
-        AppScreens.click(NomadPlusScreens.content(main), "Ajouter à ma bibliothèque");
+        AppScreens.clickOn(NomadPlusScreens.content(main), "Ajouter à ma bibliothèque");
         AppScreens.waitFor("the confirmation", () -> main.getSupportFragmentManager().findFragmentByTag("confirm-dialog") != null);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirm-dialog")).getDialog().findViewById(R.id.btn_ok).performClick();
 

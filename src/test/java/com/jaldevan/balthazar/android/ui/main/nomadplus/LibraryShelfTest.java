@@ -20,7 +20,7 @@ public class LibraryShelfTest {
         MainActivity main = NomadPlusScreens.openLibrary();
 
         NomadPlusScreens.openBox(main, "Examens", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Grand oral"));
-        AppScreens.click(NomadPlusScreens.content(main), "Grand oral");
+        AppScreens.clickOn(NomadPlusScreens.content(main), "Grand oral");
         AppScreens.waitFor("the box's details", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Prépare tes épreuves orales"));
     }
 }

@@ -32,7 +32,7 @@ final class NomadPlusScreens {
      */
     static MainActivity openLibrary() {
         MainActivity main = AppScreens.signInAndOpenMainScreen(EMAIL, PASSWORD);
-        AppScreens.click(main.findViewById(R.id.main_bottombar), "Bibliothèque");
+        AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Bibliothèque");
         long settled = System.currentTimeMillis() + 3000;
         AppScreens.waitFor("the library's boxes", () -> System.currentTimeMillis() > settled
                 && AppScreens.texts(content(main)).contains("Culture générale"));
