@@ -5,13 +5,11 @@ import android.view.View;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
-import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -26,10 +24,10 @@ public class UserProfileTest {
 
     @Test
     public void theProfileShowsTheMembersNameFieldsAndRankingInTheirSchool() {
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
-        AppScreens.waitFor("the ranking synchronised", () -> DatasourceFactory.getUserSessionManager(main).getRanking() != null);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
-                UserProfileActivity.getStartingIntent(main)).setup().get();
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.openTab(main, "Plus");
+        AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Mon profil");
+        UserProfileActivity profile = AppScreens.waitForNext(main, UserProfileActivity.class);
 
         View root = profile.findViewById(android.R.id.content);
         AppScreens.waitFor("the ranking", () -> profile.findViewById(R.id.user_profile_ranking_container).isShown());
