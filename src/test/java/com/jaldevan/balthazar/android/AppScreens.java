@@ -222,25 +222,6 @@ public final class AppScreens {
         view.performClick();
     }
 
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends View> T findFirst(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -268,37 +249,6 @@ public final class AppScreens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
-            }
-        }
-    }
-
-    /**
-     * Waits until a shown view of the tree has the given text, then clicks it (or its nearest clickable parent).
-     */
-    public static void clickOn(View root, String text) {
-        List<View> found = new ArrayList<>();
-        waitFor("\"" + text + "\" shown", () -> {
-            found.clear();
-            collectWithText(root, text, found);
-            return !found.isEmpty();
-        });
-        View view = found.get(0);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static void collectWithText(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWithText(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
     }
