@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,6 +178,16 @@ public final class AppScreens {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Signs in as the demo member, opens the "Cours & Quiz" tab and, from it, the given discipline.
+     */
+    public static DisciplineActivity openDisciplineAsDemo(String discipline) {
+        MainActivity main = signInAsDemoAndOpenMainScreen();
+        clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
+        clickOn(main.findViewById(R.id.main_content_container), discipline);
+        return waitForNext(main, DisciplineActivity.class);
     }
 
     /**
