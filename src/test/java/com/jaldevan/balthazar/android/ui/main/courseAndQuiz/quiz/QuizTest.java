@@ -1,0 +1,84 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.CourseChapterListSectionedFragment;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizResultsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aChapterQuizPlayedToTheEndShowsItsScore() {
+        DisciplineActivity discipline = AppScreens.openDisciplineAsDemo("Mathématiques");
+        AppScreens.clickOn(discipline.findViewById(R.id.tablayout), "Quiz");
+        AppScreens.clickOn(resumed(discipline.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments(),
+                CourseChapterListSectionedFragment.class).getView(), "Les fractions");
+        QuizActivity quiz = AppScreens.waitForNext(discipline, QuizActivity.class);
+
+        answer(quiz, 0);  // 1/2 = 2/4: right
+        next(quiz);
+        answer(quiz, 0);  // 1/3 + 1/6 = 2/9: wrong
+        next(quiz);
+        answer(quiz, 1);  // 7 is the denominator: right
+        AppScreens.clickOn(question(quiz).getView(), "Terminer");
+
+        QuizResultsActivity results = AppScreens.waitForNext(quiz, QuizResultsActivity.class);
+        List<String> texts = AppScreens.texts(results.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("67 %") && texts.contains("2 bonnes réponses sur 3"));
+    }
+
+    /** Taps a choice of the shown question, as the page's script reports it. */
+    static void answer(QuizActivity quiz, int choice) {
+        AppScreens.waitFor("the question", () -> question(quiz) != null && question(quiz).getView() != null);
+        WebView choices = question(quiz).getView().findViewById(R.id.question_choices_mathjaxwebview);
+        shadowOf(choices).getWebViewClient().shouldOverrideUrlLoading(choices, "jaldevan://question/choiceClicked?id=" + choice + "&nbSelectedNodes=1");
+    }
+
+    /** Taps the arrow to the next question once the answer is shown. */
+    static void next(QuizActivity quiz) {
+        QuestionFragment current = question(quiz);
+        View arrow = current.getView().findViewById(R.id.img_next);
+        AppScreens.waitFor("the next arrow", arrow::isShown);
+        arrow.performClick();
+        AppScreens.waitFor("the next question", () -> question(quiz) != current);
+    }
+
+    static QuestionFragment question(QuizActivity quiz) {
+        for (Fragment f : quiz.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuestionFragment && f.getUserVisibleHint() && f.isResumed()) {
+                return (QuestionFragment) f;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T resumed(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isResumed()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}
