@@ -181,10 +181,9 @@ public final class AppScreens {
     }
 
     /**
-     * Signs in as the demo member, opens the "Cours & Quiz" tab and, from it, the given discipline.
+     * Opens the "Cours & Quiz" tab of the main screen and, from it, the given discipline.
      */
-    public static DisciplineActivity openDisciplineAsDemo(String discipline) {
-        MainActivity main = signInAsDemoAndOpenMainScreen();
+    public static DisciplineActivity openDiscipline(MainActivity main, String discipline) {
         clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
         clickOn(main.findViewById(R.id.main_content_container), discipline);
         return waitForNext(main, DisciplineActivity.class);

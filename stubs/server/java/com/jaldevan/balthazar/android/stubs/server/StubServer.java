@@ -132,6 +132,14 @@ public final class StubServer {
         }
     }
 
+    /** The progressions the app has sent for the member, as stored (for tests). */
+    public List<JsonObject> progressionsOf(String email) {
+        Accounts.Member m = accounts.byEmail(email);
+        synchronized (accounts) {
+            return m == null ? new ArrayList<>() : new ArrayList<>(m.progressions);
+        }
+    }
+
     // ----- HTTP -----
 
     /** One request: its route, its body, the calling app and, once checked, the member. */

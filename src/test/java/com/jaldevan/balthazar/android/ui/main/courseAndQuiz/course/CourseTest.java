@@ -25,7 +25,7 @@ public class CourseTest {
 
     @Test
     public void aChapterOpensItsFirstCoursePostAndItsTabTheNextOne() {
-        DisciplineActivity discipline = AppScreens.openDisciplineAsDemo("Mathématiques");
+        DisciplineActivity discipline = AppScreens.openDiscipline(AppScreens.signInAsDemoAndOpenMainScreen(), "Mathématiques");
         AppScreens.clickOn(discipline.getWindow().getDecorView(), "Les fractions");
 
         CourseActivity course = AppScreens.waitForNext(discipline, CourseActivity.class);

@@ -1,13 +1,16 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.CourseChapterListSectionedFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizResultsActivity;
@@ -16,7 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -29,8 +34,9 @@ public class QuizTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void aChapterQuizPlayedToTheEndShowsItsScore() {
-        DisciplineActivity discipline = AppScreens.openDisciplineAsDemo("Mathématiques");
+    public void aChapterQuizPlayedToTheEndShowsItsScoreAndItsAnswersReachTheServer() throws Exception {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        DisciplineActivity discipline = AppScreens.openDiscipline(main, "Mathématiques");
         AppScreens.clickOn(discipline.findViewById(R.id.tablayout), "Quiz");
         AppScreens.clickOn(resumed(discipline.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments(),
                 CourseChapterListSectionedFragment.class).getView(), "Les fractions");
@@ -46,6 +52,21 @@ public class QuizTest {
         QuizResultsActivity results = AppScreens.waitForNext(quiz, QuizResultsActivity.class);
         List<String> texts = AppScreens.texts(results.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("67 %") && texts.contains("2 bonnes réponses sur 3"));
+
+        // Back on the main screen once the progression synchronisation interval (5 min) has passed
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        instrumentation.callActivityOnResume(main);
+        AppScreens.waitFor("the answers on the server", () -> answersOnServer().contains("q-fractions-2"));
+    }
+
+    private static String answersOnServer() {
+        try {
+            return StubServerRule.server().progressionsOf(AppScreens.DEMO_EMAIL).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a choice of the shown question, as the page's script reports it. */
