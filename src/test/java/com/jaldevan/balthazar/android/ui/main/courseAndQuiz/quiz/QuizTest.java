@@ -2,8 +2,11 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz;
 
 import android.app.Instrumentation;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,11 +22,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +39,7 @@ public class QuizTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void aChapterQuizPlayedToTheEndShowsItsScoreAndItsAnswersReachTheServer() throws Exception {
+    public void aChapterQuizPlayedToTheEndShowsItsScoreRetriesTheMistakesAndItsAnswersReachTheServer() throws Exception {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         DisciplineActivity discipline = AppScreens.openDiscipline(main, "Mathématiques");
         AppScreens.clickOn(discipline.findViewById(R.id.tablayout), "Quiz");
@@ -53,12 +58,30 @@ public class QuizTest {
         List<String> texts = AppScreens.texts(results.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("67 %") && texts.contains("2 bonnes réponses sur 3"));
 
+        // Retry mode: only the wrong answer is asked again
+        AppScreens.clickOn(results.getWindow().getDecorView(), "Recommencer");
+        AppScreens.waitFor("the retry modes", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView modes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < modes.getCount(); i++) {
+            if ("Seulement mes erreurs".equals(modes.getItemAtPosition(i).toString())) {
+                modes.performItemClick(null, i, i);
+            }
+        }
+        QuizActivity retry = AppScreens.waitForNext(results, QuizActivity.class);
+        AppScreens.waitFor("the wrong question asked again", () -> question(retry) != null && question(retry).getView() != null
+                && shownHtml(question(retry).getView().findViewById(R.id.question_wording_webview)).contains("1/3 + 1/6"));
+        assertEquals("/1", ((TextView) question(retry).getView().findViewById(R.id.question_quiz_progression_total_textview)).getText().toString());
+
         // Back on the main screen once the progression synchronisation interval (5 min) has passed
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
         instrumentation.callActivityOnResume(main);
         AppScreens.waitFor("the answers on the server", () -> answersOnServer().contains("q-fractions-2"));
+    }
+
+    private static String shownHtml(WebView webView) {
+        return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
     private static String answersOnServer() {
