@@ -67,6 +67,10 @@ class TrainingPresenter extends GetCategoryPresenter<TrainingMvp.IView>
 
     @Override
     public void onPageSelected(Category category) {
+        if (category != null && ContentType.EXAM == category.contentType() && !sharedPreferencesUtils.isInstructionsPopupDisplayed()) {
+            sharedPreferencesUtils.setInstructionsPopupDisplayed(true);
+            view.displayExamInstructions();
+        }
     }
     
 }
