@@ -1,0 +1,62 @@
+package com.jaldevan.balthazar.android.ui.main.annals.annalsContent;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.correctionDetails.TrainingAnnalsCorrectionDetailsActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnalsTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void anAnnalShowsItsSubjectPagesItsWordingAndItsCorrectionsToASubscriber() throws Exception {
+        // Annals come with Nomad+: this member can buy it and has subscribed
+        StubServerRule.server().grantSubscription("maxime@bonsplans.test", Instant.now().plus(Duration.ofDays(30)));
+        DisciplineActivity discipline = AppScreens.openDiscipline(
+                AppScreens.signInAndOpenMainScreen("maxime@bonsplans.test", "maxime1234"), "Mathématiques");
+        AppScreens.clickOn(discipline.getWindow().getDecorView(), "Brevet 2023 - Mathématiques");
+        AnnalOrEssentialActivity annal = AppScreens.waitForNext(discipline, AnnalOrEssentialActivity.class);
+        View screen = annal.getWindow().getDecorView();
+
+        AppScreens.waitFor("the subject's pages", () -> AppScreens.texts(screen).stream().anyMatch(t -> t.matches("Page 1/[1-9]")));
+        AppScreens.clickOn(annal.findViewById(R.id.annals_tablayout), "Énoncé");
+        AppScreens.waitFor("the wording", () -> html(screen).contains("L'épreuve compte trois exercices indépendants"));
+        AppScreens.clickOn(annal.findViewById(R.id.annals_tablayout), "Corrigés");
+        AppScreens.clickOn(screen, "Corrigé de l'exercice 1");
+
+        TrainingAnnalsCorrectionDetailsActivity correction = AppScreens.waitForNext(annal, TrainingAnnalsCorrectionDetailsActivity.class);
+        AppScreens.waitFor("the correction", () -> html(correction.getWindow().getDecorView()).contains("3/4 + 1/8 = 6/8 + 1/8 = 7/8"));
+    }
+
+    /** What the web views of the tree show. */
+    private static String html(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+        }
+        StringBuilder html = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                html.append(html(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return html.toString();
+    }
+}
