@@ -29,9 +29,9 @@ public class AnnalsTest {
     @Test
     public void anAnnalShowsItsSubjectPagesItsWordingAndItsCorrectionsToASubscriber() throws Exception {
         // Annals come with Nomad+: this member can buy it and has subscribed
-        StubServerRule.server().grantSubscription("maxime@bonsplans.test", Instant.now().plus(Duration.ofDays(30)));
+        StubServerRule.server().grantSubscription("nomad@bonsplans.test", Instant.now().plus(Duration.ofDays(30)));
         DisciplineActivity discipline = AppScreens.openDiscipline(
-                AppScreens.signInAndOpenMainScreen("maxime@bonsplans.test", "maxime1234"), "Mathématiques");
+                AppScreens.signInAndOpenMainScreen("nomad@bonsplans.test", "nomad1234"), "Mathématiques");
         AppScreens.clickOn(discipline.getWindow().getDecorView(), "Brevet 2023 - Mathématiques");
         AnnalOrEssentialActivity annal = AppScreens.waitForNext(discipline, AnnalOrEssentialActivity.class);
         View screen = annal.getWindow().getDecorView();

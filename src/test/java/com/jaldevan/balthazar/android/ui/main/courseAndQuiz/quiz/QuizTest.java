@@ -86,7 +86,7 @@ public class QuizTest {
 
     private static String answersOnServer() {
         try {
-            return StubServerRule.server().progressionsOf(AppScreens.DEMO_EMAIL).toString();
+            return StubServerRule.server().progressions(AppScreens.DEMO_EMAIL).toString();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
