@@ -1,6 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +25,7 @@ public class DisciplineListTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void theCourseTabListsTheDisciplinesAndADisciplineItsChapters() {
+    public void theCourseTabListsTheDisciplinesAndADisciplineItsChaptersLockedWithoutTheSubscription() {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
         View content = main.findViewById(R.id.main_content_container);
@@ -33,5 +36,24 @@ public class DisciplineListTest {
         View chapters = discipline.getWindow().getDecorView();
         AppScreens.waitFor("the chapters", () -> AppScreens.texts(chapters).contains("Les fractions"));
         assertTrue(AppScreens.texts(chapters).contains("Les pourcentages"));
+        // Without the subscription only the free (demo) chapter is open
+        assertEquals(false, lockShown(chapters, "Les fractions"));
+        assertEquals(true, lockShown(chapters, "Les pourcentages"));
+    }
+
+    /** Whether the first chapter row with this title shows its lock. */
+    private static Boolean lockShown(View root, String chapter) {
+        if (root instanceof TextView && root.isShown() && chapter.contentEquals(((TextView) root).getText())) {
+            return ((View) root.getParent()).findViewById(R.id.icon_locked).isShown();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Boolean shown = lockShown(((ViewGroup) root).getChildAt(i), chapter);
+                if (shown != null) {
+                    return shown;
+                }
+            }
+        }
+        return null;
     }
 }

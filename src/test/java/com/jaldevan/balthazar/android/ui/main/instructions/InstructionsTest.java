@@ -1,0 +1,51 @@
+package com.jaldevan.balthazar.android.ui.main.instructions;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstructionsTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theInstructionsPagesShowTheirPostsAndStartTheTest() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Plus");
+        AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Consignes");
+
+        View screen = main.getWindow().getDecorView();
+        AppScreens.waitFor("the instruction posts", () -> html(screen).contains("Un examen blanc est chronométré"));
+        screen.findViewById(R.id.btn_start).performClick();
+        AppScreens.waitForNext(main, QuizActivity.class);
+    }
+
+    /** What the web views of the tree show. */
+    private static String html(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+        }
+        StringBuilder html = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                html.append(html(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return html.toString();
+    }
+}
