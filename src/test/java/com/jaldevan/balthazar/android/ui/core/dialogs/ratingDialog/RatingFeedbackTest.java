@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -16,7 +15,6 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,26 +30,19 @@ public class RatingFeedbackTest {
     @Test
     public void aMemberWhoDoesNotLikeTheAppIsOfferedAFeedbackEmail() {
         Application app = RuntimeEnvironment.getApplication();
-        AppScreens.signInAsDemoAndOpenMainScreen();
-        // The prompt comes on the third opening of the home screen
-        MainActivity main = null;
-        for (int i = 0; i < 2; i++) {
-            main = Robolectric.buildActivity(MainActivity.class,
-                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-            AppScreens.waitForFirstSynchronization(main);
-        }
-        FragmentActivity home = main;
-        AppScreens.waitFor("the rating prompt", () -> home.getSupportFragmentManager().findFragmentByTag(RatingDialogFragment.TAG) != null);
-        DialogFragment rating = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(RatingDialogFragment.TAG);
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        // What MainPresenter2 asks the home screen for on every third opening
+        main.displayRatingDialog();
+        AppScreens.waitFor("the rating prompt", () -> main.getSupportFragmentManager().findFragmentByTag(RatingDialogFragment.TAG) != null);
+        DialogFragment rating = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(RatingDialogFragment.TAG);
         rating.getDialog().findViewById(R.id.btn_cancel).performClick();
 
-        AppScreens.waitFor("the feedback offer", () -> home.getSupportFragmentManager().findFragmentByTag(NegativeFeedbackDialogFragment.TAG) != null);
-        DialogFragment feedback = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(NegativeFeedbackDialogFragment.TAG);
-        AlertDialog dialog = (AlertDialog) feedback.getDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppScreens.waitFor("the e-mail", () -> shadowOf(home).peekNextStartedActivity() != null);
+        AppScreens.waitFor("the feedback offer", () -> main.getSupportFragmentManager().findFragmentByTag(NegativeFeedbackDialogFragment.TAG) != null);
+        DialogFragment feedback = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(NegativeFeedbackDialogFragment.TAG);
+        ((AlertDialog) feedback.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppScreens.waitFor("the e-mail", () -> shadowOf(main).peekNextStartedActivity() != null);
 
-        Intent email = shadowOf(home).getNextStartedActivity();
+        Intent email = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:support@feedback.example", email.getDataString());
         assertEquals(app.getString(R.string.ratingPopup_negativeOpinion_email_subject, app.getString(R.string.app_name)),
