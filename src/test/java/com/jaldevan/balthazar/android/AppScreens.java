@@ -102,6 +102,18 @@ public final class AppScreens {
     }
 
     /**
+     * Clicks the shown text of the view tree, as a finger would: the text's first clickable view or parent.
+     * Returns false when no such text is shown.
+     */
+    public static boolean click(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    /**
      * The visible texts of the view tree, in order.
      */
     public static List<String> texts(View root) {
@@ -156,6 +168,25 @@ public final class AppScreens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

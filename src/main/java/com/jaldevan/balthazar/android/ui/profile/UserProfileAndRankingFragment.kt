@@ -124,7 +124,7 @@ class UserProfileAndRankingFragment : AbstractMainFragment<UserProfileFragmentMv
         // The request code is passed both to the dialog and as the target request code, and the
         // positive and negative callbacks switch on it to tell the two dialogs apart.
         dialogFragment.setTargetFragment(this, EDIT_PROFILE_WARNING_REQUEST_CODE)
-        dialogFragment.show(childFragmentManager, "SimpleDialogFragment")
+        dialogFragment.show(parentFragmentManager, "SimpleDialogFragment")
     }
 
     override fun launchProfilingScreen() {
@@ -165,7 +165,7 @@ class UserProfileAndRankingFragment : AbstractMainFragment<UserProfileFragmentMv
                 LOGOUT_WARNING_DIALOG_REQUEST_CODE
         )
         dialogFragment.setTargetFragment(this, LOGOUT_WARNING_DIALOG_REQUEST_CODE)
-        dialogFragment.show(childFragmentManager, "SimpleDialogFragment")
+        dialogFragment.show(parentFragmentManager, "SimpleDialogFragment")
     }
 
     /**

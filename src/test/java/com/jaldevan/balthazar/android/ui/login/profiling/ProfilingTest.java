@@ -1,7 +1,6 @@
 package com.jaldevan.balthazar.android.ui.login.profiling;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldevan.balthazar.android.AppScreens;
@@ -45,28 +44,8 @@ public class ProfilingTest {
                 && profiling.findViewById(R.id.form_field_text_edittext) != null);
         ((View) profiling.findViewById(R.id.form_field_text_edittext).getParent()).performClick();
         AppScreens.waitFor("the options of " + step, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option) != null);
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+                && AppScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option));
         AppScreens.waitFor("the validate button", () -> profiling.findViewById(R.id.btn_validate).isEnabled());
         profiling.findViewById(R.id.btn_validate).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
