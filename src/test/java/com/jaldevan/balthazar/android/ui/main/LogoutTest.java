@@ -25,8 +25,9 @@ public class LogoutTest {
     @Test
     public void loggingOutFromTheProfileReturnsToTheWelcomeScreen() {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
-        assertTrue(AppScreens.click(main.findViewById(R.id.main_bottombar), "Plus"));
-        AppScreens.waitFor("the secondary menu", () -> AppScreens.click(main.findViewById(R.id.main_content_container), "Mon profil"));
+        AppScreens.click(main.findViewById(R.id.main_bottombar), "Plus");
+        AppScreens.waitFor("the secondary menu", () -> AppScreens.texts(main.findViewById(R.id.main_content_container)).contains("Mon profil"));
+        AppScreens.click(main.findViewById(R.id.main_content_container), "Mon profil");
         UserProfileActivity profile = AppScreens.waitForNext(main, UserProfileActivity.class);
 
         profile.findViewById(R.id.user_profile_logout_button).performClick();
