@@ -12,7 +12,6 @@ public class StubServerApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
-        System.setProperty("java.vm.name", "Dalvik");
         StubServerRule.pointAtServer(this);
         retrofitCallbacksOnTheMainThread();
         super.onCreate();
