@@ -1479,6 +1479,7 @@ public class FileContentManager implements IStaticContentManager {
     @Nullable
     private List<Question> getJobSkillQuestionsInternal(@NonNull Skill skill) {
 
+        loadQuestionsIfEmpty();
         List<ContentChild> questionList = skill.questions();
         // Returns null when a skill has no questions. Ids that do not resolve are dropped.
         if (questionList != null && questionList.size() > 0) {

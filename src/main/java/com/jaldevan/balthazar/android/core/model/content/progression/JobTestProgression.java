@@ -24,8 +24,8 @@ public abstract class JobTestProgression implements Progression {
                 ContentType.UNKNOWN,
                 jobTestChild,
                 null,
-                numberOfContentAnswered,
                 numberOfContentTotal,
+                numberOfContentAnswered,
                 null);
     }
 
