@@ -616,7 +616,7 @@ public class RealmManager implements IDynamicContentManager {
             // The question's previous progression rows are cleared first, so the new status does
             // not sit next to an older one. The rows are matched by course, not by the question
             // id.
-            deleteQuestionProgressionForContent(Collections.singletonList(question.id()), quiz, course);
+            deleteQuestionProgressionForContent(Collections.singletonList(course.id()), quiz, course);
 
             progression = ContentManagerUtils.setNewQuestionProgression(this, appId, course, quiz, question, status, selectedAnswers, null);
             realm.close();

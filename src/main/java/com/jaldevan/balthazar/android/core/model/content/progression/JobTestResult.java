@@ -18,7 +18,7 @@ public abstract class JobTestResult {
                                        List<String> positiveComments,
                                        List<JobTestSkillResult> results,
                                        int compatibility) {
-        return new AutoValue_JobTestResult(job, negativeComments, positiveComments, results, compatibility);
+        return new AutoValue_JobTestResult(job, positiveComments, negativeComments, results, compatibility);
     }
 
     public abstract Job job();
