@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +103,40 @@ public final class AppScreens {
     }
 
     /**
+     * Taps the shown text of the view tree, as a finger would: on the nearest clickable view
+     * holding it.
+     */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows \"" + text + "\" in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The visible texts of the view tree, in order.
      */
     public static List<String> texts(View root) {
@@ -148,6 +183,46 @@ public final class AppScreens {
         });
     }
 
+    /**
+     * Waits until all the texts are shown under the root; the failure tells what was shown instead.
+     */
+    public static void waitForTexts(View root, String... expected) {
+        try {
+            waitFor(java.util.Arrays.toString(expected), () -> texts(root).containsAll(java.util.Arrays.asList(expected)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown: " + texts(root));
+        }
+    }
+
+    /**
+     * Clicks the main screen's bottom tab with the given title.
+     */
+    public static void openTab(MainActivity main, String title) {
+        BottomBar bottomBar = main.findViewById(R.id.main_bottombar);
+        for (int i = 0; i < bottomBar.getChildCount(); i++) {
+            if (texts(bottomBar.getChildAt(i)).contains(title)) {
+                bottomBar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title + " in " + texts(bottomBar));
+    }
+
+    /**
+     * Waits until the text is shown under the root, then clicks it (the nearest view that takes the click).
+     */
+    public static void clickOn(View root, String text) {
+        waitFor("\"" + text + "\" on screen", () -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing takes a click on \"" + text + "\"");
+        }
+        view.performClick();
+    }
+
     private static <T extends View> T findFirst(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -177,5 +252,14 @@ public final class AppScreens {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Opens the "Cours & Quiz" tab of the main screen and, from it, the given discipline.
+     */
+    public static DisciplineActivity openDiscipline(MainActivity main, String discipline) {
+        clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
+        clickOn(main.findViewById(R.id.main_content_container), discipline);
+        return waitForNext(main, DisciplineActivity.class);
     }
 }

@@ -132,6 +132,38 @@ public final class StubServer {
         }
     }
 
+    /** What reached the server for the member: its partner contact requests (postEngagements), in order. */
+    public JsonArray engagements(String email) {
+        return listOf(known(email).engagements);
+    }
+
+    /** The member's favorites as the server holds them. */
+    public JsonArray favorites(String email) {
+        return listOf(known(email).favorites);
+    }
+
+    /** The member's profile fields as the server holds them. */
+    public JsonObject memberProfile(String email) {
+        synchronized (accounts) {
+            JsonObject profile = new JsonObject();
+            known(email).profile.forEach((k, v) -> profile.add(k, v.deepCopy()));
+            return profile;
+        }
+    }
+
+    private Accounts.Member known(String email) {
+        Accounts.Member m = accounts.byEmail(email);
+        if (m == null) {
+            throw new IllegalArgumentException("Unknown member " + email);
+        }
+        return m;
+    }
+
+    /** The member's progressions as the server holds them (what the app has synchronised). */
+    public JsonArray progressions(String email) {
+        return listOf(known(email).progressions);
+    }
+
     /** The member's profile as /profile answers it (for a test to see what the app sent). */
     public String profileOf(String email) {
         return accounts.profile(accounts.byEmail(email)).toString();
@@ -599,6 +631,9 @@ public final class StubServer {
                     m.email = email.toLowerCase(Locale.ROOT);
                 } else if ("password".equals(key)) {
                     m.password = e.getValue().getAsString();
+                } else if ("displayName".equals(key) || "avatar".equals(key)) {
+                    // member fields, read back through /profile
+                    m.profile.put(key, e.getValue());
                 } else {
                     m.user.add(key, e.getValue());
                 }
