@@ -164,11 +164,6 @@ public final class StubServer {
         return listOf(known(email).progressions);
     }
 
-    /** The member's profile as /profile answers it (for a test to see what the app sent). */
-    public String profileOf(String email) {
-        return accounts.profile(accounts.byEmail(email)).toString();
-    }
-
     // ----- HTTP -----
 
     /** One request: its route, its body, the calling app and, once checked, the member. */
