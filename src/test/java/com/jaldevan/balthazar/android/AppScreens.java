@@ -178,14 +178,20 @@ public final class AppScreens {
      */
     public static void clickOn(View root, String text) {
         waitFor("\"" + text + "\" on screen", () -> findText(root, text) != null);
-        View view = findText(root, text);
-        while (view != null && !view.hasOnClickListeners() && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        View clickable = null;
+        for (View view = findText(root, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
+            if (clickable == null && view.isClickable()) {
+                clickable = view;
+            }
         }
-        if (view == null) {
+        if (clickable == null) {
             throw new AssertionError("nothing takes a click on \"" + text + "\"");
         }
-        view.performClick();
+        clickable.performClick();
     }
 
     private static TextView findText(View view, String text) {

@@ -26,9 +26,12 @@ public class SponsorsByDomainGridTest {
     public void theGridShowsTheSchoolsByDomain() {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
 
+        View screen = main.getWindow().getDecorView();
+        AppScreens.openTab(main, "Partenaires");
+        AppScreens.waitForTexts(screen, "Mes écoles");
+
         main.replaceMenuContentFragment(SponsorsByDomainGridFragment.Companion.newInstance(true));
 
-        View screen = main.getWindow().getDecorView();
         AppScreens.waitForTexts(screen, "commerce  post-bac  ", "ingénieur  post-bac  ");
     }
 }

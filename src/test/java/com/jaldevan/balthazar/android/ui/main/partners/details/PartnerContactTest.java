@@ -1,0 +1,56 @@
+package com.jaldevan.balthazar.android.ui.main.partners.details;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.stubs.server.StubServer;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Asking a school for its brochure: the member first agrees to be contacted (saved in the
+ * profile), then the request reaches the server and the contact details are shown to confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerContactTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void askingForTheBrochureSendsTheLeadOnceContactIsAccepted() throws Exception {
+        StubServer stub = StubServerRule.server();
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.openTab(main, "Partenaires");
+        View screen = main.getWindow().getDecorView();
+        AppScreens.clickOn(screen, "Écoles post-bac");
+        AppScreens.clickOn(screen, "commerce  post-bac  ");
+        PartnersDetailsSingleActivity school = AppScreens.waitForNext(main, PartnersDetailsSingleActivity.class);
+        Fragment page = school.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        AppScreens.clickOn(school.getWindow().getDecorView(), "Recevoir la brochure");
+        dialogButton(page, "dialog_school_contact_acceptance", R.id.btn_ok).performClick();
+
+        AppScreens.waitFor("the lead on the server", () -> stub.engagements(AppScreens.DEMO_EMAIL).size() > 0);
+        assertEquals("school-atlantique", stub.engagements(AppScreens.DEMO_EMAIL).get(0)
+                .getAsJsonObject().get("sponsor").getAsString());
+        dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok);
+    }
+
+    private static View dialogButton(Fragment page, String tag, int buttonId) {
+        AppScreens.waitFor(tag, () -> page.getChildFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return ((DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(buttonId);
+    }
+}
