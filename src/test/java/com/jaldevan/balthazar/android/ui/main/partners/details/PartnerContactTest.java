@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.stubs.server.StubServer;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.partners.details.contact.editInfo.EditPersonalInfoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Asking a school for its brochure: the member first agrees to be contacted (saved in the
- * profile), then the request reaches the server and the contact details are shown to confirm.
+ * profile), then the request reaches the server and the contact details are shown to confirm,
+ * with the member-fields form to edit them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerContactTest {
@@ -45,7 +47,9 @@ public class PartnerContactTest {
         AppScreens.waitFor("the lead on the server", () -> stub.engagements(AppScreens.DEMO_EMAIL).size() > 0);
         assertEquals("school-atlantique", stub.engagements(AppScreens.DEMO_EMAIL).get(0)
                 .getAsJsonObject().get("sponsor").getAsString());
-        dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok);
+        // the contact details shown to confirm, editable in the member-fields form
+        dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
+        AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
     }
 
     private static View dialogButton(Fragment page, String tag, int buttonId) {

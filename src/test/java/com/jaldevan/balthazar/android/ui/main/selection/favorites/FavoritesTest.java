@@ -3,7 +3,10 @@ package com.jaldevan.balthazar.android.ui.main.selection.favorites;
 import android.view.View;
 
 import com.jaldevan.balthazar.android.AppScreens;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.core.datasources.DynamicContentSynchronizationDatasource;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.stubs.server.StubServer;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
@@ -13,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * A chapter starred in its discipline shows in the favorites and reaches the server; removed from
@@ -39,8 +44,30 @@ public class FavoritesTest {
         AppScreens.openTab(main, "Accueil");
         AppScreens.clickOn(screen, "Favoris");
         AppScreens.waitForTexts(screen, "Les fractions");
-        AppScreens.waitFor("the favorite on the server", () -> stub.favorites(AppScreens.DEMO_EMAIL).size() == 1);
+        synchroniseUntil(main, "the favorite on the server", () -> stub.favorites(AppScreens.DEMO_EMAIL).size() == 1);
         main.findViewById(R.id.remove_button).performClick();
-        AppScreens.waitFor("the favorite gone from the server", () -> stub.favorites(AppScreens.DEMO_EMAIL).size() == 0);
+        AppScreens.waitFor("the favorite gone from the list", () -> !AppScreens.texts(screen).contains("Les fractions"));
+        synchroniseUntil(main, "the favorite gone from the server", () -> stub.favorites(AppScreens.DEMO_EMAIL).size() == 0);
+    }
+
+    /**
+     * The favorites reach the server with the next synchronisation of the member's data, which the
+     * main screen starts when it comes back to the front after the synchronisation interval (once
+     * the running synchronisation is over: the user comes back now and then).
+     */
+    private static void synchroniseUntil(MainActivity main, String what, BooleanSupplier onServer) {
+        long[] nextReturn = {0};
+        AppScreens.waitFor(what, () -> {
+            if (onServer.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > nextReturn[0]) {
+                DynamicContentSynchronizationDatasource.clearLastSynchronizationDate(main);
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+                nextReturn[0] = System.currentTimeMillis() + 3000;
+            }
+            return false;
+        });
     }
 }
