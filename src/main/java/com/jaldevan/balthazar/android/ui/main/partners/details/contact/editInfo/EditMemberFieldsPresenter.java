@@ -34,7 +34,7 @@ import java.util.Map;
  * read by the contact confirmation (saved through /memberProfile) or one step of the profiling
  * (saved with the whole profiling).
  */
-class EditMemberFieldsPresenter extends BasePresenter<EditMemberFieldsMvp.IView> implements EditMemberFieldsMvp.IPresenter {
+public class EditMemberFieldsPresenter extends BasePresenter<EditMemberFieldsMvp.IView> implements EditMemberFieldsMvp.IPresenter {
 
     /**
      * The contact details shown by the contact confirmation dialog.
