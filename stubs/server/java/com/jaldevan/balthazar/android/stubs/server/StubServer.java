@@ -142,21 +142,17 @@ public final class StubServer {
         return listOf(known(email).favorites);
     }
 
-    /** The member's profile fields as the server holds them. */
-    public JsonObject memberProfile(String email) {
-        synchronized (accounts) {
-            JsonObject profile = new JsonObject();
-            known(email).profile.forEach((k, v) -> profile.add(k, v.deepCopy()));
-            return profile;
-        }
-    }
-
     private Accounts.Member known(String email) {
         Accounts.Member m = accounts.byEmail(email);
         if (m == null) {
             throw new IllegalArgumentException("Unknown member " + email);
         }
         return m;
+    }
+
+    /** The member's profile as /profile answers it (for a test to see what the app sent). */
+    public String profileOf(String email) {
+        return accounts.profile(accounts.byEmail(email)).toString();
     }
 
     // ----- HTTP -----
@@ -463,8 +459,14 @@ public final class StubServer {
                 return null;
 
             // ----- UserService -----
-            case "profile":
-                return accounts.profile(member(call));
+            case "profile": {
+                Accounts.Member m = member(call);
+                // a member who never sent the profiling form has no profile yet (the app then opens that form)
+                if (m.progressions.stream().noneMatch(p -> "profiling".equals(Json.str(p, "contentModel")))) {
+                    throw new Refusal(404, "E_NO_PROFILE", "Profil introuvable.");
+                }
+                return accounts.profile(m);
+            }
             case "objectives":
                 return content.objectives;
             case "memberProfile": {
