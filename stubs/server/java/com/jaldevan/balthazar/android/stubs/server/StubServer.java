@@ -150,6 +150,11 @@ public final class StubServer {
         return m;
     }
 
+    /** The member's progressions as the server holds them (what the app has synchronised). */
+    public JsonArray progressions(String email) {
+        return listOf(known(email).progressions);
+    }
+
     /** The member's profile as /profile answers it (for a test to see what the app sent). */
     public String profileOf(String email) {
         return accounts.profile(accounts.byEmail(email)).toString();

@@ -7,11 +7,12 @@ import android.widget.EditText;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
-import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.ui.SimpleFragmentActivity;
 import com.jaldevan.balthazar.android.ui.core.forms.views.BalthazarFormView;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.profile.UserProfileActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class EditUserTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void theNewDisplayNameAndAvatarReachTheServer() {
+    public void theNewDisplayNameAndAvatarReachTheServer() throws Exception {
         MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.getStartingIntent(main)).setup().get();
@@ -55,8 +56,9 @@ public class EditUserTest {
         edit.findViewById(R.id.btn_validate).performClick();
         AppScreens.waitFor("the screen closed after saving", edit::isFinishing);
 
-        assertEquals("Camille la vraie", DatasourceFactory.getUserSessionManager(edit).getUserDisplayName());
-        assertEquals("media-avatar-renard", DatasourceFactory.getUserSessionManager(edit).getUserAvatarId());
+        JsonObject onTheServer = StubServerRule.server().memberProfile(AppScreens.DEMO_EMAIL);
+        assertEquals("Camille la vraie", onTheServer.get("displayName").getAsString());
+        assertEquals("media-avatar-renard", onTheServer.get("avatar").getAsString());
     }
 
     private static EditText findField(View view, String text) {
