@@ -142,6 +142,15 @@ public final class StubServer {
         return listOf(known(email).favorites);
     }
 
+    /** The member's profile fields as the server holds them. */
+    public JsonObject memberProfile(String email) {
+        synchronized (accounts) {
+            JsonObject profile = new JsonObject();
+            known(email).profile.forEach((k, v) -> profile.add(k, v.deepCopy()));
+            return profile;
+        }
+    }
+
     private Accounts.Member known(String email) {
         Accounts.Member m = accounts.byEmail(email);
         if (m == null) {

@@ -1,9 +1,9 @@
 package com.jaldevan.balthazar.android.ui.login.profiling;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilingTest {
@@ -35,8 +35,9 @@ public class ProfilingTest {
         profiling.findViewById(R.id.btn_validate).performClick();
 
         AppScreens.waitForNext(profiling, MainActivity.class);
-        String profile = StubServerRule.server().profileOf("zoe@bonsplans.test");
-        assertTrue(profile, profile.contains("\"valueId\":\"terminale\"") && profile.contains("\"valueId\":\"lycee-curie\""));
+        JsonObject profile = StubServerRule.server().memberProfile("zoe@bonsplans.test");
+        assertEquals("terminale", profile.get("levelOfEducation").getAsString());
+        assertEquals("lycee-curie", profile.get("schoolInstitut").getAsString());
     }
 
     /** On the step of that title: opens its list, picks the option, validates. */
@@ -45,28 +46,9 @@ public class ProfilingTest {
                 && profiling.findViewById(R.id.form_field_text_edittext) != null);
         ((View) profiling.findViewById(R.id.form_field_text_edittext).getParent()).performClick();
         AppScreens.waitFor("the options of " + step, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option) != null);
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+                && AppScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(option));
+        AppScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
         AppScreens.waitFor("the validate button", () -> profiling.findViewById(R.id.btn_validate).isEnabled());
         profiling.findViewById(R.id.btn_validate).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
