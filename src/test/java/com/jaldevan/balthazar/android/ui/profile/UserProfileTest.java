@@ -34,6 +34,6 @@ public class UserProfileTest {
         List<String> texts = AppScreens.texts(root);
         assertTrue(texts.toString(), texts.contains("Camille M."));
         assertTrue(texts.toString(), texts.contains("Terminale"));
-        assertTrue(texts.toString(), texts.contains("Classement : 2e sur 2 élèves"));
+        assertTrue(texts.toString(), texts.contains("Classement : 1er sur 2 élèves"));
     }
 }

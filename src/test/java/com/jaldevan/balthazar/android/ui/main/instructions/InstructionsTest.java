@@ -27,9 +27,15 @@ public class InstructionsTest {
     public void theInstructionsPagesShowTheirPostsAndStartTheTest() {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Plus");
-        AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Consignes");
-
         View screen = main.getWindow().getDecorView();
+        // once the member's profile is read again the main screen rebuilds its menu, losing a tap made just
+        // before: a user taps again
+        for (int attempt = 0; attempt < 5 && !html(screen).contains("Un examen blanc est chronométré"); attempt++) {
+            AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Consignes");
+            long settled = System.currentTimeMillis() + 3000;
+            AppScreens.waitFor("a moment", () -> System.currentTimeMillis() > settled
+                    || html(screen).contains("Un examen blanc est chronométré"));
+        }
         AppScreens.waitFor("the instruction posts", () -> html(screen).contains("Un examen blanc est chronométré"));
         screen.findViewById(R.id.btn_start).performClick();
         AppScreens.waitForNext(main, QuizActivity.class);
