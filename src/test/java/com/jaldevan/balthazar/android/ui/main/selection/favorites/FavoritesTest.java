@@ -6,6 +6,7 @@ import com.jaldevan.balthazar.android.AppScreens;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.datasources.DynamicContentSynchronizationDatasource;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.stubs.server.StubServer;
@@ -21,8 +22,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A chapter starred in its discipline shows in the favorites and reaches the server; it can be
- * removed from the favorites. (Its removal does not reach the server yet once the favorites list
- * was read back from the server: see the part's report.)
+ * removed from the favorites, and its removal reaches the server too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -31,7 +31,7 @@ public class FavoritesTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void aStarredChapterReachesTheServerAndLeavesTheFavorites() throws Exception {
+    public void aStarredChapterReachesTheServerAndItsRemovalToo() throws Exception {
         StubServer stub = StubServerRule.server();
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         AppScreens.openTab(main, "Cours & Quiz");
@@ -48,17 +48,21 @@ public class FavoritesTest {
         synchroniseUntil(main, "the favorite on the server", () -> stub.favorites(AppScreens.DEMO_EMAIL).size() == 1);
         main.findViewById(R.id.remove_button).performClick();
         AppScreens.waitFor("the favorite gone from the list", () -> !AppScreens.texts(screen).contains("Les fractions"));
+        synchroniseUntil(main, "the favorite removed on the server", () -> stub.favorites(AppScreens.DEMO_EMAIL).size() == 0);
     }
 
     /**
      * The favorites reach the server with the next synchronisation of the member's data, which the
      * main screen starts when it comes back to the front after the synchronisation interval (once
-     * the running synchronisation is over: the user comes back now and then).
+     * the running synchronisation is over: the user comes back now and then). It waits for that
+     * synchronisation to end too: a favorite removed before the app has the server's answer to its
+     * add is only dropped from the queue, and the list read back from the server restores it.
      */
     private static void synchroniseUntil(MainActivity main, String what, BooleanSupplier onServer) {
         long[] nextReturn = {0};
         AppScreens.waitFor(what, () -> {
-            if (onServer.getAsBoolean()) {
+            if (onServer.getAsBoolean()
+                    && !DatasourceFactory.dynamicContentSynchronizationDatasource(main).isDynamicContentSynchronizationRequired()) {
                 return true;
             }
             if (System.currentTimeMillis() > nextReturn[0]) {
