@@ -93,14 +93,14 @@ public class QuizTest {
     }
 
     /** Taps a choice of the shown question, as the page's script reports it. */
-    static void answer(QuizActivity quiz, int choice) {
+    public static void answer(QuizActivity quiz, int choice) {
         AppScreens.waitFor("the question", () -> question(quiz) != null && question(quiz).getView() != null);
         WebView choices = question(quiz).getView().findViewById(R.id.question_choices_mathjaxwebview);
         shadowOf(choices).getWebViewClient().shouldOverrideUrlLoading(choices, "jaldevan://question/choiceClicked?id=" + choice + "&nbSelectedNodes=1");
     }
 
     /** Taps the arrow to the next question once the answer is shown. */
-    static void next(QuizActivity quiz) {
+    public static void next(QuizActivity quiz) {
         QuestionFragment current = question(quiz);
         View arrow = current.getView().findViewById(R.id.img_next);
         AppScreens.waitFor("the next arrow", arrow::isShown);
@@ -108,7 +108,7 @@ public class QuizTest {
         AppScreens.waitFor("the next question", () -> question(quiz) != current);
     }
 
-    static QuestionFragment question(QuizActivity quiz) {
+    public static QuestionFragment question(QuizActivity quiz) {
         for (Fragment f : quiz.getSupportFragmentManager().getFragments()) {
             if (f instanceof QuestionFragment && f.getUserVisibleHint() && f.isResumed()) {
                 return (QuestionFragment) f;
