@@ -1,0 +1,31 @@
+package com.jaldevan.balthazar.android.ui.main.jobs;
+
+import android.view.View;
+
+import com.jaldevan.balthazar.android.AppScreens;
+import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobTestListTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theCareersListShowsTheJobTests() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        // The main screen shows its pages again once its first synchronisation is over
+        long[] since = {System.currentTimeMillis()};
+        AppScreens.waitFor("the main screen settled", () -> System.currentTimeMillis() - since[0] > 3000);
+        View screen = main.getWindow().getDecorView();
+        AppScreens.openTab(main, "Plus");
+        AppScreens.clickOn(screen, "Tests métiers");
+        AppScreens.waitForTexts(screen, "Développeur web", "Infirmier");
+    }
+}
