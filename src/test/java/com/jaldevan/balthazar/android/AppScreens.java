@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -267,5 +268,19 @@ public final class AppScreens {
         clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
         clickOn(main.findViewById(R.id.main_content_container), discipline);
         return waitForNext(main, DisciplineActivity.class);
+    }
+
+    /** What the web views of the tree show. */
+    public static String html(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+        }
+        StringBuilder html = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                html.append(html(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return html.toString();
     }
 }

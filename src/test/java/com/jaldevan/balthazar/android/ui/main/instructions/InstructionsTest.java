@@ -1,8 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.instructions;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstructionsTest {
@@ -30,28 +27,14 @@ public class InstructionsTest {
         View screen = main.getWindow().getDecorView();
         // once the member's profile is read again the main screen rebuilds its menu, losing a tap made just
         // before: a user taps again
-        for (int attempt = 0; attempt < 5 && !html(screen).contains("Un examen blanc est chronométré"); attempt++) {
+        for (int attempt = 0; attempt < 5 && !AppScreens.html(screen).contains("Un examen blanc est chronométré"); attempt++) {
             AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Consignes");
             long settled = System.currentTimeMillis() + 3000;
             AppScreens.waitFor("a moment", () -> System.currentTimeMillis() > settled
-                    || html(screen).contains("Un examen blanc est chronométré"));
+                    || AppScreens.html(screen).contains("Un examen blanc est chronométré"));
         }
-        AppScreens.waitFor("the instruction posts", () -> html(screen).contains("Un examen blanc est chronométré"));
+        AppScreens.waitFor("the instruction posts", () -> AppScreens.html(screen).contains("Un examen blanc est chronométré"));
         screen.findViewById(R.id.btn_start).performClick();
         AppScreens.waitForNext(main, QuizActivity.class);
-    }
-
-    /** What the web views of the tree show. */
-    private static String html(View view) {
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-            return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
-        }
-        StringBuilder html = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                html.append(html(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return html.toString();
     }
 }

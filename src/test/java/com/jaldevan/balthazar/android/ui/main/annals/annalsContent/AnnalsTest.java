@@ -1,8 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.annals.annalsContent;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnalsTest {
@@ -38,25 +35,11 @@ public class AnnalsTest {
 
         AppScreens.waitFor("the subject's pages", () -> AppScreens.texts(screen).stream().anyMatch(t -> t.matches("Page 1/[1-9]")));
         AppScreens.clickOn(annal.findViewById(R.id.annals_tablayout), "Énoncé");
-        AppScreens.waitFor("the wording", () -> html(screen).contains("L'épreuve compte trois exercices indépendants"));
+        AppScreens.waitFor("the wording", () -> AppScreens.html(screen).contains("L'épreuve compte trois exercices indépendants"));
         AppScreens.clickOn(annal.findViewById(R.id.annals_tablayout), "Corrigés");
         AppScreens.clickOn(screen, "Corrigé de l'exercice 1");
 
         TrainingAnnalsCorrectionDetailsActivity correction = AppScreens.waitForNext(annal, TrainingAnnalsCorrectionDetailsActivity.class);
-        AppScreens.waitFor("the correction", () -> html(correction.getWindow().getDecorView()).contains("3/4 + 1/8 = 6/8 + 1/8 = 7/8"));
-    }
-
-    /** What the web views of the tree show. */
-    private static String html(View view) {
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-            return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
-        }
-        StringBuilder html = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                html.append(html(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return html.toString();
+        AppScreens.waitFor("the correction", () -> AppScreens.html(correction.getWindow().getDecorView()).contains("3/4 + 1/8 = 6/8 + 1/8 = 7/8"));
     }
 }
