@@ -28,6 +28,11 @@ public abstract class QuestionMustacheItem {
      */
     public abstract String questionStatus();
 
+    /** Whether the status says the question is answered: only then does the page highlight the answers. */
+    public boolean answered() {
+        return !QuestionProgressionStatus.UNANSWERED.apiValue().equals(questionStatus());
+    }
+
     public abstract String greenHighlightAnswerPositions();
 
     public abstract String redHighlightAnswerPositions();
