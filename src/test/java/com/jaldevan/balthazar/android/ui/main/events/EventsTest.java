@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,6 +39,7 @@ public class EventsTest {
         AppScreens.clickOn(screen, "Atelier : construire son projet d'orientation");
         EventActivity event = AppScreens.waitForNext(main, EventActivity.class);
         AppScreens.waitForTexts(event.getWindow().getDecorView(), "Atelier : construire son projet d'orientation");
+        assertTrue(AppScreens.html(event.getWindow().getDecorView()).contains("Une heure pour faire le point sur tes envies"));
         event.findViewById(R.id.btn_add_to_calendar).performClick();
 
         Intent insert = shadowOf(event).getNextStartedActivity();

@@ -44,16 +44,21 @@ public class JobTestTest {
         Button start = detail.findViewById(R.id.btn_quiz);
         AppScreens.waitFor("the career's detail", start::isShown);
         assertTrue(AppScreens.texts(detail.getWindow().getDecorView()).contains("Compétences : Logique, Curiosité technique"));
+        assertTrue(AppScreens.html(detail.getWindow().getDecorView()).contains("Le développeur web conçoit et programme des sites"));
 
         start.performClick();
         JobTestDetailActivity test = AppScreens.startNext(detail, JobTestDetailActivity.class);
         ViewPager pager = test.findViewById(R.id.viewpager);
         Button bottom = test.findViewById(R.id.btn_bottom);
+        String[][] shown = {{"Ton programme ne marche pas. Que fais-tu ?", "Je cherche l'erreur ligne par ligne"},
+                {"Aimes-tu les casse-têtes ?", "Beaucoup"}, {"Un nouvel outil sort. Tu l'essaies ?", "Tout de suite"}};
         for (int question = 0; question < 3; question++) {
             int current = question;
             AppScreens.waitFor("question " + (question + 1), () -> pager.getCurrentItem() == current);
             // The first choice (the highest weight) clicked in the question's page
             WebView page = pager.findViewWithTag(current).findViewById(R.id.question_web_view);
+            String html = AppScreens.html(page);
+            assertTrue(html, html.contains(shown[current][0]) && html.contains(shown[current][1]));
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jaldevan://question/choiceClicked?id=0&nbSelectedNodes=1");
         }
         AppScreens.waitFor("the end button", bottom::isShown);

@@ -8,6 +8,7 @@ import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.oral.video.record.VideoRecordingTutoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class LibraryBookHomeTest {
     public void aBookAddedToTheLibraryShowsItsHomeAndTheSwitcherGoesBackToTheMembersYear() throws Exception {
         StubServerRule.server().grantSubscription(NomadPlusScreens.EMAIL, Instant.now().plus(Duration.ofDays(30)));
         MainActivity main = NomadPlusScreens.openLibrary();
+        assertTrue(AppScreens.html(NomadPlusScreens.content(main)).contains("Tes livres de révision : des cours, des quiz"));
         NomadPlusScreens.openBox(main, "Examens", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Grand oral"));
         AppScreens.clickOn(NomadPlusScreens.content(main), "Grand oral");
         AppScreens.waitFor("the box's details", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Ajouter à ma bibliothèque"));
@@ -39,6 +41,11 @@ public class LibraryBookHomeTest {
 
         AppScreens.waitFor("the book's home", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Je m'entraîne"));
         assertTrue(AppScreens.texts(NomadPlusScreens.content(main)).contains("Ma vidéo"));
+
+        // the oral training's instructions before the recorder
+        AppScreens.clickOn(NomadPlusScreens.content(main), "Je m'entraîne");
+        VideoRecordingTutoActivity instructions = AppScreens.waitForNext(main, VideoRecordingTutoActivity.class);
+        assertTrue(AppScreens.html(instructions.getWindow().getDecorView()).contains("Choisis un type de sujet : un sujet t'est tiré au sort."));
 
         // the switcher: " + ", the member's own year (its label is empty for this flavour), the book
         ViewGroup switcher = main.findViewById(R.id.scroll_view_horizontal);

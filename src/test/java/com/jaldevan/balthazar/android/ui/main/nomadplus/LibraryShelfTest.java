@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertTrue;
+
 @RunWith(RobolectricTestRunner.class)
 public class LibraryShelfTest {
 
@@ -22,5 +24,6 @@ public class LibraryShelfTest {
         NomadPlusScreens.openBox(main, "Examens", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Grand oral"));
         AppScreens.clickOn(NomadPlusScreens.content(main), "Grand oral");
         AppScreens.waitFor("the box's details", () -> AppScreens.texts(NomadPlusScreens.content(main)).contains("Prépare tes épreuves orales"));
+        assertTrue(AppScreens.html(NomadPlusScreens.content(main)).contains("Un sujet tiré au sort, deux minutes pour le préparer"));
     }
 }

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.time.Instant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NomadPlusSubscribedTest {
@@ -32,5 +33,6 @@ public class NomadPlusSubscribedTest {
         NomadPlusScreens.openBox(main, "Culture générale", () -> main.findViewById(R.id.btn_add) != null && main.findViewById(R.id.btn_add).isShown());
         assertEquals("Ajouter à ma bibliothèque", AppScreens.texts(main.findViewById(R.id.btn_add)).get(0));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_subscribe).getVisibility());
+        assertTrue(AppScreens.html(NomadPlusScreens.content(main)).contains("Un chapitre sur la Révolution française et son quiz."));
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinglePostTest {
@@ -30,5 +31,6 @@ public class SinglePostTest {
         TextView title = page.findViewById(R.id.activity_toolbar_title);
         AppScreens.waitFor("the post", () -> page.findViewById(R.id.list_progressbar).getVisibility() == View.GONE);
         assertEquals("Comprendre les fractions", title.getText().toString());
+        assertTrue(AppScreens.html(page.getWindow().getDecorView()).contains("Qu'est-ce qu'une fraction ?"));
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,6 +51,8 @@ public class RankingSnapchatTest {
                 SimpleFragmentActivity.getStartingIntent(main, main.getString(R.string.ranking_title_text))).setup().get();
         View share = ranking.findViewById(R.id.btn_snapchat_kit);
         AppScreens.waitFor("the users ranking", share::isShown);
+        String headers = AppScreens.html(ranking.getWindow().getDecorView());
+        assertTrue(headers, headers.contains("élèves de ton lycée en temps de révision") && headers.contains("au classement des lycées"));
 
         share.performClick();
         Intent[] sent = new Intent[1];

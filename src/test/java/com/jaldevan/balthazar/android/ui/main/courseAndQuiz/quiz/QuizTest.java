@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,11 @@ public class QuizTest {
                 CourseChapterListSectionedFragment.class).getView(), "Les fractions");
         QuizActivity quiz = AppScreens.waitForNext(discipline, QuizActivity.class);
 
+        // Not answered yet: the choices show, the right one not highlighted
+        AppScreens.waitFor("the choices", () -> question(quiz) != null && question(quiz).getView() != null
+                && shownHtml(question(quiz).getView().findViewById(R.id.question_choices_mathjaxwebview)).contains("2/4"));
+        String choices = shownHtml(question(quiz).getView().findViewById(R.id.question_choices_mathjaxwebview));
+        assertFalse(choices, choices.contains("highlightRightAnswer(["));
         answer(quiz, 0);  // 1/2 = 2/4: right
         next(quiz);
         answer(quiz, 0);  // 1/3 + 1/6 = 2/9: wrong

@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.stubs.server.StubServer;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.partners.details.content.PartnersDetailsContentActivity;
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.editInfo.EditPersonalInfoActivity;
 
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Asking a school for its brochure: the member first agrees to be contacted (saved in the
@@ -50,6 +52,11 @@ public class PartnerContactTest {
         // the contact details shown to confirm, editable in the member-fields form
         dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
         AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
+
+        // a section of the school's page opens on its own page with its text
+        AppScreens.clickOn(school.getWindow().getDecorView(), "Le bachelor");
+        PartnersDetailsContentActivity section = AppScreens.waitForNext(school, PartnersDetailsContentActivity.class);
+        assertTrue(AppScreens.html(section.getWindow().getDecorView()).contains("Trois ans pour apprendre le marketing"));
     }
 
     private static View dialogButton(Fragment page, String tag, int buttonId) {
