@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.stubs.server.StubServer;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.jobs.JobContentActivity;
 import com.jaldevan.balthazar.android.ui.main.partners.details.content.PartnersDetailsContentActivity;
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.editInfo.EditPersonalInfoActivity;
 
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Asking a school for its brochure: the member first agrees to be contacted (saved in the
  * profile), then the request reaches the server and the contact details are shown to confirm,
- * with the member-fields form to edit them.
+ * with the member-fields form to edit them. The page's sections open on their own pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerContactTest {
@@ -53,10 +54,13 @@ public class PartnerContactTest {
         dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
         AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
 
-        // a section of the school's page opens on its own page with its text
+        // the sections of the school's page open on their own pages with their text
         AppScreens.clickOn(school.getWindow().getDecorView(), "Le bachelor");
         PartnersDetailsContentActivity section = AppScreens.waitForNext(school, PartnersDetailsContentActivity.class);
         assertTrue(AppScreens.html(section.getWindow().getDecorView()).contains("Trois ans pour apprendre le marketing"));
+        AppScreens.clickOn(school.getWindow().getDecorView(), "Ton profil");
+        JobContentActivity job = AppScreens.waitForNext(school, JobContentActivity.class);
+        assertTrue(AppScreens.html(job.getWindow().getDecorView()).contains("Les métiers du commerce demandent le goût du contact"));
     }
 
     private static View dialogButton(Fragment page, String tag, int buttonId) {
