@@ -53,6 +53,7 @@ public class QuizTest {
                 && shownHtml(question(quiz).getView().findViewById(R.id.question_choices_mathjaxwebview)).contains("2/4"));
         String choices = shownHtml(question(quiz).getView().findViewById(R.id.question_choices_mathjaxwebview));
         assertFalse(choices, choices.contains("highlightRightAnswer(["));
+
         answer(quiz, 0);  // 1/2 = 2/4: right
         next(quiz);
         answer(quiz, 0);  // 1/3 + 1/6 = 2/9: wrong
