@@ -10,6 +10,8 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.stubs.server.StubServer;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.jobs.JobContentActivity;
+import com.jaldevan.balthazar.android.ui.main.partners.details.content.PartnersDetailsContentActivity;
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.editInfo.EditPersonalInfoActivity;
 
 import org.junit.Rule;
@@ -18,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Asking a school for its brochure: the member first agrees to be contacted (saved in the
  * profile), then the request reaches the server and the contact details are shown to confirm,
- * with the member-fields form to edit them.
+ * with the member-fields form to edit them. The page's sections open on their own pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerContactTest {
@@ -50,6 +53,14 @@ public class PartnerContactTest {
         // the contact details shown to confirm, editable in the member-fields form
         dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
         AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
+
+        // the sections of the school's page open on their own pages with their text
+        AppScreens.clickOn(school.getWindow().getDecorView(), "Le bachelor");
+        PartnersDetailsContentActivity section = AppScreens.waitForNext(school, PartnersDetailsContentActivity.class);
+        assertTrue(AppScreens.html(section.getWindow().getDecorView()).contains("Trois ans pour apprendre le marketing"));
+        AppScreens.clickOn(school.getWindow().getDecorView(), "Ton profil");
+        JobContentActivity job = AppScreens.waitForNext(school, JobContentActivity.class);
+        assertTrue(AppScreens.html(job.getWindow().getDecorView()).contains("Les métiers du commerce demandent le goût du contact"));
     }
 
     private static View dialogButton(Fragment page, String tag, int buttonId) {
