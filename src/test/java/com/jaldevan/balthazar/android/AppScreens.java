@@ -2,7 +2,11 @@ package com.jaldevan.balthazar.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,6 +94,32 @@ public final class AppScreens {
         });
         Intent intent = started.stream().filter(i -> expected.getName().equals(i.getComponent().getClassName())).findFirst().get();
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Drags a finger across the view, from (fromX, fromY) to (toX, toY), fractions of its size: down,
+     * moves a frame apart, up, through its window; then a second of frames (the window drawn every
+     * 16 ms, as the screen would) lets what the finger set moving settle.
+     */
+    public static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View window = view.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 70; i++) {
+            if (i <= 10) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float f = Math.min(i, 9) / 9f;
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                        at[0] + view.getWidth() * (fromX + (toX - fromX) * f), at[1] + view.getHeight() * (fromY + (toY - fromY) * f), 0);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            looper.idleFor(Duration.ofMillis(16));
+            window.draw(screen);
+        }
     }
 
     /**

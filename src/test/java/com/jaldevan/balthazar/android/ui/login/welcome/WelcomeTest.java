@@ -39,7 +39,10 @@ public class WelcomeTest {
         ViewPager pager = welcome.findViewById(R.id.welcome_viewpager);
         assertEquals(7, pager.getAdapter().getCount());
         assertTrue(AppScreens.texts(pager).contains(app.getString(R.string.welcome_page03_title)));
-        pager.setCurrentItem(6, false);
+        for (int i = 0; i < 6; i++) {
+            AppScreens.swipe(pager, 0.9f, 0.5f, 0.1f, 0.5f);
+        }
+        assertEquals(6, pager.getCurrentItem());
         AppScreens.waitFor("the last page", () -> AppScreens.texts(pager).contains(app.getString(R.string.welcome_page09_title)));
 
         welcome.findViewById(R.id.welcome_signin_button).performClick();

@@ -36,6 +36,10 @@ public class DisciplineListTest {
         View chapters = discipline.getWindow().getDecorView();
         AppScreens.waitFor("the chapters", () -> AppScreens.texts(chapters).contains("Les fractions"));
         assertTrue(AppScreens.texts(chapters).contains("Les pourcentages"));
+        // A finger drags the chapter list down, past its top, and back up
+        AppScreens.swipe(discipline.findViewById(R.id.viewPager), 0.5f, 0.2f, 0.5f, 0.8f);
+        AppScreens.swipe(discipline.findViewById(R.id.viewPager), 0.5f, 0.8f, 0.5f, 0.2f);
+        assertTrue(AppScreens.texts(chapters).contains("Les fractions"));
         // Without the subscription only the free (demo) chapter is open
         assertEquals(false, lockShown(chapters, "Les fractions"));
         assertEquals(true, lockShown(chapters, "Les pourcentages"));
