@@ -723,6 +723,7 @@ public class LoginDatasource extends BaseDatasource implements ILoginDatasource 
         statsManager.stopTracking(false);
         statsManager.clear();
         deleteLoggedContent();
+		networkManager.logout();
 		userSessionManager.logout();
         EventBus.getDefault().post(new LogoutEvent());
 	}

@@ -228,9 +228,9 @@ public class UserSessionManager {
      * The avatar is a media id (one of the app configuration's avatarIds).
      */
     public String getUserAvatarId() {
-        Object value = getProfileValue(FIELD_AVATAR, false);
+        Object value = getProfileValue(FIELD_AVATAR, true);
         if (value == null) {
-            value = getProfileValue(FIELD_AVATAR, true);
+            value = getProfileValue(FIELD_AVATAR, false);
         }
         return value != null ? value.toString() : null;
     }

@@ -137,6 +137,13 @@ final class Accounts {
         m.tokens.clear();
     }
 
+    /** A new refresh token for the member; the old one is refused from now on. */
+    synchronized void renewRefreshToken(Member m) {
+        byRefreshToken.remove(m.refreshToken);
+        m.refreshToken = UUID.randomUUID().toString();
+        byRefreshToken.put(m.refreshToken, m);
+    }
+
     synchronized void revokeToken(String token) {
         Member m = byToken.remove(token);
         if (m != null) {
@@ -200,8 +207,13 @@ final class Accounts {
                     : "phone".equals(e.getKey()) ? "Téléphone" : e.getKey();
             JsonObject option = definition == null || !e.getValue().isJsonPrimitive() ? null
                     : Content.find(Json.arr(definition, "options"), "value", e.getValue().getAsString());
+            JsonObject avatar = "avatar".equals(e.getKey()) && e.getValue().isJsonPrimitive()
+                    ? Content.find(content.media, "id", e.getValue().getAsString()) : null;
             if (option != null) {
                 fields.add(Json.obj("name", e.getKey(), "label", label, "value", Json.str(option, "name"), "valueId", e.getValue()));
+            } else if (avatar != null) {
+                // a chosen avatar: its id under valueId, its title under value
+                fields.add(Json.obj("name", e.getKey(), "label", label, "value", Json.str(avatar, "title"), "valueId", e.getValue()));
             } else {
                 fields.add(Json.obj("name", e.getKey(), "label", label, "value", e.getValue()));
             }

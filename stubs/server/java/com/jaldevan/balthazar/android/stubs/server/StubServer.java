@@ -132,6 +132,18 @@ public final class StubServer {
         }
     }
 
+    /** Ends the member's sessions, as when they expire: its access tokens and its refresh token are refused. */
+    public void endSessions(String email) {
+        Accounts.Member m = known(email);
+        accounts.revokeTokens(m);
+        accounts.renewRefreshToken(m);
+    }
+
+    /** Whether the server still accepts the access token. */
+    public boolean acceptsToken(String token) {
+        return accounts.byToken(token) != null;
+    }
+
     /** What reached the server for the member: its partner contact requests (postEngagements), in order. */
     public JsonArray engagements(String email) {
         return listOf(known(email).engagements);

@@ -10,14 +10,20 @@ import androidx.fragment.app.Fragment;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
+import com.jaldevan.balthazar.android.core.datasources.events.TokenExpiredErrorEvent;
 import com.jaldevan.balthazar.android.ui.core.SharingType;
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
 import com.jaldevan.balthazar.android.utils.IntentUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Base of the app's activities. A connected activity is only for a logged-in user: anyone else is
- * sent to the welcome screen. The activity owns its presenter (none when createPresenter returns
+ * sent to the welcome screen, and a shown one whose session the server no longer accepts logs out
+ * and goes there too. The activity owns its presenter (none when createPresenter returns
  * null), attached from onCreate to onDestroy, and serves the sharing and locked-content requests
  * of its fragments.
  */
@@ -47,6 +53,37 @@ public abstract class BaseMvpActivity<P extends Mvp.IPresenter> extends AppCompa
         if (presenter != null) {
             presenter.attachView(this);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (isConnectedActivity() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
+    }
+
+    /**
+     * The access token was refused and could not be refreshed: the session is over.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTokenExpired(TokenExpiredErrorEvent event) {
+        if (!isConnectedActivity() || isFinishing()) {
+            return;
+        }
+        if (DatasourceFactory.getUserSessionManager(getApplicationContext()).isLoggedIn()) {
+            DatasourceFactory.loginDatasource(getApplicationContext()).logout();
+        }
+        startActivity(new Intent().setClassName(this, WELCOME_ACTIVITY));
+        finish();
     }
 
     @Override

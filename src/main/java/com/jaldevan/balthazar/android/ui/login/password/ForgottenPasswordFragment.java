@@ -129,6 +129,7 @@ public class ForgottenPasswordFragment extends MvpFragment<ForgottenPasswordMvp.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        activityInterface.setActivityTitle(getString(R.string.signInForgotPasswordScreen_navbar_title));
         // The watcher is added before setText so the prefilled email is validated at once and the
         // validate button state matches it.
         if (emailEditText != null) {

@@ -83,7 +83,7 @@ public class SignupFragment extends MvpFragment<SignupMvp.IPresenter> implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activityInterface.setActivityTitle(null);
+        activityInterface.setActivityTitle(getString(R.string.signUpScreen_navbar_title));
         // loadData drives the view before the form listener is set, so early validity callbacks
         // cannot reach the presenter yet.
         presenter.loadData();

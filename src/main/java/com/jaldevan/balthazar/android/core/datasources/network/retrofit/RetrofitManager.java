@@ -300,8 +300,12 @@ public class RetrofitManager implements NetworkManager {
     @Override
     public void logout() {
         // The logout result is ignored. Local session cleanup does not depend on the server
-        // answering.
-        this.loginService.logout().enqueue(new Callback<Void>() {
+        // answering, so the token is taken now, while the session still holds it.
+        User user = this.userSessionManager.getLoggedUser();
+        if (user == null || TextUtils.isEmpty(user.token())) {
+            return;
+        }
+        this.loginService.logout(user.token()).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 

@@ -65,7 +65,7 @@ public interface LoginService {
     Call<Void> postForgotPassword(@Body ApiForgotPasswordRequest body);
 
     @GET("/logout")
-    Call<Void> logout();
+    Call<Void> logout(@Header("AdamMemberToken") String token);
 
     /**
      * The refresh token travels in a header instead of the body, as this call is a GET.
