@@ -4,6 +4,7 @@ import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
+import com.jaldevan.balthazar.android.stubs.server.StubServer;
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity;
 import com.jaldevan.balthazar.android.ui.profile.UserProfileActivity;
 
@@ -23,8 +24,11 @@ public class LogoutTest {
     public final StubServerRule server = new StubServerRule();
 
     @Test
-    public void loggingOutFromTheProfileReturnsToTheWelcomeScreen() {
+    public void loggingOutFromTheProfileReturnsToTheWelcomeScreenAndEndsTheSessionOnTheServer() throws Exception {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        String token = DatasourceFactory.getUserSessionManager(main).getLoggedUser().token();
+        StubServer stub = StubServerRule.server();
+        assertTrue(stub.acceptsToken(token));
         AppScreens.click(main.findViewById(R.id.main_bottombar), "Plus");
         AppScreens.waitFor("the secondary menu", () -> AppScreens.texts(main.findViewById(R.id.main_content_container)).contains("Mon profil"));
         AppScreens.click(main.findViewById(R.id.main_content_container), "Mon profil");
@@ -37,5 +41,6 @@ public class LogoutTest {
         AppScreens.waitForNext(profile, WelcomeActivity.class);
         assertTrue(profile.isFinishing());
         assertFalse(DatasourceFactory.getUserSessionManager(main).isLoggedIn());
+        AppScreens.waitFor("the server's session to end", () -> !stub.acceptsToken(token));
     }
 }

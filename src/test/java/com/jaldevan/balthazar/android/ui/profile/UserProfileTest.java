@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.profile;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.jaldevan.balthazar.android.AppScreens;
@@ -11,9 +12,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,9 @@ public class UserProfileTest {
         assertTrue(texts.toString(), texts.contains("Camille M."));
         assertTrue(texts.toString(), texts.contains("Terminale"));
         assertTrue(texts.toString(), texts.contains("Classement : 1er sur 2 élèves"));
+        // She has a pseudo and an avatar: the main screen did not ask her for them
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(AppScreens.texts(dialog.getWindow().getDecorView()).contains("Ton profil"));
+        }
     }
 }

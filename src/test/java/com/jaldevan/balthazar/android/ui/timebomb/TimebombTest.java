@@ -42,7 +42,9 @@ public class TimebombTest {
 
             TimebombActivity timebomb = AppScreens.startNext(main, TimebombActivity.class);
             assertTrue(main.isFinishing());
-            assertEquals(timebomb.getString(R.string.timebombScreen_blocking_message_text),
+            // The configuration's own title and description
+            assertEquals("Nouvelle version disponible", ((TextView) timebomb.findViewById(R.id.timebomb_title_textview)).getText().toString());
+            assertEquals("Cette version de l'application n'est plus prise en charge. Installe la dernière version pour continuer.",
                     ((TextView) timebomb.findViewById(R.id.timebomb_message_textview)).getText().toString());
             timebomb.onBackPressed();
             assertTrue(timebomb.isFinishing());

@@ -58,6 +58,7 @@ public final class StubServer {
     private final Path filesDir;
     private final Accounts accounts;
     private volatile JsonObject timebomb;
+    private volatile Double contentSynchroFrequencyDay;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -114,7 +115,7 @@ public final class StubServer {
      * of them when null) are blocked; after endDate (null: never) the block cannot be dismissed.
      */
     public void setTimebomb(String version, Instant startDate, Instant endDate) {
-        timebomb = Json.obj("android", Json.obj("title", "Mise à jour nécessaire",
+        timebomb = Json.obj("android", Json.obj("title", "Nouvelle version disponible",
                 "description", "Cette version de l'application n'est plus prise en charge. Installe la dernière version pour continuer.",
                 "url", "https://play.google.com/store/apps/details?id=com.jaldevan.bonsplans", "version", version,
                 "startdate", startDate == null ? null : Json.iso(startDate), "enddate", endDate == null ? null : Json.iso(endDate)));
@@ -122,6 +123,11 @@ public final class StubServer {
 
     public void clearTimebomb() {
         timebomb = null;
+    }
+
+    /** Sets the app configuration's content synchronisation interval, in days (fractions allowed). */
+    public void setContentSynchroFrequencyDay(double days) {
+        contentSynchroFrequencyDay = days;
     }
 
     /** Makes the member's access tokens unknown, as when they expire; the refresh token still works. */
@@ -422,6 +428,9 @@ public final class StubServer {
                 JsonObject configuration = content.appConfiguration.deepCopy();
                 if (timebomb != null) {
                     configuration.add("timeBomb", timebomb);
+                }
+                if (contentSynchroFrequencyDay != null) {
+                    configuration.addProperty("contentSynchroFrequencyDay", contentSynchroFrequencyDay);
                 }
                 return configuration;
             }
