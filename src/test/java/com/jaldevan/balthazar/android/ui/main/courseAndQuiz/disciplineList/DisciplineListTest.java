@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,15 @@ public class DisciplineListTest {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
         View content = main.findViewById(R.id.main_content_container);
+        AppScreens.waitForTexts(content, "Mathématiques");
+        // The name is written on the row's tinted background, not white on nothing
+        TextView name = title(content, "Mathématiques");
+        View row = (View) name.getParent();
+        while (row.getId() != R.id.item_course_discipline_layout) {
+            row = (View) row.getParent();
+        }
+        assertNotNull(row.getBackground());
+        assertNotEquals(name.getCurrentTextColor(), row.getBackgroundTintList().getDefaultColor());
         AppScreens.clickOn(content, "Mathématiques");
         assertTrue(AppScreens.texts(content).contains("Français"));
 
@@ -39,6 +50,19 @@ public class DisciplineListTest {
         // Without the subscription only the free (demo) chapter is open
         assertEquals(false, lockShown(chapters, "Les fractions"));
         assertEquals(true, lockShown(chapters, "Les pourcentages"));
+    }
+
+    private static TextView title(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = title(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the first chapter row with this title shows its lock. */
