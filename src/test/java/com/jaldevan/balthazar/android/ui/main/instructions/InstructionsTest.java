@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class InstructionsTest {
@@ -34,6 +36,8 @@ public class InstructionsTest {
                     || AppScreens.html(screen).contains("Un examen blanc est chronométré"));
         }
         AppScreens.waitFor("the instruction posts", () -> AppScreens.html(screen).contains("Un examen blanc est chronométré"));
+        // An instruction has no quiz to go to
+        assertFalse(AppScreens.texts(screen).contains("Quiz"));
         screen.findViewById(R.id.btn_start).performClick();
         AppScreens.waitForNext(main, QuizActivity.class);
     }
