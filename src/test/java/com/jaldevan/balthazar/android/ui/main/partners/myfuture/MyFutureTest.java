@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
 
 
 /**
@@ -36,5 +37,7 @@ public class MyFutureTest {
         AppScreens.clickOn(screen, "commerce  post-bac  ");
         PartnersDetailsSingleActivity school = AppScreens.waitForNext(main, PartnersDetailsSingleActivity.class);
         AppScreens.waitForTexts(school.getWindow().getDecorView(), "École de commerce post-bac à Nantes : bachelor en 3 ans, stages à l'étranger.");
+        // this school has no quiz to offer
+        assertFalse(AppScreens.texts(school.getWindow().getDecorView()).contains("Quiz"));
     }
 }
