@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
+
 /**
  * After the fractions quiz is played (2 right answers out of 3), the results page of the home tab shows the
  * completion per discipline, and the discipline's details show the chapter played.
@@ -60,5 +62,11 @@ public class DisciplineResultsTest {
         AppScreens.clickOn(screen, "Mathématiques");
         DisciplineResultsDetailsActivity details = AppScreens.waitForNext(main, DisciplineResultsDetailsActivity.class);
         AppScreens.waitForTexts(details.getWindow().getDecorView(), "Les fractions");
+        details.finish();
+
+        // No exam taken yet: the training results show their empty state alone
+        AppScreens.clickOn((View) main.findViewById(R.id.results_viewpager).getParent(), "Entraînement");
+        AppScreens.waitForTexts(screen, "Pas encore d'examen");
+        assertFalse(AppScreens.texts(screen).contains("Examen blanc de mathématiques"));
     }
 }

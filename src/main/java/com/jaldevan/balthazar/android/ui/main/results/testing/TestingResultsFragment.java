@@ -205,6 +205,7 @@ public class TestingResultsFragment extends ContentResultsFragment<TestingResult
             errorView.setErrorText(getString(R.string.resultsScreen_testing_noResults_description_text));
             errorView.setErrorButtonListener(getString(R.string.resultsScreen_testing_noResults_button_text), this);
             errorView.animate().alpha(1);
+            cardCompletion.setVisibility(View.GONE);
         }
         hideTopAndFlopCards();
         if (!isFullScreen) {
@@ -252,6 +253,7 @@ public class TestingResultsFragment extends ContentResultsFragment<TestingResult
             errorView.setErrorText(getString(R.string.resultsScreen_exam_noResults_description_text));
             errorView.setErrorButtonListener(getString(R.string.resultsScreen_exam_noResults_button_text), this);
             errorView.animate().alpha(1);
+            cardCompletion.setVisibility(View.GONE);
         } else {
             txtSectionTitle.setVisibility(View.GONE);
         }
