@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.annals.annalsContent;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -15,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class AnnalsTest {
         View screen = annal.getWindow().getDecorView();
 
         AppScreens.waitFor("the subject's pages", () -> AppScreens.texts(screen).stream().anyMatch(t -> t.matches("Page 1/[1-9]")));
+        assertNotNull("the share button's icon", ((ImageView) annal.findViewById(R.id.training_annals_subject_share_button)).getDrawable());
         AppScreens.clickOn(annal.findViewById(R.id.annals_tablayout), "Énoncé");
         AppScreens.waitFor("the wording", () -> AppScreens.html(screen).contains("L'épreuve compte trois exercices indépendants"));
         AppScreens.clickOn(annal.findViewById(R.id.annals_tablayout), "Corrigés");
