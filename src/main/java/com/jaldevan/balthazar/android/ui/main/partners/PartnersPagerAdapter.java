@@ -16,8 +16,8 @@ import com.jaldevan.balthazar.android.ui.main.partners.myschools.grid.SponsorsBy
 import com.jaldevan.balthazar.android.utils.FlavorUtils;
 
 /**
- * Tab positions map to item types through getItemType, and the count depends on the flavor, so the
- * job list at position 3 is never reachable while getCount returns at most 3.
+ * Tab positions map to item types through getItemType, and the count depends on the flavor; the
+ * job list (position 3) is shown when a job list category was given.
  */
 class PartnersPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -27,12 +27,13 @@ class PartnersPagerAdapter extends FragmentStatePagerAdapter {
     static final int JOB_LIST_FRAGMENT_TYPE = 3;
 
     private Context context;
+    private final boolean hasJobList;
 
     public PartnersPagerAdapter(FragmentManager fm, Context context, Category partnersMainCategory, Category agendaCategory, Category jobListCategory) {
         super(fm);
         // Keeps the application context so title lookups do not hold the hosting activity.
         this.context = context.getApplicationContext();
-
+        hasJobList = jobListCategory != null;
     }
 
 
@@ -68,9 +69,9 @@ class PartnersPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Three tabs (schools, agenda, contacted) when the flavor can generate leads, otherwise
-        // two (schools, agenda).
-        return FlavorUtils.canGenerateLeads() ? 3 : 2;
+        // Three tabs (schools, agenda, contacted) when the flavor can generate leads, plus the job
+        // list when there is one, otherwise two (schools, agenda).
+        return FlavorUtils.canGenerateLeads() ? (hasJobList ? 4 : 3) : 2;
     }
 
     @Override
