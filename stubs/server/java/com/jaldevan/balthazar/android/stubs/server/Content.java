@@ -183,9 +183,11 @@ final class Content {
 
     static JsonObject withUrl(JsonObject medium, String baseUrl) {
         JsonObject copy = medium.deepCopy();
-        String url = Json.str(copy, "url");
-        if (url != null && !url.contains("://")) {
-            copy.addProperty("url", baseUrl + url);
+        for (String key : new String[]{"url", "urlCompressed"}) {
+            String url = Json.str(copy, key);
+            if (url != null && !url.contains("://")) {
+                copy.addProperty(key, baseUrl + url);
+            }
         }
         return copy;
     }

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.partners.schoolBasket;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,6 +36,8 @@ public class SchoolBasketTest {
         SchoolBasketActivity basket = AppScreens.waitForNext(main, SchoolBasketActivity.class);
         View screen = basket.getWindow().getDecorView();
 
+        // A school's card shows its logo, which carries its name
+        AppScreens.waitFor("the schools' logos", () -> ((ImageView) screen.findViewById(R.id.item_partners_list_logo_imageview)).getDrawable() != null);
         AppScreens.clickOn(screen, "commerce  post-bac  ");
         AppScreens.clickOn(screen, "ingénieur  post-bac  ");
         basket.findViewById(R.id.btn_validate).performClick();
