@@ -295,11 +295,13 @@ final class Accounts {
             lead.addProperty("createdAt", Json.now());
             m.engagements.add(lead);
             String sponsor = Json.str(lead, "sponsor");
+            // the app sends the sponsor info's id and the chosen dates under "source"
+            JsonObject source = lead.has("source") && lead.get("source").isJsonObject() ? lead.getAsJsonObject("source") : new JsonObject();
             if (sponsor != null) {
-                boolean appointments = lead.has("appointments") && lead.get("appointments").isJsonArray();
+                boolean appointments = source.has("appointments") && source.get("appointments").isJsonArray();
                 upsertProgression(m, Json.obj("appId", appId, "contentModel", "sponsor", "contentId", sponsor,
-                        "contextModel", appointments ? "appointments" : "sponsorinfo", "contextId", Json.str(lead, "id"),
-                        "key", "state", "value", appointments ? Json.GSON.toJson(lead.get("appointments")) : "submitted"));
+                        "contextModel", appointments ? "appointments" : "sponsorinfo", "contextId", Json.str(source, "id"),
+                        "key", "state", "value", appointments ? Json.GSON.toJson(source.get("appointments")) : "submitted"));
             }
         }
     }

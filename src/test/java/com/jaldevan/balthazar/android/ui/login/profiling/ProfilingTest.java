@@ -31,6 +31,10 @@ public class ProfilingTest {
         answer(profiling, "En quelle classe es-tu ?", "Terminale");
         answer(profiling, "Dans quel lycée ?", "Lycée Marie Curie");
         answer(profiling, "Quel est ton objectif ?", "Découvrir");
+        // the contact details may be left for later
+        AppScreens.waitFor("the contact step", () -> "Comment te joindre ?".equals(((TextView) profiling.findViewById(R.id.login_appbar_title_textview)).getText().toString())
+                && profiling.findViewById(R.id.btn_validate).isEnabled());
+        profiling.findViewById(R.id.btn_validate).performClick();
         AppScreens.waitFor("the summary", () -> AppScreens.texts(profiling.findViewById(R.id.group_summary)).contains("Lycée Marie Curie"));
         profiling.findViewById(R.id.btn_validate).performClick();
 

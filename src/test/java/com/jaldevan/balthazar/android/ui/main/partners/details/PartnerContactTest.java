@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonElement;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
@@ -47,9 +48,16 @@ public class PartnerContactTest {
         AppScreens.waitFor("the lead on the server", () -> stub.engagements(AppScreens.DEMO_EMAIL).size() > 0);
         assertEquals("school-atlantique", stub.engagements(AppScreens.DEMO_EMAIL).get(0)
                 .getAsJsonObject().get("sponsor").getAsString());
+        // the lead names the school's page it was asked from
+        for (JsonElement progression : stub.progressions(AppScreens.DEMO_EMAIL)) {
+            if ("sponsor".equals(progression.getAsJsonObject().get("contentModel").getAsString())) {
+                assertEquals("sp-atlantique", progression.getAsJsonObject().get("contextId").getAsString());
+            }
+        }
         // the contact details shown to confirm, editable in the member-fields form
         dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
-        AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
+        EditPersonalInfoActivity form = AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
+        AppScreens.waitForTexts(form.getWindow().getDecorView(), "Pays", "Code postal", "Téléphone", "Genre");
     }
 
     private static View dialogButton(Fragment page, String tag, int buttonId) {
