@@ -172,6 +172,27 @@ final class Content {
         return result;
     }
 
+    /**
+     * With demoOnly, the entries held by a demo category ("isDemo") only: a book's demo, its
+     * other chapters' posts and quizzes left out.
+     */
+    JsonArray demoOnly(JsonArray list, boolean demoOnly) {
+        if (!demoOnly) {
+            return list;
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement e : list) {
+            for (JsonElement parent : Json.arr(e.getAsJsonObject(), "categories")) {
+                JsonObject category = find(categories, "id", Json.str(parent.getAsJsonObject(), "id"));
+                if (category != null && category.has("isDemo") && category.get("isDemo").getAsBoolean()) {
+                    result.add(e);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
     /** Media with their file address under the server's base URL. */
     JsonArray media(String appId, String baseUrl) {
         JsonArray result = new JsonArray();

@@ -176,6 +176,8 @@ public final class StubServer {
         JsonObject app;
         Accounts.Member member;
         String token;
+        /** Set by contentApp: only the demo of the book asked for is served. */
+        boolean demoOnly;
 
         Call(HttpExchange exchange) {
             this.exchange = exchange;
@@ -363,8 +365,10 @@ public final class StubServer {
     }
 
     /**
-     * The app whose content a list call asks for: the library book given, or the calling app. A
-     * book unlocked by products is only served to a member subscribed to one of them.
+     * The app whose content a list call asks for: the library book given, or the calling app. Of a
+     * book unlocked by products, a member subscribed to none of them gets only its demo (see
+     * Content.demoOnly), but for the member's own year (their associated app), whose other
+     * chapters the app shows locked.
      */
     private String contentApp(Call call) {
         String book = call.query.get("libraryBookId");
@@ -376,7 +380,7 @@ public final class StubServer {
             }
         }
         JsonArray products = libraryBook == null ? new JsonArray() : Json.arr(libraryBook, "unlockedByProducts");
-        if (products.size() > 0) {
+        if (products.size() > 0 && !(call.member != null && appId.equals(call.member.associatedAppId))) {
             boolean subscribed = false;
             synchronized (accounts) {
                 for (JsonElement product : products) {
@@ -384,9 +388,7 @@ public final class StubServer {
                     subscribed |= end != null && Instant.now().isBefore(end);
                 }
             }
-            if (!subscribed) {
-                throw new Refusal(403, "E_SUBSCRIPTION_REQUIRED", "Ce livre est réservé aux abonnés Nomad+.");
-            }
+            call.demoOnly = !subscribed;
         }
         return appId;
     }
@@ -512,11 +514,12 @@ public final class StubServer {
             case "categories":
                 return Content.forApp(content.categories, contentApp(call));
             case "posts":
-                return second == null ? Content.forApp(content.posts, contentApp(call)) : one(content.posts, second);
+                return second == null ? content.demoOnly(Content.forApp(content.posts, contentApp(call)), call.demoOnly)
+                        : one(content.posts, second);
             case "quizzes":
-                return Content.forApp(content.quizzes, contentApp(call));
+                return content.demoOnly(Content.forApp(content.quizzes, contentApp(call)), call.demoOnly);
             case "questions":
-                return Content.forApp(content.questions, contentApp(call));
+                return content.demoOnly(Content.forApp(content.questions, contentApp(call)), call.demoOnly);
             case "media":
                 return second == null ? content.media(contentApp(call), getBaseUrl())
                         : Content.withUrl(one(content.media, second), getBaseUrl());

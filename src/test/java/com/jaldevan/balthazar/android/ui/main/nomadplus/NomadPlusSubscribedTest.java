@@ -7,6 +7,8 @@ import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,5 +34,11 @@ public class NomadPlusSubscribedTest {
         NomadPlusScreens.openBox(main, "Culture générale", () -> main.findViewById(R.id.btn_add) != null && main.findViewById(R.id.btn_add).isShown());
         assertEquals("Ajouter à ma bibliothèque", AppScreens.texts(main.findViewById(R.id.btn_add)).get(0));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_subscribe).getVisibility());
+
+        // the member's year is a book of the subscription too: its locked chapter opens
+        DisciplineActivity discipline = AppScreens.openDiscipline(main, "Mathématiques");
+        AppScreens.clickOn(discipline.getWindow().getDecorView(), "Les pourcentages");
+        CourseActivity course = AppScreens.waitForNext(discipline, CourseActivity.class);
+        AppScreens.waitFor("the chapter's course", () -> AppScreens.html(course.getWindow().getDecorView()).contains("20 % de 50 font 10"));
     }
 }

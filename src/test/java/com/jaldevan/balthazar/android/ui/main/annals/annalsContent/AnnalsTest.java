@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.correctionDetails.TrainingAnnalsCorrectionDetailsActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
+import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookInfo.LibraryBookInfoActivity;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -15,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,16 @@ public class AnnalsTest {
 
         TrainingAnnalsCorrectionDetailsActivity correction = AppScreens.waitForNext(annal, TrainingAnnalsCorrectionDetailsActivity.class);
         AppScreens.waitFor("the correction", () -> AppScreens.html(correction.getWindow().getDecorView()).contains("3/4 + 1/8 = 6/8 + 1/8 = 7/8"));
+    }
+
+    @Test
+    public void anAnnalTappedWithoutTheSubscriptionOffersTheAnnalsBook() {
+        DisciplineActivity discipline = AppScreens.openDiscipline(
+                AppScreens.signInAndOpenMainScreen("nomad@bonsplans.test", "nomad1234"), "Mathématiques");
+        AppScreens.clickOn(discipline.getWindow().getDecorView(), "Brevet 2023 - Mathématiques");
+
+        LibraryBookInfoActivity book = AppScreens.waitForNext(discipline, LibraryBookInfoActivity.class);
+        AppScreens.waitFor("the subscribe button", () -> book.findViewById(R.id.btn_subscribe) != null && book.findViewById(R.id.btn_subscribe).isShown());
+        assertTrue(AppScreens.texts(book.getWindow().getDecorView()).toString(), AppScreens.texts(book.getWindow().getDecorView()).contains("Annales du brevet"));
     }
 }
