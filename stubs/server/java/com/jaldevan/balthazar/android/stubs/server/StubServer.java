@@ -35,12 +35,14 @@ import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -422,6 +424,9 @@ public final class StubServer {
                 if (post && "local".equals(second) && call.path.length == 2) {
                     return login(call);
                 }
+                if (get && "google-id-token".equals(second)) {
+                    return googleLogin(call);
+                }
                 break;
             case "passerelleAuth":
                 if (post) {
@@ -614,6 +619,32 @@ public final class StubServer {
             throw new Refusal(403, "E_WRONG_CREDENTIALS", "Adresse e-mail ou mot de passe incorrect.");
         }
         return accounts.userJson(m, accounts.issueToken(m));
+    }
+
+    /**
+     * Google sign-in: the id token (a JWT, header "access_token") names the account's e-mail in
+     * its payload; that member is signed in, or created. The token's signature is not checked.
+     */
+    private Object googleLogin(Call call) {
+        String[] parts = String.valueOf(call.header("access_token")).split("\\.");
+        JsonObject claims;
+        try {
+            claims = Json.parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Refusal(401, "E_INVALID_TOKEN", "La connexion avec Google a échoué.");
+        }
+        String email = Json.str(claims, "email");
+        if (email == null || !EMAIL.matcher(email.trim()).matches()) {
+            throw new Refusal(401, "E_INVALID_TOKEN", "La connexion avec Google a échoué.");
+        }
+        synchronized (accounts) {
+            Accounts.Member m = accounts.byEmail(email);
+            if (m == null) {
+                m = accounts.create(email, UUID.randomUUID().toString(), Json.obj("firstname", Json.str(claims, "given_name"),
+                        "lastname", Json.str(claims, "family_name")));
+            }
+            return accounts.userJson(m, accounts.issueToken(m));
+        }
     }
 
     private Object updateUser(Call call, Accounts.Member m) {
