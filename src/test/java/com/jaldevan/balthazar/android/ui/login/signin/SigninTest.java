@@ -53,8 +53,9 @@ public class SigninTest {
         AppScreens.waitFor("sign-in screen", () -> login.findViewById(R.id.signin_google_login_button) != null);
         login.findViewById(R.id.signin_google_login_button).performClick();
 
-        // Google's own screen answers with the account, as Play services does: its id token is a
-        // JWT whose payload names the e-mail (the account in the JSON form Play services stores it in)
+        // Google's own screen answers with the account under "googleSignInAccount", as Play services
+        // does: its id token is a JWT whose payload names the e-mail. The account is built from the
+        // JSON form Play services stores accounts in (its parser is the library's GoogleSignInAccount.zaa).
         String payload = "{\"iss\":\"https://accounts.google.com\",\"email\":\"sacha@bonsplans.test\",\"given_name\":\"Sacha\"}";
         String idToken = "eyJhbGciOiJSUzI1NiJ9." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".c2lnbmF0dXJl";
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1\",\"tokenId\":\"" + idToken + "\",\"email\":\"sacha@bonsplans.test\","
