@@ -35,12 +35,14 @@ import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -194,6 +196,8 @@ public final class StubServer {
         JsonObject app;
         Accounts.Member member;
         String token;
+        /** Set by contentApp: only the demo of the book asked for is served. */
+        boolean demoOnly;
 
         Call(HttpExchange exchange) {
             this.exchange = exchange;
@@ -381,8 +385,10 @@ public final class StubServer {
     }
 
     /**
-     * The app whose content a list call asks for: the library book given, or the calling app. A
-     * book unlocked by products is only served to a member subscribed to one of them.
+     * The app whose content a list call asks for: the library book given, or the calling app. Of a
+     * book unlocked by products, a member subscribed to none of them gets only its demo (see
+     * Content.demoOnly), but for the member's own year (their associated app), whose other
+     * chapters the app shows locked.
      */
     private String contentApp(Call call) {
         String book = call.query.get("libraryBookId");
@@ -394,7 +400,7 @@ public final class StubServer {
             }
         }
         JsonArray products = libraryBook == null ? new JsonArray() : Json.arr(libraryBook, "unlockedByProducts");
-        if (products.size() > 0) {
+        if (products.size() > 0 && !(call.member != null && appId.equals(call.member.associatedAppId))) {
             boolean subscribed = false;
             synchronized (accounts) {
                 for (JsonElement product : products) {
@@ -402,9 +408,7 @@ public final class StubServer {
                     subscribed |= end != null && Instant.now().isBefore(end);
                 }
             }
-            if (!subscribed) {
-                throw new Refusal(403, "E_SUBSCRIPTION_REQUIRED", "Ce livre est réservé aux abonnés Nomad+.");
-            }
+            call.demoOnly = !subscribed;
         }
         return appId;
     }
@@ -440,6 +444,9 @@ public final class StubServer {
                 }
                 if (post && "local".equals(second) && call.path.length == 2) {
                     return login(call);
+                }
+                if (get && "google-id-token".equals(second)) {
+                    return googleLogin(call);
                 }
                 break;
             case "passerelleAuth":
@@ -533,11 +540,12 @@ public final class StubServer {
             case "categories":
                 return Content.forApp(content.categories, contentApp(call));
             case "posts":
-                return second == null ? Content.forApp(content.posts, contentApp(call)) : one(content.posts, second);
+                return second == null ? content.demoOnly(Content.forApp(content.posts, contentApp(call)), call.demoOnly)
+                        : one(content.posts, second);
             case "quizzes":
-                return Content.forApp(content.quizzes, contentApp(call));
+                return content.demoOnly(Content.forApp(content.quizzes, contentApp(call)), call.demoOnly);
             case "questions":
-                return Content.forApp(content.questions, contentApp(call));
+                return content.demoOnly(Content.forApp(content.questions, contentApp(call)), call.demoOnly);
             case "media":
                 return second == null ? content.media(contentApp(call), getBaseUrl())
                         : Content.withUrl(one(content.media, second), getBaseUrl());
@@ -632,6 +640,32 @@ public final class StubServer {
             throw new Refusal(403, "E_WRONG_CREDENTIALS", "Adresse e-mail ou mot de passe incorrect.");
         }
         return accounts.userJson(m, accounts.issueToken(m));
+    }
+
+    /**
+     * Google sign-in: the id token (a JWT, header "access_token") names the account's e-mail in
+     * its payload; that member is signed in, or created. The token's signature is not checked.
+     */
+    private Object googleLogin(Call call) {
+        String[] parts = String.valueOf(call.header("access_token")).split("\\.");
+        JsonObject claims;
+        try {
+            claims = Json.parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Refusal(401, "E_INVALID_TOKEN", "La connexion avec Google a échoué.");
+        }
+        String email = Json.str(claims, "email");
+        if (email == null || !EMAIL.matcher(email.trim()).matches()) {
+            throw new Refusal(401, "E_INVALID_TOKEN", "La connexion avec Google a échoué.");
+        }
+        synchronized (accounts) {
+            Accounts.Member m = accounts.byEmail(email);
+            if (m == null) {
+                m = accounts.create(email, UUID.randomUUID().toString(), Json.obj("firstname", Json.str(claims, "given_name"),
+                        "lastname", Json.str(claims, "family_name")));
+            }
+            return accounts.userJson(m, accounts.issueToken(m));
+        }
     }
 
     private Object updateUser(Call call, Accounts.Member m) {
