@@ -36,6 +36,7 @@ import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssent
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizResultsActivity;
+import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookInfo.LibraryBookInfoActivity;
 import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
 import com.jaldevan.balthazar.android.utils.ConnectivityUtils;
@@ -417,7 +418,7 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
 
     @Override
     public void launchSubscriptionPage(String libraryBookId) {
-
+        startActivity(NomadPlusPurchaseActivity.Companion.getStartingIntent(requireContext(), libraryBookId));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

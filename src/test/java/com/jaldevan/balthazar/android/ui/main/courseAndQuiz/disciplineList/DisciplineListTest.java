@@ -9,6 +9,7 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
+import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,9 @@ public class DisciplineListTest {
         // Without the subscription only the free (demo) chapter is open
         assertEquals(false, lockShown(chapters, "Les fractions"));
         assertEquals(true, lockShown(chapters, "Les pourcentages"));
+        // and a locked chapter's tap offers the subscription
+        AppScreens.clickOn(chapters, "Les pourcentages");
+        AppScreens.waitForNext(discipline, NomadPlusPurchaseActivity.class);
     }
 
     private static TextView title(View root, String text) {
