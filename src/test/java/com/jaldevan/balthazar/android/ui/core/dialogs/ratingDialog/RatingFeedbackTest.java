@@ -11,6 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
+import com.jaldevan.balthazar.android.core.datasources.IStaticContentSynchronizationDatasource;
 import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
@@ -45,13 +47,16 @@ public class RatingFeedbackTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         AppScreens.waitForFirstSynchronization(home.get());
         SharedPreferences counters = SharedPreferencesUtils.getSharedPreferences(app);
-        for (int opening = 1; opening <= 3; opening++) {
+        IStaticContentSynchronizationDatasource synchronization = DatasourceFactory.staticContentSynchronizationDatasource(app);
+        while (counters.getInt(HOME_OPENED_KEY, 0) < 3) {
+            int counted = counters.getInt(HOME_OPENED_KEY, 0);
             home.pause().stop().destroy();
+            // the next start comes once the last synchronisation (a background one may still end) is older than the interval
+            AppScreens.waitFor("the synchronisation interval", synchronization::isStaticContentSynchronizationRequired);
             home = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-            int counted = opening;
-            AppScreens.waitFor("home opening " + opening, () -> counters.getInt(HOME_OPENED_KEY, 0) == counted);
+            AppScreens.waitFor("home opening " + (counted + 1), () -> counters.getInt(HOME_OPENED_KEY, 0) > counted);
         }
-        // The third opening asks for a rating
+        // The third counted opening asks for a rating
         MainActivity main = home.get();
         AppScreens.waitFor("the rating prompt", () -> main.getSupportFragmentManager().findFragmentByTag(RatingDialogFragment.TAG) != null);
         DialogFragment rating = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(RatingDialogFragment.TAG);
