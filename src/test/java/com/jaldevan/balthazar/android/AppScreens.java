@@ -13,7 +13,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
@@ -312,5 +314,19 @@ public final class AppScreens {
             }
         }
         return html.toString();
+    }
+
+    /** The added fragment of the given kind, wherever it sits among the screen's fragments. */
+    public static Fragment findFragment(FragmentManager fragments, Class<? extends Fragment> kind) {
+        for (Fragment child : fragments.getFragments()) {
+            if (kind.isInstance(child) && child.isAdded()) {
+                return child;
+            }
+            Fragment inner = child.isAdded() ? findFragment(child.getChildFragmentManager(), kind) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.jaldevan.balthazar.android.ui.main.coaching;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -36,7 +35,7 @@ public class CoachingStatsTest {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         Fragment[] coaching = new Fragment[1];
         AppScreens.waitFor("the coaching page", () -> {
-            coaching[0] = find(main.getSupportFragmentManager(), CoachingStatsFragment.class);
+            coaching[0] = AppScreens.findFragment(main.getSupportFragmentManager(), CoachingStatsFragment.class);
             TextView goal = coaching[0] == null || coaching[0].getView() == null ? null : coaching[0].requireView().findViewById(R.id.txt_title_objective);
             return goal != null && goal.getText().toString().equals("Mon objectif : Réviser régulièrement");
         });
@@ -46,19 +45,5 @@ public class CoachingStatsTest {
         int studied = (today.getValue() > 1 ? 40 : 0) + (today.getValue() > 2 ? 20 : 0);
         assertEquals(studied + " min", ((TextView) coaching[0].requireView().findViewById(R.id.txt_objective_reached)).getText().toString());
         assertEquals((120 - studied) + " min", ((TextView) coaching[0].requireView().findViewById(R.id.txt_objective_remaining)).getText().toString());
-    }
-
-    /** The added fragment of the given kind, wherever it sits among the main screen's pages. */
-    private static Fragment find(FragmentManager fragments, Class<? extends Fragment> kind) {
-        for (Fragment child : fragments.getFragments()) {
-            if (kind.isInstance(child) && child.isAdded()) {
-                return child;
-            }
-            Fragment inner = child.isAdded() ? find(child.getChildFragmentManager(), kind) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }
