@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfilingTest {
@@ -35,6 +36,10 @@ public class ProfilingTest {
         AppScreens.waitFor("the contact step", () -> "Comment te joindre ?".equals(((TextView) profiling.findViewById(R.id.login_appbar_title_textview)).getText().toString())
                 && profiling.findViewById(R.id.btn_validate).isEnabled());
         profiling.findViewById(R.id.btn_validate).performClick();
+        // the school contact question is always asked (an rgpd field)
+        AppScreens.clickOn(profiling.findViewById(R.id.profiling_formview), "Oui");
+        AppScreens.waitFor("the validate button", () -> profiling.findViewById(R.id.btn_validate).isEnabled());
+        profiling.findViewById(R.id.btn_validate).performClick();
         AppScreens.waitFor("the summary", () -> AppScreens.texts(profiling.findViewById(R.id.group_summary)).contains("Lycée Marie Curie"));
         profiling.findViewById(R.id.btn_validate).performClick();
 
@@ -42,6 +47,7 @@ public class ProfilingTest {
         JsonObject profile = StubServerRule.server().memberProfile("zoe@bonsplans.test");
         assertEquals("terminale", profile.get("levelOfEducation").getAsString());
         assertEquals("lycee-curie", profile.get("schoolInstitut").getAsString());
+        assertTrue(profile.get("schoolContactAcceptance").getAsBoolean());
     }
 
     /** On the step of that title: opens its list, picks the option, validates. */
