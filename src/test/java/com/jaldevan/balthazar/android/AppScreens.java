@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,15 +19,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
+import com.jaldevan.balthazar.android.core.datasources.StaticContentSynchronizationDatasource;
+import com.jaldevan.balthazar.android.core.datasources.events.LibraryBookBeforeSwitchEvent;
+import com.jaldevan.balthazar.android.core.datasources.events.LibraryBookSwitchedEvent;
+import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationManager;
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +204,7 @@ public final class AppScreens {
 
     /**
      * Signs in through the sign-in screen and returns the main screen once its first
-     * synchronisation has completed and its tabs are shown.
+     * synchronisation is over and the screen has settled (see waitForFirstSynchronization).
      */
     public static MainActivity signInAndOpenMainScreen(String email, String password) {
         MainActivity main = waitForNext(signIn(email, password), MainActivity.class);
@@ -206,14 +217,94 @@ public final class AppScreens {
     }
 
     /**
-     * Waits until the main screen shows its tabs with no synchronisation dialog over them.
+     * Waits until the main screen shows its tabs with no synchronisation dialog over them and has
+     * settled, so that a tap made then is not lost. The tabs show once the foreground
+     * synchronisation has ended, but the screen rebuilds its menu, tabs and page once more after
+     * that: a second after the foreground synchronisation ends, the datasource starts the one of
+     * the medias left to download, and when that one ends the presenter, handling it as a
+     * background one, reloads the content on another thread and rebuilds the screen. So it waits
+     * too until the presenter (MainPresenter2) has handled the profile refresh that starts the
+     * first synchronisation and runs no foreground synchronisation, no synchronisation of the
+     * content runs nor is scheduled, and no reload of the content is under way.
      */
     public static void waitForFirstSynchronization(MainActivity main) {
-        waitFor("the first synchronisation", () -> {
-            BottomBar bottomBar = main.findViewById(R.id.main_bottombar);
-            return bottomBar != null && bottomBar.getChildCount() > 0
-                    && ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SynchronizationDialog") == null;
-        });
+        ContentReloads reloads = new ContentReloads();
+        EventBus.getDefault().register(reloads);
+        try {
+            waitFor("the first synchronisation", () -> {
+                BottomBar bottomBar = main.findViewById(R.id.main_bottombar);
+                return bottomBar != null && bottomBar.getChildCount() > 0
+                        && ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SynchronizationDialog") == null
+                        && synchronizationsOver(main) && reloads.underway == 0;
+            });
+        } finally {
+            EventBus.getDefault().unregister(reloads);
+        }
+    }
+
+    /**
+     * Whether the main screen's presenter has handled its profile refresh and runs no foreground
+     * synchronisation, and no synchronisation of the content runs or is scheduled.
+     */
+    private static boolean synchronizationsOver(MainActivity main) {
+        Object presenter = field(main, "presenter");
+        ISynchronizationManager synchronizations = (ISynchronizationManager) field(
+                DatasourceFactory.staticContentSynchronizationDatasource(main), "synchronizationManager");
+        return (boolean) field(presenter, "isProfileRefreshed") && !(boolean) field(presenter, "foregroundSyncInProgress")
+                && !synchronizations.isSynchronizationInProgress() && !synchronizationScheduled();
+    }
+
+    /**
+     * Counts the reloads of the content under way, as the app's event bus tells them: each starts
+     * with a LibraryBookBeforeSwitchEvent and ends with the LibraryBookSwitchedEvent the main
+     * screens rebuild on.
+     */
+    public static final class ContentReloads {
+        int underway;
+
+        @Subscribe
+        public void onReloadStarted(LibraryBookBeforeSwitchEvent event) {
+            underway++;
+        }
+
+        @Subscribe
+        public void onReloaded(LibraryBookSwitchedEvent event) {
+            underway = Math.max(0, underway - 1);
+        }
+    }
+
+    /**
+     * Whether the main thread's queue holds a synchronisation the datasource has scheduled (those
+     * it starts once another has ended: the medias', the other books').
+     */
+    private static boolean synchronizationScheduled() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        String datasource = StaticContentSynchronizationDatasource.class.getName() + "$";
+        synchronized (queue) {
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null;
+                 message = ReflectionHelpers.getField(message, "next")) {
+                if (message.getCallback() != null && message.getCallback().getClass().getName().startsWith(datasource)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A private field of the app's object, which offers no getter for it. */
+    private static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared by a superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
     /**
