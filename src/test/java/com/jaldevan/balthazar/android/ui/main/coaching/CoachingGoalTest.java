@@ -38,11 +38,7 @@ public class CoachingGoalTest {
             return goal[0] != null && goal[0].getText().toString().equals("Mon objectif : Réviser régulièrement");
         });
 
-        // The main screen shows its home page again once its first synchronisation is over: tap the goal once it stays
-        long[] since = {System.currentTimeMillis()};
-        AppScreens.waitFor("the home page settled", () -> System.currentTimeMillis() - since[0] > 3000);
-        TextView title = AppScreens.findFragment(main.getSupportFragmentManager(), CoachingStatsFragment.class).requireView().findViewById(R.id.txt_title_objective);
-        title.performClick();
+        goal[0].performClick();
         CoachingGoalSheetFragment[] sheet = new CoachingGoalSheetFragment[1];
         AppScreens.waitFor("the goal sheet", () -> {
             sheet[0] = (CoachingGoalSheetFragment) AppScreens.findFragment(main.getSupportFragmentManager(), CoachingGoalSheetFragment.class);

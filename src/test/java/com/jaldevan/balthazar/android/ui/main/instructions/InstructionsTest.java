@@ -27,14 +27,7 @@ public class InstructionsTest {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
         AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Plus");
         View screen = main.getWindow().getDecorView();
-        // once the member's profile is read again the main screen rebuilds its menu, losing a tap made just
-        // before: a user taps again
-        for (int attempt = 0; attempt < 5 && !AppScreens.html(screen).contains("Un examen blanc est chronométré"); attempt++) {
-            AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Consignes");
-            long settled = System.currentTimeMillis() + 3000;
-            AppScreens.waitFor("a moment", () -> System.currentTimeMillis() > settled
-                    || AppScreens.html(screen).contains("Un examen blanc est chronométré"));
-        }
+        AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Consignes");
         AppScreens.waitFor("the instruction posts", () -> AppScreens.html(screen).contains("Un examen blanc est chronométré"));
         // An instruction has no quiz to go to
         assertFalse(AppScreens.texts(screen).contains("Quiz"));

@@ -21,9 +21,6 @@ public class JobTestListTest {
     @Test
     public void theCareersListShowsTheJobTests() {
         MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
-        // The main screen shows its pages again once its first synchronisation is over
-        long[] since = {System.currentTimeMillis()};
-        AppScreens.waitFor("the main screen settled", () -> System.currentTimeMillis() - since[0] > 3000);
         View screen = main.getWindow().getDecorView();
         AppScreens.openTab(main, "Plus");
         AppScreens.clickOn(screen, "Tests métiers");

@@ -8,9 +8,6 @@ import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,35 +23,25 @@ final class NomadPlusScreens {
     }
 
     /**
-     * Signs the Nomad+ member in and opens the library tab once its boxes are shown, after the
-     * main screen has settled (once the member's profile is read again it rebuilds its tabs and
-     * the library).
+     * Signs the Nomad+ member in and opens the library tab once its boxes and, above them, its
+     * presentation are shown.
      */
     static MainActivity openLibrary() {
         MainActivity main = AppScreens.signInAndOpenMainScreen(EMAIL, PASSWORD);
         AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Bibliothèque");
-        long settled = System.currentTimeMillis() + 3000;
-        AppScreens.waitFor("the library's boxes", () -> System.currentTimeMillis() > settled
-                && AppScreens.texts(content(main)).contains("Culture générale"));
+        AppScreens.waitFor("the library's boxes and presentation", () -> AppScreens.texts(content(main)).contains("Culture générale")
+                && !AppScreens.html(content(main)).isEmpty());
         return main;
     }
 
     /**
-     * Taps the library's box of that title until the screen it opens shows: once the member's profile
-     * is read again, the main screen rebuilds its tabs and the library (the box tapped just before is
-     * lost then, and a user taps it again).
+     * Taps the library's box of that title and waits until the screen it opens shows.
      */
     static void openBox(MainActivity main, String title, BooleanSupplier opened) {
-        for (int attempt = 0; attempt < 5; attempt++) {
-            tapBox(main, title);
-            for (int i = 0; i < 20 && !opened.getAsBoolean(); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
-            if (opened.getAsBoolean()) {
-                return;
-            }
+        if (!tapBox(main, title)) {
+            throw new AssertionError("no box " + title + " to tap: " + AppScreens.texts(content(main)));
         }
-        throw new AssertionError("tapping " + title + " opened nothing: " + AppScreens.texts(content(main)));
+        AppScreens.waitFor("what tapping " + title + " opens", opened);
     }
 
     /** Taps the library's box of that title (the recommended books above show book titles too). */
