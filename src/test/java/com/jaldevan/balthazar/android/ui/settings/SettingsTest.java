@@ -2,7 +2,6 @@ package com.jaldevan.balthazar.android.ui.settings;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +35,7 @@ public class SettingsTest {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.getStartingIntent(main)).setup().get();
         shadowOf(profile).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = AppScreens.startNext(profile, SettingsActivity.class);
+        SettingsActivity settings = AppScreens.waitForNext(profile, SettingsActivity.class);
 
         SwitchCompat autoSync = settings.findViewById(R.id.switch_sync);
         assertTrue(autoSync.isChecked());
@@ -50,8 +48,8 @@ public class SettingsTest {
         AppScreens.waitFor("the warning", () -> warning(reopened) != null && warning(reopened).isShowing());
         ((AlertDialog) warning(reopened)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppScreens.waitFor("the dialog closed", () -> warning(reopened) == null);
-        Intent next = shadowOf(reopened).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the main screen, still synchronising behind, may have opened its start pages (the school basket) before
+        AppScreens.waitForNext(reopened, MainActivity.class);
     }
 
     private static Dialog warning(SettingsActivity settings) {
