@@ -33,10 +33,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +190,15 @@ public final class AppScreens {
     }
 
     /**
+     * Waits for the shown dialog to list the option, then taps it.
+     */
+    public static void pickFromDialog(String what, String option) {
+        waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(option));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+    }
+
+    /**
      * Signs in on the sign-in screen and returns the screen the app opened next, unstarted.
      */
     public static LoginActivity signIn(String email, String password) {
@@ -247,10 +256,10 @@ public final class AppScreens {
      * synchronisation, and no synchronisation of the content runs or is scheduled.
      */
     private static boolean synchronizationsOver(MainActivity main) {
-        Object presenter = field(main, "presenter");
-        ISynchronizationManager synchronizations = (ISynchronizationManager) field(
+        Object presenter = ReflectionHelpers.getField(main, "presenter");
+        ISynchronizationManager synchronizations = ReflectionHelpers.getField(
                 DatasourceFactory.staticContentSynchronizationDatasource(main), "synchronizationManager");
-        return (boolean) field(presenter, "isProfileRefreshed") && !(boolean) field(presenter, "foregroundSyncInProgress")
+        return ReflectionHelpers.<Boolean>getField(presenter, "isProfileRefreshed") && !ReflectionHelpers.<Boolean>getField(presenter, "foregroundSyncInProgress")
                 && !synchronizations.isSynchronizationInProgress() && !synchronizationScheduled();
     }
 
@@ -289,22 +298,6 @@ public final class AppScreens {
             }
         }
         return false;
-    }
-
-    /** A private field of the app's object, which offers no getter for it. */
-    private static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared by a superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
     /**

@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +54,7 @@ public class ProfilingTest {
         AppScreens.waitFor(step, () -> step.equals(((TextView) profiling.findViewById(R.id.login_appbar_title_textview)).getText().toString())
                 && profiling.findViewById(R.id.form_field_text_edittext) != null);
         ((View) profiling.findViewById(R.id.form_field_text_edittext).getParent()).performClick();
-        AppScreens.waitFor("the options of " + step, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(option));
-        AppScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        AppScreens.pickFromDialog("the options of " + step, option);
         AppScreens.waitFor("the validate button", () -> profiling.findViewById(R.id.btn_validate).isEnabled());
         profiling.findViewById(R.id.btn_validate).performClick();
     }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
@@ -113,9 +112,7 @@ public class PartnerContactTest {
     /** Opens the list field of that label and picks the option. */
     private static void choose(Activity screen, String label, String option) {
         AppScreens.clickOn(screen.getWindow().getDecorView(), label);
-        AppScreens.waitFor("the options of " + label, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(option));
-        AppScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        AppScreens.pickFromDialog("the options of " + label, option);
     }
 
     /** The form's field of that name. */
