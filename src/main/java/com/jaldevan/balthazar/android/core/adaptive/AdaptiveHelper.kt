@@ -52,8 +52,9 @@ object AdaptiveHelper
         // Get question progression
         val questionProgressions = contentDatasource.getQuizProgressionList(category, quiz)
         // Keep answered progressions of those questions, true when the answer is Correct
-        val booleanAnswers = questionProgressions
+        val answeredProgressions = questionProgressions
             .filter { it is QuestionProgression && it.status() != null && allQuestionsToCalculateIds.contains(it.content()?.id()) }
+        val booleanAnswers = answeredProgressions
             .map { QuestionProgressionStatus.CORRECT == (it as QuestionProgression).status() }
             .toList()
             .toBooleanArray()
@@ -82,7 +83,14 @@ object AdaptiveHelper
         val irt_coeffs_arr = irtCoefs.toTypedArray()
         Timber.i("IRT Coeff for quiz ${quiz?.name()} (${irtCoefs.count()}) = ${irtCoefs.map { it.toList().toString() }.toList()}")
         
-        val result = findScore(irt_coeffs_arr, booleanAnswers)
+        // Pair each answer with the coefficients of its own question; answers without coefficients are not scored.
+        val scoredAnswers = answeredProgressions.mapNotNull { p ->
+            val progression = p as QuestionProgression
+            allQuestionsToCalculate.firstOrNull { it.id() == progression.content()?.id() }?.IRTCoeffs()?.let { coeffs ->
+                floatArrayOf(coeffs.a, coeffs.b, coeffs.g) to (QuestionProgressionStatus.CORRECT == progression.status())
+            }
+        }
+        val result = findScore(scoredAnswers.map { it.first }.toTypedArray(), scoredAnswers.map { it.second }.toBooleanArray())
         Timber.i("Score for quiz ${quiz?.name()} = ${result.score}")
         
         val userLevelGroup = quiz?.adaptiveIRTThresholds()?.let { findLevelGroup(result.score, it) }
