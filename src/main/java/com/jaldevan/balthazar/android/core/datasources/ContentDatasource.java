@@ -122,13 +122,11 @@ public class ContentDatasource implements IContentDatasource {
      */
     private List<Progression> temporaryQuestionProgressionList = new ArrayList<>();
     /**
-     * Shared by fetchMedias calls. A second call made before the first finishes replaces this list
-     * and the counter.
+     * Not used by fetchMedias, which keeps its own list for each call.
      */
     private List<MediaWithFile> mediasInProgress;
     /**
-     * Counts the media still pending for the running fetchMedias. The callback fires when it
-     * reaches zero.
+     * Not used by fetchMedias, which counts its pending media for each call.
      */
     private int contentInProgressCount;
     private boolean isDegradedModeEnabled;
@@ -892,10 +890,14 @@ public class ContentDatasource implements IContentDatasource {
             randomQuestions = getRandomQuestions(category, maxNumberOfQuizContents, false);
         } else { //disciplineList.size() > 1
 
-            // The loop ends only when enough distinct questions can be picked. If every question
-            // is already taken before maxCount is reached, it keeps looping.
+            // The loop ends when enough distinct questions are picked, or when a pass adds no
+            // new question and none is left to pick.
             while (randomQuestions.size() < maxCount) {
+                int sizeBeforePass = randomQuestions.size();
                 doGetRandomQuestionsForCategory(randomQuestions, maxNumberOfQuizContents, categoryQuizContentListMap);
+                if (randomQuestions.size() == sizeBeforePass && !hasQuestionLeftToPick(randomQuestions, categoryQuizContentListMap)) {
+                    break;
+                }
             }
         }
 
@@ -1004,9 +1006,14 @@ public class ContentDatasource implements IContentDatasource {
                     randomQuestions.addAll(allQuestions.subList(0, Math.min(numberOfQuestionsToReturn, allQuestions.size())));
                 } else {
                     // Round-robin across chapters. Like the multi-discipline case, this loop ends
-                    // only once enough unique picks have been found.
+                    // once enough unique picks are found, or when a pass adds no new question and
+                    // none is left to pick.
                     while (randomQuestions.size() < numberOfQuestionsToReturn) {
+                        int sizeBeforePass = randomQuestions.size();
                         doGetRandomQuestionsForCategory(randomQuestions, numberOfQuestionsToReturn, categoryQuizContentListMap);
+                        if (randomQuestions.size() == sizeBeforePass && !hasQuestionLeftToPick(randomQuestions, categoryQuizContentListMap)) {
+                            break;
+                        }
                     }
                 }
             }
@@ -1044,6 +1051,29 @@ public class ContentDatasource implements IContentDatasource {
                 break;
             }
         }
+    }
+
+    /**
+     * True while some question of the map is not in the list yet, in the form pickOneQuestion adds
+     * it. A pass of random picks can miss the last ones, so only this tells that none is left.
+     */
+    private boolean hasQuestionLeftToPick(List<QuizContent> questions, Map<Category, List<QuizContent>> categoryQuizContentListMap) {
+        for (List<QuizContent> quizzes : categoryQuizContentListMap.values()) {
+            for (QuizContent quizContent : quizzes) {
+                if (quizContent instanceof Question && !questions.contains(quizContent)) {
+                    return true;
+                } else if (quizContent instanceof CompleteQuiz && ((CompleteQuiz) quizContent).questionList() != null) {
+                    for (Question question : ((CompleteQuiz) quizContent).questionList()) {
+                        QuizContent picked = TextUtils.isEmpty(question.content()) ? question
+                                : CompleteQuiz.create(((CompleteQuiz) quizContent).quiz(), Collections.singletonList(question));
+                        if (!questions.contains(picked)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -2308,8 +2338,8 @@ public class ContentDatasource implements IContentDatasource {
             return;
         }
 
-        // Events already pending before this call are excluded from the post, but are still
-        // deleted from the queue on success.
+        // Events already pending before this call are excluded from the post and stay in the
+        // queue.
         Map<Long, AppEvent> previousAppEvents = new HashMap<>();
         if (synchronize) {
             previousAppEvents = dynamicContentManager.getAppEventsToSynchronize();
@@ -2332,7 +2362,7 @@ public class ContentDatasource implements IContentDatasource {
             networkManager.postAppEventsList(new ArrayList<>(newAppEvents.values()), new NetworkCallback<Void>() {
                 @Override
                 public void onSuccess(Void response) {
-                    dynamicContentManager.deleteAppEventsToSynchronize(new ArrayList<>(appEventsToSynchronize.keySet()));
+                    dynamicContentManager.deleteAppEventsToSynchronize(new ArrayList<>(newAppEvents.keySet()));
                 }
 
                 @Override
@@ -2922,8 +2952,8 @@ public class ContentDatasource implements IContentDatasource {
                 numberOfTotal++;
                 ContentChild contentChild = ContentChild.create(content);
                 Progression progression = dynamicContentManager.getProgressionForContent(contentChild, categoryChild);
-                if (progression instanceof QuestionProgression) {
-                    // A null status here throws, because switch on a null enum fails.
+                if (progression instanceof QuestionProgression && ((QuestionProgression) progression).status() != null) {
+                    // A null status is skipped, because switch on a null enum fails.
                     switch (((QuestionProgression) progression).status()) {
                         case CORRECT:
                             numberOfCorrect++;
@@ -2943,7 +2973,7 @@ public class ContentDatasource implements IContentDatasource {
                     numberOfTotal++;
                     ContentChild contentChild = ContentChild.create(questions.get(j));
                     Progression progression = dynamicContentManager.getProgressionForContent(contentChild, categoryChild);
-                    if (progression instanceof QuestionProgression) {
+                    if (progression instanceof QuestionProgression && ((QuestionProgression) progression).status() != null) {
                         switch (((QuestionProgression) progression).status()) {
                             case CORRECT:
                                 numberOfCorrect++;
@@ -3590,10 +3620,10 @@ public class ContentDatasource implements IContentDatasource {
         List<ContentChild> mediaList = contentWithMedia.mediaList();
         if (mediaList != null && !mediaList.isEmpty()) {
             //Init for threads
-            contentInProgressCount = mediaList.size();
-            mediasInProgress = new ArrayList<>(contentInProgressCount);
-            for (int i = 0; i < contentInProgressCount; i++) {
-                mediasInProgress.add(null);
+            final int[] remainingCount = {mediaList.size()};
+            final List<MediaWithFile> medias = new ArrayList<>(remainingCount[0]);
+            for (int i = 0; i < remainingCount[0]; i++) {
+                medias.add(null);
             }
 
             int i = 0;
@@ -3605,21 +3635,21 @@ public class ContentDatasource implements IContentDatasource {
                 Media media = contentManager.getMedium(mediaId);
                 if (media != null) {
                     File mediaFile = contentManager.getMediumFile(media);
-                    mediasInProgress.set(index, MediaWithFile.create(media, mediaFile));
-                    contentInProgressCount--;
-                    if (contentInProgressCount == 0) {
-                        callback.onContentRetrieved(mediasInProgress);
+                    medias.set(index, MediaWithFile.create(media, mediaFile));
+                    remainingCount[0]--;
+                    if (remainingCount[0] == 0) {
+                        callback.onContentRetrieved(medias);
                     }
                 } else {
                     networkManager.getMedia(mediaId, new NetworkCallback<Media>() {
                         @Override
                         public void onSuccess(Media media) {
 
-                            mediasInProgress.set(index, MediaWithFile.create(media, null));
+                            medias.set(index, MediaWithFile.create(media, null));
 
-                            contentInProgressCount--;
-                            if (contentInProgressCount == 0) {
-                                callback.onContentRetrieved(mediasInProgress);
+                            remainingCount[0]--;
+                            if (remainingCount[0] == 0) {
+                                callback.onContentRetrieved(medias);
                             }
                         }
 
@@ -3628,11 +3658,11 @@ public class ContentDatasource implements IContentDatasource {
 
                             // A failed fetch leaves a blank image placeholder with the media id,
                             // so the list keeps its size and order.
-                            mediasInProgress.set(index, MediaWithFile.create(Media.create(contentChild.id(), MediaType.IMAGE, "", "", "", "", false, false, null), null));
+                            medias.set(index, MediaWithFile.create(Media.create(contentChild.id(), MediaType.IMAGE, "", "", "", "", false, false, null), null));
 
-                            contentInProgressCount--;
-                            if (contentInProgressCount == 0) {
-                                callback.onContentRetrieved(mediasInProgress);
+                            remainingCount[0]--;
+                            if (remainingCount[0] == 0) {
+                                callback.onContentRetrieved(medias);
                             }
                         }
                     });
