@@ -107,9 +107,11 @@ public final class ApiAppEvent$$JsonObjectMapper extends JsonMapper<ApiAppEvent>
       jsonGenerator.writeStartObject();
       for (Map.Entry<String, Object> entry : lslocaleventData.entrySet()) {
         jsonGenerator.writeFieldName(entry.getKey().toString());
-        // A null map value writes its key but no value.
+        // A null map value writes its key with an explicit null.
         if (entry.getValue() != null) {
           OBJECT_MAPPER.serialize(entry.getValue(), jsonGenerator, false);
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
