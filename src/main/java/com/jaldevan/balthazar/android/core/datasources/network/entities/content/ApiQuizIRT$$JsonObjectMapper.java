@@ -77,10 +77,11 @@ public final class ApiQuizIRT$$JsonObjectMapper extends JsonMapper<ApiQuizIRT> {
       // Iteration order follows the HashMap, so key order in the output is not stable.
       for (Map.Entry<String, java.lang.Integer> entry : lmap.entrySet()) {
         jsonGenerator.writeFieldName(entry.getKey().toString());
-        // For a null value the field name is written with no value after it, which leaves the
-        // generator expecting a value at the next name.
+        // A null value is written as a JSON null, so the key is kept as it was parsed.
         if (entry.getValue() != null) {
           jsonGenerator.writeNumber(entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();
