@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.core.session.UserSessionManager;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import okhttp3.Authenticator;
 import okhttp3.Request;
@@ -25,6 +26,8 @@ class RetrofitAuthenticator implements Authenticator {
 
     private final RetrofitManager retrofitManager;
     private final UserSessionManager userSessionManager;
+    private String lastIssuedToken;
+    private String lastRefreshToken;
 
     RetrofitAuthenticator(RetrofitManager retrofitManager, UserSessionManager userSessionManager) {
         this.retrofitManager = retrofitManager;
@@ -32,7 +35,7 @@ class RetrofitAuthenticator implements Authenticator {
     }
 
     @Override
-    public Request authenticate(Route route, Response response) throws IOException {
+    public synchronized Request authenticate(Route route, Response response) throws IOException {
         User loggedUser = userSessionManager.getLoggedUser();
         if (loggedUser != null) {
             String refreshToken = loggedUser.refreshToken();
@@ -42,6 +45,15 @@ class RetrofitAuthenticator implements Authenticator {
             if (response.request().url().toString().contains("refresh-token")) {
                 EventBus.getDefault().post(new TokenExpiredErrorEvent());
                 return null;
+            }
+
+            // Another thread may already have refreshed while this one waited; reuse its token.
+            String requestToken = response.request().header("AdamMemberToken");
+            if (lastIssuedToken != null && !lastIssuedToken.equals(requestToken)
+                    && Objects.equals(refreshToken, lastRefreshToken)) {
+                return response.request().newBuilder()
+                        .header("AdamMemberToken", lastIssuedToken)
+                        .build();
             }
 
             if (!TextUtils.isEmpty(refreshToken)) {
@@ -58,6 +70,9 @@ class RetrofitAuthenticator implements Authenticator {
                             // response carries no refresh token, apiToken.refreshToken may be
                             // null.
                             userSessionManager.updateUserToken(token, apiToken.refreshToken);
+                            User updatedUser = userSessionManager.getLoggedUser();
+                            lastRefreshToken = updatedUser != null ? updatedUser.refreshToken() : null;
+                            lastIssuedToken = token;
                             return response.request().newBuilder()
                                     .header("AdamMemberToken", token)
                                     .build();
