@@ -66,10 +66,12 @@ class RetrofitCallbak<M, A> implements Callback<A> {
                 M mappedData = null;
                 if (mapper != null) {
                     try {
-                        // A mapping failure is only logged, so onSuccess can receive null.
+                        // A mapping failure is reported as a null error and no MD5 is stored.
                         mappedData = mapper.map(data);
                     } catch (Exception e) {
                         Timber.w(e, "Error mapping object");
+                        callback.onError(null);
+                        return;
                     }
                 }
 
