@@ -730,12 +730,12 @@ public class RetrofitManager implements NetworkManager {
         }
 
         try {
-            List<ApiProgression> chunckProgressionsList = apiProgressionsBatchList.get(chunckIndex);
+            final List<ApiProgression> chunckProgressionsList = apiProgressionsBatchList.get(chunckIndex);
             this.dataService.postProgressionList(chunckProgressionsList).enqueue(new RetrofitCallbak<>(this.retrofit, this.userSessionManager, null, null, new NetworkCallback<Void>() {
 
                 @Override
                 public void onSuccess(Void data) {
-                    callback.onProgressionBatchSuccess(toProgressionList(apiProgressionList));
+                    callback.onProgressionBatchSuccess(toProgressionList(chunckProgressionsList));
                     // A success and a failure both count as a processed batch, so one failing
                     // batch does not stop the remaining batches from being sent.
                     batchToProcessCount--;
@@ -749,7 +749,7 @@ public class RetrofitManager implements NetworkManager {
 
                 @Override
                 public void onError(com.jaldevan.balthazar.android.core.model.error.Error error) {
-                    callback.onProgressionBatchError(toProgressionList(apiProgressionList), error);
+                    callback.onProgressionBatchError(toProgressionList(chunckProgressionsList), error);
                     batchToProcessCount--;
                     if (batchToProcessCount == 0) {
                         callback.onAllProgressionsProcessed();
