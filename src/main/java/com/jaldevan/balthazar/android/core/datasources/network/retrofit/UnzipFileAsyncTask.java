@@ -61,8 +61,9 @@ public class UnzipFileAsyncTask extends AsyncTask<Void, Void, Boolean> {
                         Timber.e("Skipping entry outside destination");
                         continue;
                     }
-                    // Parent directories are not created here; an entry in a subfolder needs its
-                    // directory to exist or this throws and the whole task fails.
+                    // Parent directories are created here so an entry in a subfolder can be
+                    // written even when its directory does not exist yet.
+                    outFile.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(outFile);
 
                     // Chain the unzipped stream into a buffered one, we don't want to write byte-by-byte to disk!
