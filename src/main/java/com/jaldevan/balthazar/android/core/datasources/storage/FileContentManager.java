@@ -298,9 +298,10 @@ public class FileContentManager implements IStaticContentManager {
             writeMediaListIntoMap(contentStorage.readMediaContentFromFile());
             if(libraryBookDisplayedId != null) {
                 List<Media> libraryBookMedias = contentStorage.readMediaContentFromLibraryBookNotForcedSynced(libraryBookDisplayedId);
-                // addMediaListIntoMap throws on a null list, so this call fails before the null
-                // check below can take effect.
-                addMediaListIntoMap(libraryBookMedias);
+                // addMediaListIntoMap throws on a null list, so a null list is not passed here and
+                // the check below picks the fallback.
+                if(libraryBookMedias != null)
+                    addMediaListIntoMap(libraryBookMedias);
                 if(libraryBookMedias == null || libraryBookMedias.isEmpty()){
                     addMediaListIntoMap(contentStorage.readMediaContentFromLibraryBook(libraryBookDisplayedId));
                 }
