@@ -91,7 +91,7 @@ public class FileContentStorage {
      * @return true if content has already been downloaded
      */
     public boolean isContentDataExists(FileContentStorageModel model) {
-        File contentCacheFilesDir = getContentCacheFile(context, FileContentStorageModel.MY_FUTURE) ;
+        File contentCacheFilesDir = getContentCacheFile(context, model) ;
         return contentCacheFilesDir.exists();
     }
     /**
