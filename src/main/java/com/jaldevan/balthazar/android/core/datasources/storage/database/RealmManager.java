@@ -733,7 +733,7 @@ public class RealmManager implements IDynamicContentManager {
         try {
             Realm realm = Realm.getDefaultInstance();
             realm.getConfiguration();
-            realm.close();
+            realm.beginTransaction();
             try {
                 realm.delete(RealmPodcast.class);
                 realm.delete(RealmPodcastToSynchronize.class);
@@ -742,6 +742,8 @@ public class RealmManager implements IDynamicContentManager {
                 realm.delete(RealmLocalNotification.class);
                 realm.delete(RealmFormToSynchronize.class);
                 realm.delete(RealmSponsorToSynchronize.class);
+                realm.commitTransaction();
+                realm.close();
 
             }catch (IllegalStateException e){
             }
@@ -1273,8 +1275,7 @@ public class RealmManager implements IDynamicContentManager {
                     .equalTo("contentType", favorite.contentType())
                     .findFirst();
             if (realmFavorite == null) {
-                realmFavorite = realmFavoriteMapper.map(favorite);
-                realm.insertOrUpdate(realmFavorite);
+                realmFavorite = realm.copyToRealm(realmFavoriteMapper.map(favorite));
             }
 
             RealmFavoriteToSynchronize realmFavoriteToSynchronize = realm.where(RealmFavoriteToSynchronize.class)
