@@ -50,7 +50,7 @@ public abstract class Post implements ContentWithMedia, Parcelable {
                               List<ContentChild> linkedParentsList,
                               List<ContentChild> mediaList,
                               boolean textToSpeech) {
-        return new AutoValue_Post(id, title, content, longTitle, excerpt, contentType,
+        return new AutoValue_Post(id, longTitle, title, content, excerpt, contentType,
                 annalsCorrectionInfo, linkedItemsList, linkedParentsList, mediaList, textToSpeech,
                 Collections.<String>emptyList(), null);
     }
