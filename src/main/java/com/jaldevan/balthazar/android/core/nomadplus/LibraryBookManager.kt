@@ -153,7 +153,9 @@ class LibraryBookManager private constructor(ctx: Context, private val sharedPre
                     }
 
                     override fun onError(e: Throwable) {
-
+                        Timber.e(e, "Reloading LibraryBook in Background failed")
+                        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(previousBookDisplayed)
+                        EventBus.getDefault().post(LibraryBookSwitchedEvent(switchMode))
                     }
 
                     override fun onComplete() {
