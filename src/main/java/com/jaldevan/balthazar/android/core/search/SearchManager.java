@@ -49,6 +49,7 @@ public class SearchManager {
     private SearchListener listener;
     private Request currentRequest;
     private String search;
+    private String runningSearch;
     private String filter;
 
     private SharedPreferencesUtils preferences;
@@ -132,7 +133,9 @@ public class SearchManager {
         }
         queryFilterList.add("appIds:" + preferences.getAdamAppId());
         filter = "(" + StringUtils.join(queryFilterList, " AND ") + ")";
-        filter += " AND (" + StringUtils.join(subQueryFilterList, " OR ") + ")";
+        if (!subQueryFilterList.isEmpty()) {
+            filter += " AND (" + StringUtils.join(subQueryFilterList, " OR ") + ")";
+        }
     }
 
     /**
@@ -219,11 +222,11 @@ public class SearchManager {
         for (Index index : indexes) {
             queryList.add(new IndexQuery(index, searchQuery));
         }
+        runningSearch = search;
         search = null;
 
-        // The multi-query request is not stored in currentRequest, so isSearching and pause do not
-        // see it.
-        algoliaClient.multipleQueriesAsync(queryList, null, new CompletionHandler() {
+        // The multi-query request is stored in currentRequest, so isSearching and pause see it.
+        currentRequest = algoliaClient.multipleQueriesAsync(queryList, null, new CompletionHandler() {
             @Override
             public void requestCompleted(JSONObject jsonObject, AlgoliaException e) {
                 if (e == null) {
@@ -326,6 +329,9 @@ public class SearchManager {
     }
 
     public void pause() {
+        if (isSearching() && search == null) {
+            search = runningSearch;
+        }
         releaseRequest();
     }
 
@@ -335,6 +341,8 @@ public class SearchManager {
     public void resume() {
         if (!isInitialized) {
             setUpIndex();
+        } else {
+            searchInternal();
         }
     }
 
