@@ -136,7 +136,7 @@ class CoachingStatsManager private constructor(context: Context,
 
         fun computeGoalForPeriod(dayStats: List<CoachingDayStats>?, minutesPerWeek: Int?): Int {
             var `val` = 0.0f
-            if (dayStats != null) {
+            if (!dayStats.isNullOrEmpty()) {
                 val mostRecentDayStatWithGoal = dayStats.lastOrNull { coachingDayStats -> coachingDayStats.minutesPerWeek > 0 }
 
                 `val` = if (mostRecentDayStatWithGoal != null)
