@@ -57,6 +57,7 @@ public final class StatsManager implements IStatsManager {
     private Context context;
 
     private long lastUsedForegroundTime;
+    private boolean studyTimerRunning;
 
     private Handler handler = new Handler();
     private Runnable timerRunnable = new Runnable() {
@@ -107,6 +108,7 @@ public final class StatsManager implements IStatsManager {
         // has been closed.
         stopTimer();
         endSession();
+        studyTimerRunning = false;
     }
 
     @Override
@@ -136,6 +138,7 @@ public final class StatsManager implements IStatsManager {
         if(userSessionManager.isLoggedIn()) {
             stopTimer();
             updateLastSessionKnownDate();
+            studyTimerRunning = false;
             saveLastOpen();
         }
     }
@@ -231,9 +234,12 @@ public final class StatsManager implements IStatsManager {
         // Each call adds the gap since lastUsedForegroundTime to three totals, so
         // lastUsedForegroundTime must be moved to now right afterwards or the same gap is counted
         // twice.
-        addCurrentForegroundTimeToCurrentWeekStudyTime(now);
-        addCurrentForegroundTimeToCurrentSessionDuration(now);
-        addCurrentForegroundTimeToTotalStudyTime(now);
+        // Time is added only while the study timer runs, so idle time is not counted.
+        if (studyTimerRunning) {
+            addCurrentForegroundTimeToCurrentWeekStudyTime(now);
+            addCurrentForegroundTimeToCurrentSessionDuration(now);
+            addCurrentForegroundTimeToTotalStudyTime(now);
+        }
         lastUsedForegroundTime = now;
 
         log("Session ended - duration = " + printDuration(getCurrentSessionDurationMillis()));
@@ -348,6 +354,7 @@ public final class StatsManager implements IStatsManager {
      * handler until stopTimer() removes it.
      */
     private void startTimer() {
+        studyTimerRunning = true;
         timerRunnable.run();
     }
 
