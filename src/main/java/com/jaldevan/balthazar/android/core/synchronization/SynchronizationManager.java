@@ -595,7 +595,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
         stepList.add(new ProfilingFormSynchronizationStep(this, networkManager, dynamicContentManager, userSessionManager, sharedPreferencesUtils.getMultiAppId()));
         addContentSyncSteps(currentBeingOpenedAppId, /*foreground*/true);
         addSharedSyncSteps();
-        stepList.add(new MediasSynchronizationStep(this, networkManager, contentManager, nomadPlusManager, dynamicContentManager, sharedPreferencesUtils, lastAssociatedAppId, foreground ? 0 : 2));
+        stepList.add(new MediasSynchronizationStep(this, networkManager, contentManager, nomadPlusManager, dynamicContentManager, sharedPreferencesUtils, currentBeingOpenedAppId, foreground ? 0 : 2));
         if (foreground && lastAssociatedAppId != null) {
             // add foreground synchro steps for this appId
             Timber.d("Adding also foreground synchro steps for last associated app = %s", lastAssociatedAppId);
