@@ -45,7 +45,7 @@ public class CoachingStatsToSynchronizeStep extends BaseSynchronizationStep {
 
         if (coachingDayStats != null && !coachingDayStats.isEmpty()) {
             // One post goes out per pending entry, and the step completes when every one of them
-            // has succeeded.
+            // has finished.
             toProcessCount = coachingDayStats.size();
             for (final CoachingDayStats coachingDayStats : this.coachingDayStats) {
                 networkManager.postCoachingStats(coachingDayStats, new NetworkCallback<Void>() {
@@ -66,9 +66,12 @@ public class CoachingStatsToSynchronizeStep extends BaseSynchronizationStep {
                     public void onError(Error error) {
                         // End of the synchronization (Sending pending stats)
                         Timber.e("Could not send pending coaching stats ! Go to next synchro steps...");
-                        // Completion is reported on the first error, so a later success that
-                        // reaches 0 reports completion again.
-                        dispatchStepCompleted();
+                        // A failed post counts as processed, and completion is reported once
+                        // every post has finished.
+                        toProcessCount--;
+                        if (toProcessCount == 0) {
+                            dispatchStepCompleted();
+                        }
                     }
                 });
             }
