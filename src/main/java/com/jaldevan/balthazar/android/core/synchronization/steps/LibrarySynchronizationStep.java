@@ -68,12 +68,12 @@ public class LibrarySynchronizationStep extends BaseSynchronizationStep implemen
             networkManager.getLibraryBooksByScore(new NetworkCallback<List<LibraryBook>>() {
                 @Override
                 public void onSuccess(List<LibraryBook> libraryBookList) {
-                    // A null score list neither completes nor fails the call, so the counter stays
-                    // above zero and the step does not report.
+                    // A null score list completes the call too; saveStep then keeps the stored
+                    // scores.
                     if (libraryBookList != null) {
                         LibrarySynchronizationStep.this.libraryBooksByScore = libraryBookList;
-                        onApiCallCompleted();
                     }
+                    onApiCallCompleted();
                 }
 
                 @Override
