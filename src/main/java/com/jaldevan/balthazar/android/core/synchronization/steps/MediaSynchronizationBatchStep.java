@@ -57,8 +57,8 @@ public class MediaSynchronizationBatchStep extends BaseSynchronizationStep {
     private int fileDownloadRemainingCount;
     private boolean fetchMediasListFirst = true;
     /**
-     * Built by onMediaListReady and read by launchFileDownloads; it is never cleared, so a second
-     * startStep on the same instance appends to it again.
+     * Built by onMediaListReady and read by launchFileDownloads; startStep clears it before each
+     * run.
      */
     private List<Media> resultMediaList; // This list is for download
     private boolean stepFailed = false;
@@ -135,6 +135,10 @@ public class MediaSynchronizationBatchStep extends BaseSynchronizationStep {
         // Reset so a previous failed run does not block progress counting in
         // onDownloadFileCompleted.
         stepFailed = false;
+        resultMediaList = null;
+        mainMediaList = new ArrayList<Media>();
+        libraryBooksForcedSyncMedias = new ArrayList<Media>();
+        libraryBookAddedMediaList = new ArrayList<Media>();
         if (!fetchMediasListFirst) {
             // When fetchMediasListFirst is false, the stored list is reused and no network call is
             // made if it is non-empty.
@@ -210,11 +214,10 @@ public class MediaSynchronizationBatchStep extends BaseSynchronizationStep {
             resultMediaList = new ArrayList<>();
         }
 
-        // libraryBookAddedMediaList is not added here, so book-specific medias are stored on save
-        // but their files are not queued for download.
+        // Book-specific medias are stored on save and their files are queued for download too.
         resultMediaList.addAll(mainMediaList);
-        // On a first run this list is still empty; it only holds data if onMediaListReady already
-        // ran on this instance.
+        resultMediaList.addAll(libraryBookAddedMediaList);
+        // startStep resets this list, so it is still empty here.
         resultMediaList.addAll(libraryBooksForcedSyncMedias);
 
         /**
