@@ -149,10 +149,9 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
             resultMediaList = ArrayList()
         }
         // Lists are appended, not replaced; a stored list loaded in startStep gets the main and
-        // book lists added on top, so the same media can appear twice and be handled twice in one
-        // run.
-        resultMediaList!!.addAll(mainMediaList)
-        resultMediaList!!.addAll(libraryBookAddedMediaList)
+        // book lists added on top, skipping media whose id is already in the list.
+        addMissingMedias(mainMediaList)
+        addMissingMedias(libraryBookAddedMediaList)
         // Media from force-synced library books are added only for the main modes; book modes
         // download just that book's list.
         if (!isSyncingNewLibraryBook) {
@@ -166,6 +165,14 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
         Timber.i("Launching download for libraryBookAddedMediaList = %d", libraryBookAddedMediaList.size)
         Timber.i("Launching download for libraryBooksForcedSyncMedias = %d", libraryBooksForcedSyncMedias.size)
         launchFileDownloads()
+    }
+
+    private fun addMissingMedias(medias: List<Media>) {
+        for (media in medias) {
+            if (resultMediaList!!.none { it.id() == media.id() }) {
+                resultMediaList!!.add(media)
+            }
+        }
     }
 
     /**
@@ -276,10 +283,11 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
                         }
                     }
 
-                    // An error here never calls onDownloadFileCompleted, so the batch counter
-                    // never reaches zero and the step stays unfinished.
+                    // An error here counts the media as done so the batch counter still reaches
+                    // zero.
                     override fun onError(e: Throwable) {
                         log(LOG_TAG, String.format("Error occurred while handling media = %s, ignore it : %s ", media.id(), e.message))
+                        onDownloadFileCompleted()
                     }
 
                     override fun onComplete() {}
