@@ -18,6 +18,7 @@ import com.jaldevan.balthazar.android.core.model.sponsors.SponsorAppointmentDate
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Writes a new progression only when it differs from the stored one, returning it or null when
@@ -82,10 +83,9 @@ public class ContentManagerUtils {
                 canUpdateProgression = true;
             }
 
-            // This compares the status object to the list of answered indexes, not
-            // answerSelectedIndexes, so it is true whenever those are not equal.
+            // This compares answerSelectedIndexes to the stored list of answered indexes.
             if(!(progression instanceof QuestionProgression)
-                    || !newStatus.equals(((QuestionProgression) progression).questionsAnsweredIndexes())){
+                    || !Objects.equals(answerSelectedIndexes, ((QuestionProgression) progression).questionsAnsweredIndexes())){
                 canUpdateProgression = true;
             }
         }
