@@ -92,13 +92,13 @@ object FileBackgroundUtils : CoroutineScope {
                                        filesToKeep: List<File> = emptyList()) {
         try {
             // Keep-list matching is by file name only, so a kept name also spares a same-named
-            // child. Subdirectories are deleted by a separate launched job, so the final delete of
-            // this folder can run before they are empty and then fail.
+            // child. Subdirectories are emptied and deleted in this same job before the final
+            // delete of this folder.
             file.listFiles()?.forEach { child: File ->
                 if(filesToKeep.isEmpty() ||
                         !(filesToKeep.map { childToKeep -> childToKeep.name }.contains(child.name))) {
                     if(child.isDirectory) {
-                        deleteFile(child)
+                        doDeleteFileAndContent(child)
                     } else {
                         child.delete()
                     }
