@@ -46,6 +46,10 @@ public class AdsListAdapter<T> extends RecyclerView.Adapter {
      * Counts ad loads not yet answered; the batch is placed only when it drops back to 0.
      */
     private int adsRequestsInProgress;
+    /**
+     * Identifies the current batch of ad loads; replies tagged with an older batch are ignored.
+     */
+    private int adsBatchId;
     private List<NativeCustomTemplateAd> nativeCustomTemplateAdListInProgress;
     private boolean adsReleased;
 
@@ -166,14 +170,14 @@ public class AdsListAdapter<T> extends RecyclerView.Adapter {
         adsPositions = new HashSet<>();
         nativeCustomTemplateAdListInProgress = new ArrayList<>();
         adsRequestsInProgress = 0;
+        adsBatchId++;
         int itemsCount = itemList.size();
         // One ad for each full interval: 10 items at interval 4 give 2 ads, and an interval of 0
         // gives none.
         int expectedAdsCount = (adInterval > 0) ? (itemsCount / adInterval) : 0;
         int currentSize = adsList.size();
         // Only the missing ads are requested; any surplus is dropped from the end. Starting a new
-        // batch resets the pending list and counter, so replies from an older batch can drive the
-        // counter below zero.
+        // batch resets the pending list and counter, and replies from an older batch are ignored.
         if (currentSize < expectedAdsCount) {
             int missingAds = expectedAdsCount - currentSize;
             for (int i = 0; i < missingAds; i++) {
@@ -361,23 +365,27 @@ public class AdsListAdapter<T> extends RecyclerView.Adapter {
          * Weak, so a pending ad request does not keep a discarded adapter alive.
          */
         private final WeakReference<AdsListAdapter> adapterWeak;
+        private final int batchId;
 
         private NativeAdLoaderCallback(AdsListAdapter adapter) {
             adapterWeak = new WeakReference<>(adapter);
+            batchId = adapter.adsBatchId;
         }
 
         @Override
         public void onCustomTemplateAdLoaded(NativeCustomTemplateAd unifiedNativeAd) {
             AdsListAdapter adapter = adapterWeak.get();
-            if (adapter != null) {
+            if (adapter != null && adapter.adsBatchId == batchId) {
                 adapter.addAd(unifiedNativeAd);
+            } else if (unifiedNativeAd != null) {
+                unifiedNativeAd.destroy();
             }
         }
 
         @Override
         public void onAdFailedToLoad() {
             AdsListAdapter adapter = adapterWeak.get();
-            if (adapter != null) {
+            if (adapter != null && adapter.adsBatchId == batchId) {
                 adapter.onAdFailedToLoad();
             }
         }
