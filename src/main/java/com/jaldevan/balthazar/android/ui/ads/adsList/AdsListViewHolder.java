@@ -87,8 +87,8 @@ public class AdsListViewHolder extends RecyclerView.ViewHolder implements View.O
 
             final CharSequence cloudinaryId = AdsUtils.getCloudinaryId(adItem);
 
-            // With no Cloudinary id the image view is left as it is, so a recycled row can still
-            // show the previous ad's image.
+            // With no Cloudinary id the image view is cleared, so a recycled row never keeps
+            // the previous ad's image.
             if (!TextUtils.isEmpty(cloudinaryId)) {
 
                 // Wait that the view has been measured to compute the correct image rendering size
@@ -115,6 +115,9 @@ public class AdsListViewHolder extends RecyclerView.ViewHolder implements View.O
                     loadAdImage(cloudinaryId);
                 }
 
+            } else {
+                Picasso.get().cancelRequest(adImageView);
+                adImageView.setImageResource(0);
             }
 
         } else {
