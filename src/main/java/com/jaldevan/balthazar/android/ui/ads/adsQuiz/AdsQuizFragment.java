@@ -120,8 +120,8 @@ public class AdsQuizFragment extends BaseMvpFragment<AdsQuizMvp.IPresenter> impl
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // A failure that arrives after the page is already visible does not skip it until
-        // visibility changes again.
+        // A failure that arrives after the page is already visible is handled in
+        // onAdFailedToLoad.
         if (isVisibleToUser && adFailedToLoad) {
             try {
                 FragmentActivity activity = getActivity();
@@ -233,6 +233,16 @@ public class AdsQuizFragment extends BaseMvpFragment<AdsQuizMvp.IPresenter> impl
     @Override
     public void onAdFailedToLoad() {
         adFailedToLoad = true;
+        if (getUserVisibleHint()) {
+            try {
+                FragmentActivity activity = getActivity();
+                if (activity instanceof QuizActivity) {
+                    ((QuizActivity) activity).skipAdFragment();
+                }
+            } catch (Exception e) {
+                // Nothing to do
+            }
+        }
     }
 
     @Override
