@@ -139,7 +139,10 @@ public class ModalDialogFragment extends DialogFragment implements FragmentManag
             toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         }
 
-        // Reads the top entry; with an empty back stack the index is -1.
+        // Reads the top entry; with an empty back stack there is no entry to read.
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            return;
+        }
         String backstackName = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount()-1).getName();
         String title = titleChildFragments.get(backstackName);
         // Entries without a stored title keep the current toolbar text.
