@@ -78,7 +78,8 @@ public class ProgressDialogFragment extends DialogFragment {
             txtMessage.setText(message);
         }
 
-        // Cancelling is off on both the builder and the dialog, so the owner must dismiss it.
+        // Cancelling is off on the fragment, the builder and the dialog, so the owner must dismiss it.
+        setCancelable(false);
         builder.setCancelable(false);
         builder.setView(view);
         Dialog dialog = builder.create();
