@@ -115,7 +115,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         // next week can sit below the minimum.
         if (startFromNextWeek) {
             // Set min date one week from now
-            c.set(Calendar.WEEK_OF_YEAR, c.get(Calendar.WEEK_OF_YEAR) + 1);
+            c.add(Calendar.WEEK_OF_YEAR, 1);
             // Minus one second
             datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis() - 1000);
         }
