@@ -247,17 +247,17 @@ class BalthazarFormPresenter extends BasePresenter<BalthazarFormMvp.IBalthazarFo
     }
 
     /**
-     * Looks back for the nearest earlier step field that is displayed and returns its index plus
-     * one. Example: if step field 3 is being inserted and field 1 is shown but field 2 is not, the
-     * result is 2. With no displayed predecessor the result is the last step index. The result is
-     * a step index used as a display position.
+     * Looks back for the nearest earlier step field that is displayed and returns its display
+     * position plus one. With no displayed predecessor the result is 0. The result is a display
+     * position.
      */
     private int findPositionForInsertion(int previousIndex) {
-        int index = stepFieldList.size() - 1;
+        int index = 0;
         for (int i = previousIndex; i > 0; i--) {
             FormField previousFormField = stepFieldList.get(i - 1);
-            if (getDisplayedFieldPosition(previousFormField.name(), previousFormField.displayCondition()) >= 0) {
-                index = i;
+            int displayedPosition = getDisplayedFieldPosition(previousFormField.name(), previousFormField.displayCondition());
+            if (displayedPosition >= 0) {
+                index = displayedPosition + 1;
                 break;
             }
         }
