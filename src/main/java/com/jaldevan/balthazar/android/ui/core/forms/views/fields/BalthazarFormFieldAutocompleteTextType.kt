@@ -171,6 +171,7 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
     }
 
     override fun setValue(formFieldValue: FormFieldValue<*>?) {
+        valueEditText.removeTextChangedListener(this)
         if (formFieldValue != null) {
             val selectedValue = formFieldValue.value()
             if (selectedValue is String) {
@@ -189,8 +190,8 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
             }
         }
         // The text watcher is attached only after any initial selection is written, so restoring a
-        // saved value does not run afterTextChanged and clear it again. Each call adds the watcher
-        // once more.
+        // saved value does not run afterTextChanged and clear it again. Each call first removes the
+        // watcher, so it stays attached once.
         valueEditText.addTextChangedListener(this)
     }
 
