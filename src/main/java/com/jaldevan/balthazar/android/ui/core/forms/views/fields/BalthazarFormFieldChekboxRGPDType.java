@@ -122,13 +122,11 @@ public class BalthazarFormFieldChekboxRGPDType extends LinearLayout implements B
                     radioNo.setChecked(true);
                     radioYes.setChecked(false);
                 } else {
-                    radioNo.setChecked(false);
-                    radioYes.setChecked(false);
+                    radioGroup.clearCheck();
                 }
             }
         } else {
-            radioNo.setChecked(false);
-            radioYes.setChecked(false);
+            radioGroup.clearCheck();
         }
 
         // The listener is attached only here, after the checked state is set, so loading the first
