@@ -51,6 +51,11 @@ public class BalthazarFormFieldDateType extends BalthazarFormFieldAbstractTextTy
      * Stays null until a date is picked or a parsable value is set; getValue then returns null.
      */
     private Calendar dateSelected = null;
+    /**
+     * FormField tag of the field whose date picker was opened last; only that field applies the
+     * picked date, also once the screen is recreated.
+     */
+    private static Object pendingPicker = null;
 
     public BalthazarFormFieldDateType(Context context) {
         super(context);
@@ -68,7 +73,7 @@ public class BalthazarFormFieldDateType extends BalthazarFormFieldAbstractTextTy
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered only while attached, so events reaching a detached view are ignored. Every
-        // attached instance receives each OnDateSetEvent, not only the one that opened the dialog.
+        // attached instance receives each OnDateSetEvent; only the one that opened the dialog applies it.
         EventBus.getDefault().register(this);
     }
 
@@ -106,6 +111,7 @@ public class BalthazarFormFieldDateType extends BalthazarFormFieldAbstractTextTy
                 onValueChangedListener.onFocusChanged(this, true);
             }
             // A null selection is passed through as the dialog's starting date.
+            pendingPicker = getTag();
             final DatePickerDialogFragment dialogFragment = DatePickerDialogFragment.newInstanceSpinner(dateSelected);
             dialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "DatePickerDialogFragment");
         }
@@ -113,6 +119,10 @@ public class BalthazarFormFieldDateType extends BalthazarFormFieldAbstractTextTy
 
     @Subscribe
     public void onDateSet(OnDateSetEvent dateSetEvent){
+        if (pendingPicker == null || !pendingPicker.equals(getTag())) {
+            return;
+        }
+        pendingPicker = null;
         // Starts from the current instant, so the time of day is that of the event, not midnight.
         // The month is passed to Calendar.MONTH unchanged, which counts from 0 (January = 0).
         dateSelected = Calendar.getInstance();
