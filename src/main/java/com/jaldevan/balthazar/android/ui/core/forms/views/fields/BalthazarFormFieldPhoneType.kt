@@ -37,6 +37,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -92,9 +93,9 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
-        // Cancelling the job stops pending parsing or list filling from touching views after
-        // detachment; the view cannot launch new work once detached.
-        job.cancel()
+        // Cancelling the job's children stops pending parsing or list filling from touching views
+        // after detachment; the scope itself stays usable for work launched after reattachment.
+        job.cancelChildren()
     }
 
     private fun initView(context: Context) {
@@ -245,7 +246,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView {
                 // returned unformatted rather than dropping the input.
                 return@let phoneNumberString
             } ?: kotlin.run {
-                ""
+                nationalPhoneNumber
             }
             return FormFieldValueString.create(phoneNumberString)
         }
