@@ -213,7 +213,8 @@ public class BalthazarFormFieldSelectListType extends BalthazarFormFieldAbstract
 
         // An unmatched non-null value is kept pending until options load, e.g. a stored "42"
         // before the options list is fetched.
-        if (selectedOption == null && formFieldValue != null)
+        if (selectedOption == null && formFieldValue != null
+                && (selectedOptionsList == null || selectedOptionsList.isEmpty()))
             pendingMemberFieldValue = formFieldValue;
         else
             pendingMemberFieldValue = null;
