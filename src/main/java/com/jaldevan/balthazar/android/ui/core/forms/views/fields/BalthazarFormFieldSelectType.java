@@ -238,6 +238,7 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
         if(getChildCount() > 0){
             removeViewAt(getChildCount()-1);
         }
+        hasShowMore = false;
         if(getChildCount() > visibleCount){
             for(int i = visibleCount; i < getChildCount(); i++){
                 getChildAt(i).setVisibility(View.VISIBLE);
@@ -317,8 +318,8 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
     }
 
     /**
-     * Returns null when nothing is selected. In single choice the subfield values are left empty
-     * even when some are stored.
+     * Returns null when nothing is selected. In single choice the subfield values are empty when
+     * none are stored.
      */
     @Override
     public FormFieldValue getValue() {
@@ -337,8 +338,9 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
                 return FormFieldValueMultipleSelect.create(values, selectedSubFieldValues);
             }
             else {
+                List<String> subFieldValues = optionSubFieldValues.get((String)selectedViewList.get(0).getTag());
                 return FormFieldValueSingleSelect.create((String)selectedViewList.get(0).getTag(),
-                        new ArrayList<>());
+                        subFieldValues != null ? subFieldValues : new ArrayList<>());
             }
         }
         return null;
@@ -610,8 +612,8 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
 
     /**
      * Looks up the option in the FormField stored as this view's tag, not in formField. If there
-     * is no such tag, option or subfield, the summary is hidden. Otherwise only its text is set,
-     * not its visibility.
+     * is no such tag, option or subfield, the summary is hidden. Otherwise its text is set and it
+     * is shown.
      */
     private void refreshView(View view) {
         String optionValue = (String)view.getTag();
@@ -640,6 +642,7 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
                 if (null != subField) {
                     subFieldOptionList = subField.options();
                     subFieldOptionsTextView.setText(createSubFieldOptionsText(subfieldValues, subFieldOptionList));
+                    subFieldOptionsTextView.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -685,12 +688,14 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
     }
 
     /**
-     * Each time the view is attached, fetched options are requested again.
+     * When the view is attached and holds no option cards yet, fetched options are requested.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        doFetchOptions(false);
+        if(getChildCount() == 0) {
+            doFetchOptions(false);
+        }
     }
 
     private void doFetchOptions(boolean isForcedApiCall){
@@ -716,7 +721,9 @@ public class BalthazarFormFieldSelectType extends GridLayout implements Balthaza
     public void onSuccess(List<FormFieldOption> response) {
         setOptions(response, medialList);
         if(pendingMemberFieldValue != null){
-            setValue(pendingMemberFieldValue);
+            FormFieldValue pendingValue = pendingMemberFieldValue;
+            pendingMemberFieldValue = null;
+            setValue(pendingValue);
         }
 
     }
