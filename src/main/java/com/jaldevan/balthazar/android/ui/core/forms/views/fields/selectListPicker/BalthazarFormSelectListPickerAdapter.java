@@ -186,9 +186,9 @@ public class BalthazarFormSelectListPickerAdapter extends BaseListAdapter<Baltha
                 }
             }
 
-            // filteredList is reused across calls, and publishResults copies it in setItemList.
-            // Without that copy, the adapter's items would be cleared by the next filtering pass.
-            results.values = filteredList;
+            // filteredList is reused across calls, so a copy is published. The next filtering pass
+            // cannot change that copy while the main thread reads it.
+            results.values = new ArrayList<>(filteredList);
             results.count = filteredList.size();
 
             return results;
