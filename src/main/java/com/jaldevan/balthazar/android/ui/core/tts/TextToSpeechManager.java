@@ -220,7 +220,7 @@ public class TextToSpeechManager implements TextToSpeech.OnInitListener {
                                 currentTrackId = pageId.id;
                                 listener.onStart(pageId.id);
                             } else {
-                                currentTrackId = utteranceId;
+                                currentTrackId = pageId != null ? pageId.id : utteranceId;
                                 listener.onStart(utteranceId);
                             }
                         } else {
