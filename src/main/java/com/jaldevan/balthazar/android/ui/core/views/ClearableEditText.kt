@@ -95,7 +95,7 @@ class ClearableEditText : AppCompatEditText {
 
             // The hit zone is measured from the view's right edge and spans the drawable width
             // plus 40dp on each side, so a 24dp icon gives a zone about 104dp wide.
-            if (leftToRight && event.x.toInt() >= right - bounds!!.width()) {
+            if (leftToRight && event.x.toInt() >= width - bounds!!.width()) {
                 setText("")
                 // Turning the event into a cancel keeps the base class from treating this tap as a
                 // normal click after the text is cleared.
@@ -105,7 +105,7 @@ class ClearableEditText : AppCompatEditText {
 
             // In right-to-left layouts the clear icon sits at the start, so the zone is measured
             // from the left edge instead.
-            if (!leftToRight && event.x.toInt() <= left + bounds!!.width()) {
+            if (!leftToRight && event.x.toInt() <= bounds!!.width()) {
                 setText("")
                 event.action = MotionEvent.ACTION_CANCEL
             }
