@@ -40,9 +40,13 @@ public class IconGradientImageView extends AppCompatImageView {
     @ColorInt
     private int endColor;
 
+    private boolean colorsRead;
+
     public IconGradientImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs);
+        colorsRead = true;
+        addGradient();
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -85,11 +89,10 @@ public class IconGradientImageView extends AppCompatImageView {
     }
 
     private void addGradient() {
-        if (getDrawable() == null)
+        if (!colorsRead || !(getDrawable() instanceof BitmapDrawable))
             return;
 
-        // The drawable is cast to BitmapDrawable, so vector or other drawable types throw
-        // ClassCastException here.
+        // Only BitmapDrawable is repainted; vector or other drawable types are left as they are.
         Bitmap bmp = ((BitmapDrawable) getDrawable()).getBitmap();
         if (bmp == null)
             return;
