@@ -108,7 +108,7 @@ public class LinearProgressBarRoundCorner extends View {
             mProgress = progress;
 
             // Without a width, a max or visibility nothing is animated and mPhase keeps its old
-            // value until another change.
+            // value until another change or a size change.
             if (isAvailable()) {
                 animateChanges();
             }
@@ -143,11 +143,22 @@ public class LinearProgressBarRoundCorner extends View {
     public void setMax(int max) {
         if (mMax != max) {
             mMax = max;
-            // Re-clamps the current progress to the new max and animates if it changed.
-            setProgress(mProgress);
+            // Re-clamps the current progress to the new max and animates the new fraction.
+            mProgress = Math.min(mMax, Math.max(0, mProgress));
+            if (isAvailable()) {
+                animateChanges();
+            }
         }
     }
 
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (isAvailable()) {
+            animateChanges();
+        }
+    }
 
     @SuppressWarnings("unused")
     private void setPhase(float phase) {
