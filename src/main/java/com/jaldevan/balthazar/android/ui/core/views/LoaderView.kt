@@ -21,6 +21,8 @@ class LoaderView : ConstraintLayout {
 
     private lateinit var image: View
 
+    private var animator: ObjectAnimator? = null
+
     constructor(context: Context) : super(context) {
         init(null)
     }
@@ -73,8 +75,7 @@ class LoaderView : ConstraintLayout {
     }
 
     /**
-     * Each attach starts a new endless animator and none is cancelled, so reattaching stacks
-     * animators on the same view.
+     * Each attach starts a new endless animator, which is cancelled again on detach.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -89,5 +90,12 @@ class LoaderView : ConstraintLayout {
         animator.repeatMode = ObjectAnimator.RESTART
         animator.interpolator = AccelerateInterpolator()
         animator.start()
+        this.animator = animator
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        animator = null
+        super.onDetachedFromWindow()
     }
 }
