@@ -78,7 +78,7 @@ public class ThemedCenteredImageRadioButton extends AppCompatRadioButton {
             }
             // Re-applies the current text so it gets the image span; the super constructor already
             // called setText before imageSpan existed.
-            setText(getText());
+            setText(getText().subSequence(2, getText().length()));
             drawable.setTintList(AppThemeManager.INSTANCE.getMainColorStateList());
         }
     }
