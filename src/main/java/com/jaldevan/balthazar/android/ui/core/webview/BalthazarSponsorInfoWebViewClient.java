@@ -20,7 +20,7 @@ public class BalthazarSponsorInfoWebViewClient extends BalthazarWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith("jaldevan://")) {
+        if (url.startsWith(VIDEO_STARTED_PATH)) {
             SponsorInfoWebviewClientListener listener = (SponsorInfoWebviewClientListener) webViewClientListener.get();
             if (listener != null) {
                 Uri uri = Uri.parse(url);
