@@ -77,7 +77,7 @@ public class DebugLogInfoService {
         }
 
         if (logsFile != null) {
-            // The databases list is passed but sendEmail attaches only the log file.
+            // sendEmail attaches the log file and the copied databases.
             sendEmail(context, "Logs " + applicationName, buildEmailBody(context), logsFile, databasesList);
         }
     }
@@ -218,6 +218,10 @@ public class DebugLogInfoService {
         // The file must be shared through a content Uri from SharingUtils; receiving apps cannot
         // read it from a plain file path.
         uris.add(SharingUtils.INSTANCE.getUriForSharingFile(context, file));
+        for (String database : databasesList) {
+            File databaseFile = new File(SharingUtils.INSTANCE.getSharingFilesDir(context), database);
+            uris.add(SharingUtils.INSTANCE.getUriForSharingFile(context, databaseFile));
+        }
 
         emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
         context.startActivity(emailIntent);
