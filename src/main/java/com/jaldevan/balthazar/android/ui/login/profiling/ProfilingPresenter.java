@@ -184,9 +184,9 @@ public class ProfilingPresenter extends BasePresenter<ProfilingMvp.IView> implem
 
     @Override
     public void onSchoolContactAcceptanceChanged(Boolean currentAcceptedValue, boolean isCurrentValueMandatory) {
-        // Auto-unboxing here throws if currentAcceptedValue is null. The dialog is shown only on
+        // A null currentAcceptedValue is not treated as a refusal. The dialog is shown only on
         // an explicit refusal, and never in the skills-assessment flavor.
-        if (currentAcceptedValue == false && !FlavorUtils.isAppBilanCompetences()) {
+        if (Boolean.FALSE.equals(currentAcceptedValue) && !FlavorUtils.isAppBilanCompetences()) {
             view.showRGPDDialog(isCurrentValueMandatory);
         }
     }
