@@ -41,6 +41,9 @@ public class AnnalOrEssentialActivity extends BaseFragmentActivity implements IT
     private static final String EXTRA_CATEGORY = "com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity.category";
     private static final String EXTRA_IS_EXAM = "com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity.isExam";
     private static final long TIMER_TICK_MS = 1000;
+    private static final String STATE_EXAM_TIME_ELAPSED = "com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity.examTimeElapsed";
+    private static final String STATE_EXAM_TIMER_RUNNING = "com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity.examTimerRunning";
+    private static final String STATE_EXAM_DONE = "com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity.examDone";
 
     private final List<Page> pages = new ArrayList<>();
     private TrainingAnnalsWordingFragment wordingFragment;
@@ -115,9 +118,25 @@ public class AnnalOrEssentialActivity extends BaseFragmentActivity implements IT
         tabLayout.setupWithViewPager(viewPager);
 
         if (isExam) {
-            examTimerRunning = true;
-            timerHandler.postDelayed(timerTick, TIMER_TICK_MS);
+            if (savedInstanceState != null) {
+                examTimeElapsed = savedInstanceState.getInt(STATE_EXAM_TIME_ELAPSED);
+                examTimerRunning = savedInstanceState.getBoolean(STATE_EXAM_TIMER_RUNNING);
+                examDone = savedInstanceState.getBoolean(STATE_EXAM_DONE);
+            } else {
+                examTimerRunning = true;
+            }
+            if (examTimerRunning) {
+                timerHandler.postDelayed(timerTick, TIMER_TICK_MS);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_EXAM_TIME_ELAPSED, examTimeElapsed);
+        outState.putBoolean(STATE_EXAM_TIMER_RUNNING, examTimerRunning);
+        outState.putBoolean(STATE_EXAM_DONE, examDone);
     }
 
     @Override
