@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.annals.annalsContent.subject;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -236,11 +237,15 @@ public class PostSubjectPDFFragment extends MvpFragment<PostSubjectPDFMvp.IPrese
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions,
                                            @NonNull final int[] grantResults) {
 
-        // Any result for request code 1025 triggers the retry; the grant results themselves are
-        // not checked here.
+        // A granted result for request code 1025 triggers the retry; a denial is stored and
+        // reported to the presenter in onResume.
         if (requestCode == 1025) {
-            if(fileDownloadCallback != null){
-                fileDownloadCallback.onPermissionGranted();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(fileDownloadCallback != null){
+                    fileDownloadCallback.onPermissionGranted();
+                }
+            } else {
+                permissionGranted = false;
             }
         }
     }
