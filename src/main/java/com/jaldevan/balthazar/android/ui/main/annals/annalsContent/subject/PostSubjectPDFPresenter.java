@@ -99,7 +99,7 @@ class PostSubjectPDFPresenter extends BasePresenter<PostSubjectPDFMvp.IView> imp
             if (annalOrEssentialCategory != null && ContentType.ESSENTIAL == annalOrEssentialCategory.contentType()) {
                 AnalyticsUtils.trackEssentialAction(analyticsManager, AnalyticsAction.NOMAD_PLUS_ESSENTIAL_PDF_OPEN, annalOrEssentialCategory);
             }
-        } else {
+        } else if (view != null) {
             view.displayNoContentError();
         }
     }
