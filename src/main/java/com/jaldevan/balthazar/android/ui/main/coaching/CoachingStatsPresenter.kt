@@ -169,8 +169,8 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                     override fun onSuccess(response: List<CoachingObjective>?) {
                         response?.let {
                             contentManager.storeCoachingObjectiveList(it)
-                            computeCoachingStats(emitter)
                         }
+                        computeCoachingStats(emitter)
                     }
 
                     override fun onError(error: Error) {
