@@ -22,9 +22,13 @@ class RankingSchoolsAdapter : BaseListAdapter<BaseListViewHolder<ApiSchoolRankin
     private var rank = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<ApiSchoolRanking> {
-        // The rank is copied into each holder when it is created, so holders built before a later
-        // setItemList keep the old rank.
-        return ApiSchoolRankingViewHolder.newInstance(parent.context, parent, rank)
+        // The rank is copied into each holder when it is created; the view type carries the rank,
+        // so holders built for an earlier rank are not reused after a later setItemList.
+        return ApiSchoolRankingViewHolder.newInstance(parent.context, parent, viewType)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return rank
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<ApiSchoolRanking>, position: Int) {
