@@ -38,12 +38,16 @@ class RankingUsersAdapter : BaseListAdapter<BaseListViewHolder<ApiUserRanking>, 
     private var avatarsMediaMap: Map<String, MediaWithFile>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<ApiUserRanking> {
-        // Each holder captures rank and the avatar map as they are at creation time, so holders
-        // made before a later setItemList keep the old values.
+        // Each holder receives rank and the avatar map at creation time; both are refreshed on
+        // every bind.
         return UserRankingViewHolder.newInstance(parent.context, parent, rank, avatarsMediaMap)
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<ApiUserRanking>, position: Int) {
+        (holder as? UserRankingViewHolder)?.let {
+            it.rank = rank
+            it.avatarsMediaMap = avatarsMediaMap
+        }
         holder.update(position, getItemAt(position))
     }
 
@@ -56,14 +60,17 @@ class RankingUsersAdapter : BaseListAdapter<BaseListViewHolder<ApiUserRanking>, 
     }
 
     private class UserRankingViewHolder private constructor(override val containerView: View,
-                                                            private val rank: Int,
-                                                            val avatarsMediaMap: Map<String, MediaWithFile>?) : BaseListViewHolder<ApiUserRanking>(containerView), LayoutContainer {
+                                                            var rank: Int,
+                                                            var avatarsMediaMap: Map<String, MediaWithFile>?) : BaseListViewHolder<ApiUserRanking>(containerView), LayoutContainer {
+        private var boundRanking: ApiUserRanking? = null
+
         /**
          * A null item leaves the row untouched, showing whatever a recycled view last held.
          */
         override fun update(position: Int, item: ApiUserRanking?) {
             val context = containerView.context
             item?.let { userRanking ->
+                boundRanking = userRanking
                 if (userRanking.index < 3) {
                     icon_ranking.visibility = View.VISIBLE
                     // Index is zero-based, so index 0 loads the drawable named "ic_ranking_1".
@@ -100,7 +107,7 @@ class RankingUsersAdapter : BaseListAdapter<BaseListViewHolder<ApiUserRanking>, 
                         // The downloaded file replaces the placeholder; a null response keeps the
                         // default icon.
                         override fun onSuccess(response: File?) {
-                            if (response != null)
+                            if (response != null && boundRanking === userRanking)
                                 Picasso.get().load(response).into(icon_user)
                         }
 
