@@ -170,7 +170,7 @@ class SchoolsFullRankingFragment : AbstractMainFragment<SchoolsFullRankingMvp.IP
         // The 800 ms delay gives the rows time to be laid out, since getChildAt returns null
         // before that.
         requireView().findViewById<RecyclerView>(R.id.list_recyclerview).postDelayed({
-            if (requireView().findViewById<RecyclerView>(R.id.list_recyclerview) != null) {
+            if (view?.findViewById<RecyclerView>(R.id.list_recyclerview) != null) {
                 try {
                     // Reads the child's y inside the list and scrolls the outer NestedScrollView,
                     // because the list itself sits in that scroll view rather than scrolling
