@@ -33,6 +33,9 @@ class CourseChapterListSectionFooterViewHolder extends RecyclerView.ViewHolder {
             // The listener is set again on every bind, so a recycled holder always opens the
             // category it now shows.
             txtTitle.setOnClickListener(view -> presenter.onFooterMoreClicked(item.category()));
+        } else if (txtTitle != null) {
+            txtTitle.setText(null);
+            txtTitle.setOnClickListener(null);
         }
     }
 
