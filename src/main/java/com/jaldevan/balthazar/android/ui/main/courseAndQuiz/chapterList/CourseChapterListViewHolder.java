@@ -85,16 +85,17 @@ class CourseChapterListViewHolder extends BaseListViewHolder<CourseChapterListIt
             if (btnFavorite != null) {
                 UIUtils.increaseTouchArea(itemView, btnFavorite, 50, 50);
                 // Hides favourites when the flavour lacks them or the presenter reports a
-                // force-synced book or exam/testing mode. Nothing here sets it VISIBLE again, so a
-                // recycled row keeps it hidden.
+                // force-synced book or exam/testing mode, and shows them otherwise.
                 if (!FlavorUtils.isFavoriteListAvailable(chapterLabelTextView.getContext()) || presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()) {
                     btnFavorite.setVisibility(View.GONE);
+                } else {
+                    btnFavorite.setVisibility(View.VISIBLE);
                 }
                 ImageViewCompat.setImageTintList(btnFavorite, AppThemeManager.INSTANCE.getMainColorStateList());
             }
 
-            // Locked rows hide the favourite button and check box. Unlocking only hides the lock
-            // icon and does not bring the others back.
+            // Locked rows hide the favourite button and check box. Their visibility for unlocked
+            // rows is set earlier in this bind.
             if (item.isLocked()) {
                 iconLocked.setVisibility(View.VISIBLE);
                 if (btnFavorite != null) {
@@ -117,6 +118,7 @@ class CourseChapterListViewHolder extends BaseListViewHolder<CourseChapterListIt
             checkBoxStatus.setVisibility(View.GONE);
             return;
         }
+        checkBoxStatus.setVisibility(View.VISIBLE);
         this.currentItem = item;
 
         // setChecked runs before the new listener is attached, so it fires the listener left from
