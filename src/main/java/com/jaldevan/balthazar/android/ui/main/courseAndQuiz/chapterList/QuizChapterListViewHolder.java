@@ -113,6 +113,7 @@ class QuizChapterListViewHolder extends BaseListViewHolder<CourseChapterListItem
                 //Increase Favorite touch area
                 UIUtils.increaseTouchArea(itemView, btnFavorite, 50, 50);
 
+                btnFavorite.setVisibility(View.VISIBLE);
                 //Hide when favorites are unavailable, in a force-synced book or in exam/testing mode
                 if (!FlavorUtils.isFavoriteListAvailable(itemView.getContext()) || presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()) {
                     btnFavorite.setVisibility(View.GONE);
@@ -133,9 +134,10 @@ class QuizChapterListViewHolder extends BaseListViewHolder<CourseChapterListItem
     }
 
     private void updateStatus(CourseChapterListItem item) {
-        // Locked items keep whatever status views the layout or a previous bind left.
+        // Locked items hide both status views.
         if (item == null || item.isLocked()) {
-            //nothing to do
+            scoreView.setVisibility(View.INVISIBLE);
+            txtStatus.setVisibility(View.INVISIBLE);
             return;
         }
 
