@@ -37,8 +37,8 @@ public class DisiciplinePresenter extends BasePresenter<DisciplineMvp.IView> imp
     }
 
     private void onCategoryLoaded(Category discipline) {
-        // A null discipline sends the user home; this branch does not check that a view is
-        // attached, while the other branch does.
+        // A null discipline sends the user home; both branches check that a view is
+        // attached.
         if (discipline != null) {
             CourseAndQuizAvailabilityCategoryWrapper wrapper = contentDatasource.areCourseAndQuizAvailableInCategory(discipline);
             // Nothing is shown when the category has no course, quiz or annals content, and the
@@ -50,7 +50,7 @@ public class DisiciplinePresenter extends BasePresenter<DisciplineMvp.IView> imp
                 view.setupTabs(item.category(), item.hasCourses(), item.hasQuizzes(), null);
                 view.setupToolbar(item);
             }
-        } else {
+        } else if (view != null) {
             view.returnToHome();
         }
     }
