@@ -643,6 +643,7 @@ public class CourseDisciplineListFragment
                     : nomadPlusTitle;
             txtNomadPlusSection.setVisibility(View.VISIBLE);
             txtNomadPlusSection.setText(title);
+            recyclerViewNomadPlus.setVisibility(View.VISIBLE);
             adapterNomadPlus.setItemList(listItems);
         } else {
             txtNomadPlusSection.setVisibility(View.GONE);
