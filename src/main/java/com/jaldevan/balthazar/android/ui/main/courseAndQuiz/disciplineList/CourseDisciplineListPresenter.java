@@ -412,7 +412,7 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
 
     private void onDataRetrieved(@Nullable ResultData resultData) {
         if (resultData != null) {
-            if (resultData.category != null) {
+            if (resultData.category != null && view != null) {
                 view.setupToolbar(resultData.category.title(), false);
             }
             refreshViewList(resultData);
