@@ -119,12 +119,12 @@ public class CourseDisciplineListViewHolder extends RecyclerView.ViewHolder{
                 }
             }
         }
-        // Rows with no quizzes, annals or courses are not clickable.
-        layout.setClickable(disciplineItem.hasQuizzes() || disciplineItem.hasAnnals() || disciplineItem.hasCourses());
-
         // The listener reads currentItem when clicked, so it always reports the item bound most
         // recently.
         itemView.setOnClickListener(v -> presenter.onClickItem(currentItem));
+
+        // Rows with no quizzes, annals or courses are not clickable.
+        itemView.setClickable(disciplineItem.hasQuizzes() || disciplineItem.hasAnnals() || disciplineItem.hasCourses());
 
         //Different Selector For Bon Plans
         if (!FlavorUtils.isAppBonsPlans()) {
