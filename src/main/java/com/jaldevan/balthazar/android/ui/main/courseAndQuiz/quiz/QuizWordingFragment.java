@@ -144,11 +144,14 @@ public class QuizWordingFragment extends DialogFragment implements QuizWordingMv
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    stopAudioMedia();
+    if (audioMediaPlayerView != null) {
+      audioMediaPlayerView.release();
+    }
     // onDestroyView runs before onDestroy, so the views are unbound here; audioMediaPlayerView is
     // already null by the time onDestroy checks it.
     unbinder.unbind();
     unbinder = null;
-    stopAudioMedia();
     // The presenter is detached with the view but kept until onDestroy, so it survives the view
     // being recreated.
     presenter.detachView();
