@@ -61,6 +61,9 @@ class QuizWordingPresenter extends BasePresenter<QuizWordingMvp.IView> implement
   }
 
   public void onGetMediaCompleted(List<MediaWithFile> mediaList) {
+    if (view == null) {
+      return;
+    }
     // Old audio state is reset first, so a reload that has no audio hides the button.
     audioMedia = null;
     refreshQuizAudio();
@@ -68,6 +71,9 @@ class QuizWordingPresenter extends BasePresenter<QuizWordingMvp.IView> implement
     // This hides the button again after refreshQuizAudio; only a matching audio item makes it
     // visible.
     view.setQuizSoundButtonVisible(false);
+    if (mediaList == null) {
+      return;
+    }
     // Keep the first audio media
     for (MediaWithFile media : mediaList) {
       // Identity comparison, which works on the assumption that MediaType is an enum.
