@@ -177,9 +177,8 @@ class EventsDetailsPresenter extends BasePresenter<EventsDetailsMvp.IView> imple
 
 	@Override
 	public void onShareButtonClicked() {
-		// The event is dereferenced here before the null checks below, so those checks only guard
-		// event.event().
-		Sponsor sponsor = contentDatasource.getSponsorInWithEventSponsorId(event.event().sponsorId());
+		// The sponsor is looked up only once the event has loaded; otherwise it stays null.
+		Sponsor sponsor = event != null && event.event() != null ? contentDatasource.getSponsorInWithEventSponsorId(event.event().sponsorId()) : null;
 
 		// With a sponsor the share text includes its title; without one the EVENT_NO_SPONSOR_INFO
 		// variant is used.
@@ -236,7 +235,9 @@ class EventsDetailsPresenter extends BasePresenter<EventsDetailsMvp.IView> imple
 				}
 				getSponsorFormProgression(event);
 
-			} else if (!FlavorUtils.canGenerateLeads()) {
+			} else if (FlavorUtils.canGenerateLeads()) {
+				getSponsorFormProgression(event);
+			} else {
 				view.hideRegisterButton();
 				view.showAddToCalendarButton();
 			}
