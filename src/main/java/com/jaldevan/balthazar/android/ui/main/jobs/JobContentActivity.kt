@@ -149,6 +149,8 @@ class JobContentActivity : BaseMvpActivity<JobContentMvp.IPresenter>(), JobConte
 
         override fun getCount(): Int = posts.size
 
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
         override fun getPageTitle(position: Int): CharSequence? = posts[position].title()
     }
 }
