@@ -72,6 +72,8 @@ public class JobListPresenter extends GetCategoryPresenter<JobListMvp.IView> imp
                     @Override
                     public void onError(Throwable e) {
                         releaseSubscription();
+                        if (!view.hasDisplayedData())
+                            view.displayErrorView();
                     }
 
                     @Override
