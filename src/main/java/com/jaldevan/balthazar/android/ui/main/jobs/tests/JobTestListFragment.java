@@ -135,6 +135,9 @@ public class JobTestListFragment extends AbstractMainFragment<JobTestListMvp.IPr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        recyclerView.animate().setListener(null).cancel();
+        progressBar.animate().setListener(null).cancel();
+        errorView.animate().setListener(null).cancel();
         unbinder.unbind();
         unbinder = null;
     }
