@@ -95,19 +95,19 @@ public class JobTestListPresenter extends GetCategoryPresenter<JobTestListMvp.IV
     }
 
     /**
-     * Sorts in place. A job whose title is empty or null sorts before the other job it is compared
-     * with.
+     * Sorts in place. Jobs whose title is empty or null sort before jobs that have a title.
      */
     private void sortJobs(List<Job> jobList) {
         if (jobList != null) {
             Collections.sort(jobList, new Comparator<Job>() {
                 @Override
                 public int compare(Job lhs, Job rhs) {
-                    if (!TextUtils.isEmpty(lhs.title())) {
-                        return lhs.title().compareTo(rhs.title());
-                    } else {
-                        return -1;
+                    boolean lhsEmpty = TextUtils.isEmpty(lhs.title());
+                    boolean rhsEmpty = TextUtils.isEmpty(rhs.title());
+                    if (lhsEmpty || rhsEmpty) {
+                        return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? -1 : 1);
                     }
+                    return lhs.title().compareTo(rhs.title());
                 }
             });
         }
