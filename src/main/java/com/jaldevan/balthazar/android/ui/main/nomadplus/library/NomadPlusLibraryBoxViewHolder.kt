@@ -29,6 +29,9 @@ class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
                                                          private val presenter: NomadPlusLibraryListMvpPresenter,
                                                          private val isRootChildBox: Boolean) : BaseListViewHolder<LibraryItem?>(itemView) {
 
+    // The box this holder currently shows, so a late icon download for another box is ignored.
+    private var boundItem: LibraryItem? = null
+
     companion object {
         fun newInstance(context: Context,
                         parent: ViewGroup,
@@ -47,6 +50,7 @@ class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
         item?.let { libraryItem ->
 
             if (libraryItem is LibraryBox) {
+                boundItem = libraryItem
                 itemView.txt_title.text = libraryItem.title
                 itemView.txt_description.text = libraryItem.subtitle
                 itemView.setOnClickListener {
@@ -87,10 +91,10 @@ class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
 
                         //force the media download
                         SponsorUtils.forceMediaDownloading(context, libraryItem.getIconMedia(), object : NetworkCallback<File> {
-                            // The callback writes into itemView whenever the download ends, so if
-                            // the holder has been rebound to another box by then, the old icon
-                            // lands on the new row.
+                            // The callback writes into itemView only if the holder still shows
+                            // this box when the download ends.
                             override fun onSuccess(response: File?) {
+                                if (boundItem !== libraryItem) return
                                 response?.let { file ->
                                     Picasso.get().load(file).into(itemView.image)
                                 }
