@@ -52,6 +52,23 @@ class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private v
         }
     }
 
+    private var autoScrollRunning = false
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (autoScrollRunning) {
+                    handler.removeCallbacks(runnable)
+                    handler.postDelayed(runnable, DELAY_AUTOSCROLL)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                handler.removeCallbacks(runnable)
+            }
+        })
+    }
+
     fun update(libraryBoxesByScore: List<LibraryBook>?, rootBox: LibraryBox?) {
         // Removes any pending run first, so calling update again never leaves two loops posting at
         // once.
@@ -93,6 +110,7 @@ class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private v
             }
             // Auto scroll starts only when there are books by score. When the list is null or
             // empty the container is hidden and nothing is posted.
+            autoScrollRunning = true
             handler.postDelayed(runnable, DELAY_AUTOSCROLL)
         }
         else {
@@ -174,6 +192,7 @@ class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private v
     }
 
     private fun stopAutoScroll() {
+        autoScrollRunning = false
         handler.removeCallbacks(runnable)
     }
 
