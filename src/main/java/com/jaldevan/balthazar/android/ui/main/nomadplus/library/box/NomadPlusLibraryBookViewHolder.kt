@@ -50,17 +50,17 @@ class NomadPlusLibraryBookViewHolder private constructor(itemView: View?,
             } else {
                 UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, AppThemeManager.getMainColor())
             }
+            itemView.findViewById<ImageView>(R.id.image).tag = item
             if(item.getIconFile() != null){
                 Picasso.get().load(item.getIconFile()!!).into(itemView.findViewById<ImageView>(R.id.image))
             }else{
                 // The image is cleared first so a recycled row does not show the previous book's
                 // icon while the media downloads.
                 itemView.findViewById<ImageView>(R.id.image).setImageResource(0)
-                // The callback loads into this holder's view whenever it returns, even if the row
-                // has since been rebound to another book.
+                // The callback loads into this holder's view only if the row still shows this book.
                 SponsorUtils.forceMediaDownloading(itemView.context!!,item.getIconMedia(),object : NetworkCallback<File?> {
                     override fun onSuccess(response: File?) {
-                        if(response != null) {
+                        if(response != null && itemView.findViewById<ImageView>(R.id.image).tag === item) {
                             Picasso.get().load(response).into(itemView.findViewById<ImageView>(R.id.image))
                         }
                     }
