@@ -61,7 +61,7 @@ class NomadPlusLibraryBoxContentFragment : AbstractMainFragment<NomadPlusLibrary
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing or non-LibraryBox entry skips the whole setup, leaving libraryBox
-        // uninitialised; the subscribe click handler below then reads it.
+        // uninitialised; the subscribe click handler below then passes a null title.
         val libraryBox = SharedBundle.tempMapData[arguments?.getString(EXTRA_LIBRARY_BOX)]
         if (libraryBox is LibraryBox) {
             this.libraryBox = libraryBox
@@ -74,7 +74,7 @@ class NomadPlusLibraryBoxContentFragment : AbstractMainFragment<NomadPlusLibrary
             }
         }
         requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe).setOnClickListener {
-            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, this.libraryBox.title)
+            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, if (this::libraryBox.isInitialized) this.libraryBox.title else null)
         }
     }
 
