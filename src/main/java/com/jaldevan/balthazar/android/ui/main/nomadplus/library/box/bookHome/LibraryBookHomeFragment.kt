@@ -61,6 +61,9 @@ class LibraryBookHomeFragment : AbstractMainFragment<LibraryBookHomeMvp.IPresent
                 }
             }
         }
+        else if (arguments?.getString(EXTRA_LIBRARYBOOK_ID) != null) {
+            libraryBookdId = arguments?.getString(EXTRA_LIBRARYBOOK_ID)
+        }
         else if (SharedBundle.tempData is LibraryBook) {
             // Only the id is kept, so the book can be reloaded on each resume without holding on
             // to the shared object.
@@ -192,13 +195,15 @@ class LibraryBookHomeFragment : AbstractMainFragment<LibraryBookHomeMvp.IPresent
     companion object {
 
         private const val EXTRA_CATEGORY = "EXTRA_CATEGORY"
+        private const val EXTRA_LIBRARYBOOK_ID = "EXTRA_LIBRARYBOOK_ID"
 
         fun newInstance(libraryBook: LibraryBook): LibraryBookHomeFragment {
 
             val args = Bundle()
-            // The book is not put in the arguments bundle; it is handed over through
-            // SharedBundle.tempData, which onViewCreated reads only when no category argument is
-            // present.
+            // The book id is put in the arguments bundle; the book is also handed over through
+            // SharedBundle.tempData, which onViewCreated reads only when no category or book id
+            // argument is present.
+            args.putString(EXTRA_LIBRARYBOOK_ID, libraryBook.id)
             SharedBundle.tempData = libraryBook
 
             val fragment = LibraryBookHomeFragment()
