@@ -157,8 +157,12 @@ class LibraryShelfBoxDetailsFragment: AbstractMainFragment<LibraryShelfBoxDetail
         if(!TextUtils.isEmpty(libraryBox.subtitle)) view!!.findViewById<AutoResizeTextView>(R.id.txt_subtitle).text = libraryBox.subtitle
         else view!!.findViewById<AutoResizeTextView>(R.id.txt_subtitle).visibility = View.GONE
         (libraryBox.colorCode ?: libraryBox.parentBox?.colorCode ?: AppThemeManager.getMainColorAsHex())?.let {
-            UIUtils.tintBackground(view!!.findViewById(R.id.backgound_image)
-                    ?: throw NullPointerException(), Color.parseColor(it))
+            try {
+                UIUtils.tintBackground(view!!.findViewById(R.id.backgound_image)
+                        ?: throw NullPointerException(), Color.parseColor(it))
+            } catch (e: IllegalArgumentException) {
+                Timber.e("Could not parse box color code")
+            }
         }
         view!!.findViewById<BalthazarWebView>(R.id.content_web_view).loadMustacheTemplate(BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT,
                 SimpleMustacheData.create(null, libraryBox.content))
