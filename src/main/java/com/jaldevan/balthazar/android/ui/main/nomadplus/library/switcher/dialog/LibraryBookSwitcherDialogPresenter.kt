@@ -61,15 +61,21 @@ class LibraryBookSwitcherDialogPresenter(
     }
 
     private fun loadLibraryBooksSize(booksList: MutableList<LibraryBook>) {
-        mapBookSize = LinkedHashMap()
-        for (book in booksList) {
-            // Books without an id get no size entry, since the map is keyed by id.
-            if (book.id != null) {
-                val bookSize = libraryBookManager.getLibraryBookSize(book.id!!)
-                mapBookSize!![book.id!!] = FileUtils.bytesToMeg(bookSize)
+        uiScope?.launch {
+            val sizes = withContext(Dispatchers.IO) {
+                val map = LinkedHashMap<String, Double>()
+                for (book in booksList) {
+                    // Books without an id get no size entry, since the map is keyed by id.
+                    if (book.id != null) {
+                        val bookSize = libraryBookManager.getLibraryBookSize(book.id!!)
+                        map[book.id!!] = FileUtils.bytesToMeg(bookSize)
+                    }
+                }
+                map
             }
+            mapBookSize = sizes
+            view?.refreshLibraryBookSize(sizes)
         }
-        view?.refreshLibraryBookSize(mapBookSize!!)
     }
 
     override fun onLibraryBookClicked(book: LibraryBook?) {
