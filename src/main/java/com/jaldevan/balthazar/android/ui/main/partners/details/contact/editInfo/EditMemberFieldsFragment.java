@@ -243,9 +243,10 @@ public class EditMemberFieldsFragment extends MvpFragment<EditMemberFieldsMvp.IP
             public void onPositiveButtonClicked(boolean middleButton) {}
             @Override
             public void onNegativeButtonClicked(boolean middleButton) {
-                // Assumes mListener is non-null; with a host that does not implement the listener
-                // this throws.
-                mListener.onServerError();
+                // mListener is optional; nothing is reported when the host does not implement it.
+                if (mListener != null) {
+                    mListener.onServerError();
+                }
             }
         });
         // Casting the context and showing after state is saved can throw; the failure is logged
