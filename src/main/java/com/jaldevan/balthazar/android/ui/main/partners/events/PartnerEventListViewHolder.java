@@ -103,8 +103,7 @@ class PartnerEventListViewHolder extends BaseListViewHolder<Object> {
             // has no start date.
             txtTime.setText("");
 
-            // When there is no start date, txtDate and the groupTime click listener keep whatever
-            // a previous item left.
+            // When there is no start date, txtDate and the groupTime click listener are cleared.
             if (event.dateStart() != null) {
                 txtTime.setText(formatEventDate(txtTime.getContext(), event.dateStart(), event.dateEnd()));
                 txtTime.append("\n");
@@ -122,6 +121,10 @@ class PartnerEventListViewHolder extends BaseListViewHolder<Object> {
                 });
 
                 txtDate.setText(dateFormatShort.format(event.dateStart().getTime()));
+            }
+            else {
+                txtDate.setText("");
+                groupTime.setOnClickListener(null);
             }
 
             // Null when there is no content, no Programme heading, or nothing after it; the
