@@ -248,13 +248,19 @@ class PartnerEventsListPresenter extends BasePresenter<PartnerEventsListMvp.IVie
     }
 
     /**
-     * Once registered, the row shows the calendar button.
+     * Once registered, the row shows the event's link, or the calendar button when the event has none.
      */
     @Override
     public void onShowLeadSentConfirmationDialogDismissed() {
         if (hasPendingToastToDisplay && pendingRegisterConsentItem != null) {
-            pendingRegisterConsentItem.setHasRegisterButton(false);
-            view.showAddToCalendarButton(pendingRegisterConsentItem, pendingRegisterConsentItemPosition);
+            boolean hasUrl = !TextUtils.isEmpty(pendingRegisterConsentItem.event().event().url());
+            pendingRegisterConsentItem.setHasRegisterButton(hasUrl);
+            pendingRegisterConsentItem.setShowRegisterButtonAsDetails(true);
+            if (hasUrl) {
+                view.refreshEvent(pendingRegisterConsentItem, pendingRegisterConsentItemPosition);
+            } else {
+                view.showAddToCalendarButton(pendingRegisterConsentItem, pendingRegisterConsentItemPosition);
+            }
             view.showToastMessage();
         }
         hasPendingToastToDisplay = false;
