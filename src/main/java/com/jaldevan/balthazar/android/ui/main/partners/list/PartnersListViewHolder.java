@@ -122,9 +122,14 @@ class PartnersListViewHolder extends BaseListViewHolder<Object> {
         }
         else if (sponsorItem.logo() != null && sponsorItem.logo().media() != null){
             logoImageView.setImageDrawable(null);
+            logoImageView.setVisibility(View.VISIBLE);
+            final SponsorWithLogo requestedItem = sponsorItem;
             SponsorUtils.forceMediaDownloading(logoImageView.getContext(), sponsorItem.logo().media(), new NetworkCallback<File>() {
                 @Override
                 public void onSuccess(File file) {
+                    if (currentItem != requestedItem) {
+                        return;
+                    }
                     Picasso.get().load(file)
                             .resize(logoSize, logoSize)
                             .centerInside()
@@ -133,6 +138,9 @@ class PartnersListViewHolder extends BaseListViewHolder<Object> {
 
                 @Override
                 public void onError(Error error) {
+                    if (currentItem != requestedItem) {
+                        return;
+                    }
                     logoImageView.setImageDrawable(null);
                 }
             });
