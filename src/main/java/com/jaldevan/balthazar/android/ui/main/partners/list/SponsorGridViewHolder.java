@@ -122,16 +122,17 @@ public class SponsorGridViewHolder extends BaseListViewHolder<Object> {
             }
             else if (image != null && image.media() != null && ! TextUtils.isEmpty(image.media().urlCompressed())) {
 
-                // The callback may arrive after the cell was rebound, and then sets this logo on
-                // the newer item's cell.
+                // The callback may arrive after the cell was rebound; it is then ignored.
                 SponsorUtils.forceMediaDownloading(this.itemView.getContext(), image.media(), new NetworkCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
+                        if (currentItem != sponsor) return;
                         setLogoImage(file);
                     }
 
                     @Override
                     public void onError(Error error) {
+                        if (currentItem != sponsor) return;
                         logoImageView.setImageDrawable(null);
                     }
                 });
@@ -177,12 +178,13 @@ public class SponsorGridViewHolder extends BaseListViewHolder<Object> {
                 SponsorUtils.forceMediaDownloading(this.itemView.getContext(), image.media(), new NetworkCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
-
+                        if (currentItem != sponsor) return;
                         setBottomImageWithMediaFile(file, mRoundedCornersTransformation);
                     }
 
                     @Override
                     public void onError(Error error) {
+                        if (currentItem != sponsor) return;
                         setBottomNoImage(mRoundedCornersTransformation);
                     }
                 });
@@ -210,6 +212,7 @@ public class SponsorGridViewHolder extends BaseListViewHolder<Object> {
             return;
         }
 
+        imgBig.setVisibility(View.VISIBLE);
         // Wait for layout so that the view width is known before resizing
         imgBig.post(()->{
             // A width of 0 after layout skips loading and leaves visibility unchanged. Height 0 in
