@@ -80,14 +80,16 @@ class SponsorListViewHolder private constructor(itemView: View,
             if (logo != null && logo.mediaFile() != null && logo.mediaFile()!!.exists()) {
                 setLogoImage(logo.mediaFile())
             } else if (logo != null && logo.media() != null && !TextUtils.isEmpty(logo.media().urlCompressed())) {
-                // The callback may arrive after the row has been rebound to another sponsor and
-                // will then set that row's image.
+                // The callback may arrive after the row has been rebound to another sponsor, so it
+                // only touches the image while this item is still the one bound.
                 SponsorUtils.forceMediaDownloading(itemView.context, logo.media(), object: NetworkCallback<File> {
                     override fun onSuccess(response: File) {
+                        if (currentItem !== item) return
                         setLogoImage(response)
                     }
 
                     override fun onError(error: Error) {
+                        if (currentItem !== item) return
                         itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview).setImageDrawable(null)
                     }
 
