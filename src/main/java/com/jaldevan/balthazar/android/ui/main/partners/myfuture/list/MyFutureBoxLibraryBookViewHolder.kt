@@ -28,8 +28,10 @@ class MyFutureBoxLibraryBookViewHolder private constructor(override val containe
 
             // Update Views
             containerView.txt_name.text = item.title
-            // When there is no media file, the icon view is not cleared, so a recycled holder can
-            // still show the previous box's image.
+            // The icon view is cleared first so that a recycled holder does not show the previous
+            // box's image.
+            Picasso.get().cancelRequest(containerView.icon)
+            containerView.icon.setImageDrawable(null)
             item.iconMediaFile?.let { itemMediaFile ->
                 itemMediaFile.mediaFile()?.let { mediaFile ->
                     Picasso.get()
