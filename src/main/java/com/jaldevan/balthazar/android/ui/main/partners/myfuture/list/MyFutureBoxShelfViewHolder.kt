@@ -44,6 +44,8 @@ class MyFutureBoxShelfViewHolder private constructor(override val containerView:
             containerView.txt_name.text = item.title
 
             // Display icon
+            Picasso.get().cancelRequest(containerView.icon)
+            containerView.icon.setImageDrawable(null)
             item.iconMediaFile?.let { itemMediaFile ->
                 itemMediaFile.mediaFile()?.let { mediaFile ->
                     Picasso.get()
