@@ -41,6 +41,8 @@ class MyFutureSponsorInfoViewHolder private constructor(override val containerVi
         }
     }
 
+    private var boundItem: SponsorWithMedias? = null
+
 
 
     /**
@@ -60,6 +62,7 @@ class MyFutureSponsorInfoViewHolder private constructor(override val containerVi
     }
 
     private fun update(position: Int, item: SponsorWithMedias?, isSelected: Boolean) {
+        boundItem = item
         if (item != null) {
             val sponsor = item.sponsor()
 
@@ -128,13 +131,15 @@ class MyFutureSponsorInfoViewHolder private constructor(override val containerVi
                 logoMedia?.media()?.let {
                     if (!TextUtils.isEmpty(it.urlCompressed())) {
                         // The callback may arrive after this holder was rebound to another item.
-                        // It writes into whatever item the views belong to by then.
+                        // It is ignored unless the holder still shows the same item.
                         SponsorUtils.forceMediaDownloading(itemView.context, it, object : NetworkCallback<File> {
                             override fun onError(error: Error) {
+                                if (boundItem !== item) return
                                 itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview).setImageDrawable(null)
                             }
 
                             override fun onSuccess(response: File?) {
+                                if (boundItem !== item) return
                                 setLogoImage(response)
                             }
 
@@ -172,10 +177,12 @@ class MyFutureSponsorInfoViewHolder private constructor(override val containerVi
             bottomImage != null && !TextUtils.isEmpty(bottomImage.urlCompressed()) -> {
                 SponsorUtils.forceMediaDownloading(itemView.context, bottomImage, object : NetworkCallback<File> {
                     override fun onError(error: Error) {
+                        if (boundItem !== sponsor) return
                         setBottomNoImage(roundedCornersTransformation)
                     }
 
                     override fun onSuccess(response: File?) {
+                        if (boundItem !== sponsor) return
                         setBottomImageWithMediaFile(response, roundedCornersTransformation)
                     }
 
@@ -199,10 +206,10 @@ class MyFutureSponsorInfoViewHolder private constructor(override val containerVi
 
         // Deferred with post so the view has been laid out and has a real width; resize needs a
         // width above zero, and a height of 0 keeps the aspect ratio.
+        itemView.findViewById<ImageView>(R.id.item_partners_list_image1_imageview).visibility = View.VISIBLE
         itemView.findViewById<ImageView>(R.id.item_partners_list_image1_imageview)?.post {
 
-            // If no width has been measured yet, the view stays as it was, which may still be GONE
-            // from an earlier bind.
+            // If no width has been measured yet, no image is loaded.
             if(itemView.findViewById<ImageView>(R.id.item_partners_list_image1_imageview) == null
                     || itemView.findViewById<ImageView>(R.id.item_partners_list_image1_imageview).width <= 0) {
                 return@post
