@@ -159,12 +159,15 @@ public class CourseAndQuizDisciplineResultsViewHolder extends BaseListViewHolder
             }
         }
 
-        // The score is set for both kinds of row, but only when the item is non-null; a null item
-        // leaves the last bound score in place.
+        // The score is set for both kinds of row when the item is non-null; a null item clears
+        // the score text and ring.
         if (item != null) {
             final String percentageText = txtScore.getContext().getString(R.string.courseAndQuiz_quizResult_correctAnswers_percent_text, String.valueOf(item.getScore()));
             this.txtScore.setText(percentageText);
             this.progressScore.setProgress(item.getScore());
+        } else {
+            this.txtScore.setText("");
+            this.progressScore.setProgress(0);
         }
     }
 }
