@@ -100,6 +100,10 @@ class CourseAndQuizResultsPresenter extends GetCategoryPresenter<CourseAndQuizRe
 
                     @Override
                     public void onError(Throwable e) {
+                        if (view != null) {
+                            view.hideProgressBar();
+                            view.displayNoContentErrorView();
+                        }
                         releaseSubscriptions(subscription);
                     }
 
