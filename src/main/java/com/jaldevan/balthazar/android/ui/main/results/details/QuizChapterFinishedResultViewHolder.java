@@ -63,10 +63,10 @@ public class QuizChapterFinishedResultViewHolder extends BaseListViewHolder<Cate
                     categoryWithIconContentProgression.parentCategory() != null) {
                 txtTitle.setText(categoryWithIconContentProgression.parentCategory().title());
                 txtSubtitle.setVisibility(View.VISIBLE);
-                // append adds to whatever text is already there, so a recycled holder can show
-                // repeated subtitles. Unlike the else branch, this reads category().category()
+                // setText replaces any text left from a previous binding of a recycled holder.
+                // Unlike the else branch, this reads category().category()
                 // without a null check.
-                txtSubtitle.append(categoryWithIconContentProgression.category().category().title());
+                txtSubtitle.setText(categoryWithIconContentProgression.category().category().title());
             } else {
                 txtSubtitle.setVisibility(View.GONE);
                 txtTitle.setText(categoryWithIconContentProgression.category().category().title());
