@@ -68,9 +68,9 @@ public class QuizChapterResultViewHolder extends BaseListViewHolder<CategoryWith
                         item.parentCategory() != null) {
                     txtTitle.setText(item.parentCategory().title());
                     txtSubtitle.setVisibility(View.VISIBLE);
-                    // append adds to any text already in the subtitle, so a recycled row can
-                    // accumulate titles.
-                    txtSubtitle.append(item.category().category().title());
+                    // setText replaces any text already in the subtitle, so a recycled row shows
+                    // only this item's title.
+                    txtSubtitle.setText(item.category().category().title());
                 } else {
                     txtSubtitle.setVisibility(View.GONE);
                     txtTitle.setText(item.category().category().title());
