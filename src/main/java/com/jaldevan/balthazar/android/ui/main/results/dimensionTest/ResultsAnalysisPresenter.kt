@@ -113,7 +113,7 @@ class ResultsAnalysisPresenter(private val contentDatasource: IContentDatasource
         // HashMap is not a defined order.
         val matchingEntry = mapScoreByDimension.maxByOrNull { it.value }
         return if (matchingEntry != null && post.testAnalysisMessages != null) {
-            post.testAnalysisMessages.filter { isMessageMatchingMaxDimension(matchingEntry.key.id, it.criteria) }
+            post.testAnalysisMessages.filter { message -> message.criteria?.let { isMessageMatchingMaxDimension(matchingEntry.key.id, it) } ?: false }
         } else {
             emptyList()
         }
