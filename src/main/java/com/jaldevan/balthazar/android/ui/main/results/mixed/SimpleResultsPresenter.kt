@@ -44,16 +44,17 @@ class SimpleResultsPresenter(private val analyticsManager: IAnalyticsManager,
         }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Map<String, CategoryWithIconContentProgression>> {
-                // The progress bar is hidden only on completion; on error it stays visible and the
-                // list stays hidden.
+                // The progress bar is hidden on completion and on error; on error the empty view
+                // is shown.
                 override fun onComplete() {
                     releaseSubscription()
                     view?.hideProgressBar()
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    // Only the latest subscription is kept; an earlier load still running is no
-                    // longer disposed by releaseSubscription.
+                    // Only the latest subscription is kept; an earlier load still running is
+                    // disposed first.
+                    releaseSubscription()
                     subscription = d
                 }
 
@@ -63,6 +64,8 @@ class SimpleResultsPresenter(private val analyticsManager: IAnalyticsManager,
 
                 override fun onError(e: Throwable) {
                     releaseSubscription()
+                    view?.hideProgressBar()
+                    view?.displayEmptyView(contentType)
                 }
             })
     }
