@@ -42,11 +42,12 @@ class SimpleResultsViewHolder(itemView: View, val presenter: SimpleResultsMvp.IP
         // A score is shown only for finished exams; every other row hides the score view.
         if (ContentType.EXAM == resultContentType && item.isFinished) {
 
+            itemView.findViewById<QuizScoreView>(R.id.score_view).visibility = View.VISIBLE
             itemView.findViewById<QuizScoreView>(R.id.score_view).setScore(FlavorUtils.getScore(item))
         }
         else {
-            // The view is hidden but never made visible again here, so a recycled row that once
-            // hid it stays hidden even when a score is later set.
+            // The view is hidden here and made visible again by the exam branch, so a recycled
+            // row that once hid it shows the score when one is later set.
             itemView.findViewById<QuizScoreView>(R.id.score_view).visibility = View.INVISIBLE
         }
 
