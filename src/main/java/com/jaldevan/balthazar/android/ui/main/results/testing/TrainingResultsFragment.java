@@ -57,7 +57,7 @@ public class TrainingResultsFragment extends BaseMvpFragment implements TestingR
 
         // Children are added only on first creation; after a restore the child fragment manager
         // brings them back itself.
-        if(savedInstanceState == null && getArguments() != null){
+        if(getArguments() != null){
 
             categoryExam = getArguments().getParcelable(EXTRA_CATEGORY_EXAM);
             categoryTesting = getArguments().getParcelable(EXTRA_CATEGORY_TESTING);
@@ -65,12 +65,14 @@ public class TrainingResultsFragment extends BaseMvpFragment implements TestingR
             if(categoryTesting != null) {
                 // The second argument tells the child it is the only one shown; the tag is what
                 // onResultsLoaded uses to find it again.
-                getChildFragmentManager().beginTransaction()
-                        .replace(R.id.content_container_testing,
-                                TestingResultsFragment.newInstance(
-                                        categoryTesting,
-                                        categoryExam == null), ContentType.TESTING.apiValue())
-                        .commit();
+                if (savedInstanceState == null) {
+                    getChildFragmentManager().beginTransaction()
+                            .replace(R.id.content_container_testing,
+                                    TestingResultsFragment.newInstance(
+                                            categoryTesting,
+                                            categoryExam == null), ContentType.TESTING.apiValue())
+                            .commit();
+                }
 
                 // With no exam section, the testing container takes the whole screen.
                 if (categoryExam == null) {
@@ -79,12 +81,14 @@ public class TrainingResultsFragment extends BaseMvpFragment implements TestingR
             }
 
             if(categoryExam != null) {
-                getChildFragmentManager().beginTransaction()
-                        .replace(R.id.content_container_exam,
-                                TestingResultsFragment.newInstance(
-                                        categoryExam,
-                                        categoryTesting == null), ContentType.EXAM.apiValue())
-                        .commit();
+                if (savedInstanceState == null) {
+                    getChildFragmentManager().beginTransaction()
+                            .replace(R.id.content_container_exam,
+                                    TestingResultsFragment.newInstance(
+                                            categoryExam,
+                                            categoryTesting == null), ContentType.EXAM.apiValue())
+                            .commit();
+                }
 
                 if(categoryTesting == null) {
                     root.findViewById(R.id.content_container_exam).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
