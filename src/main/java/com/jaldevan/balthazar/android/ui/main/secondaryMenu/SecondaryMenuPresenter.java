@@ -65,6 +65,7 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
    */
   private void onGetCategoryChildrenCompleted(List<CategoryWithIcon> categoryList) {
     CategoryWithIcon avatarCategory = null;
+    CategoryWithIcon profileCategory = null;
     String idOfParentToRemove = null;
     Iterator<CategoryWithIcon> categoryWithIconIterator = categoryList.iterator();
     while (categoryWithIconIterator.hasNext()) {
@@ -88,6 +89,7 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
       } else if (categoryWithIcon.category() != null && ContentType.PROFILE == categoryWithIcon.category().contentType()) {
         // With an avatar file, the profile icon keeps its media but points at that file. Without
         // one, the icon is dropped only when avatars are enabled.
+        profileCategory = categoryWithIcon;
         File avatarFile = userSessionManager.getUserAvatar();
         if (avatarFile != null && categoryWithIcon.icon() != null) {
           MediaWithFile mediaWithFile = MediaWithFile.create(categoryWithIcon.icon().media(), avatarFile);
@@ -111,9 +113,11 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
 
     boolean avatarEnabled = false;
     if (avatarCategory != null) {
-      // Replaces index 0, not the profile item's own position, and throws if filtering emptied the
-      // list.
-      categoryList.set(0, avatarCategory);
+      // Replaces the profile item at its own position, if it is still in the list.
+      int profileIndex = categoryList.indexOf(profileCategory);
+      if (profileIndex >= 0) {
+        categoryList.set(profileIndex, avatarCategory);
+      }
     }
 
     // The value passed to the view depends only on the flavor, not on the isAvatarEnabled field.
