@@ -170,9 +170,8 @@ public class SelectionFragment extends AbstractMainFragment<SelectionMvp.IPresen
         break;
       }
     }
-    // This passes the type as a position. For example, with coaching shown and type 1 requested,
-    // getItemType(1) returns RESULTS, not FAVORITES.
-    int selectedItem = adapter.getItemType(initWithType);
+    // Reports the type of the page actually shown, looked up by its position.
+    int selectedItem = adapter.getItemType(viewPager.getCurrentItem());
     presenter.onPageSelected(selectedItem);
   }
 
