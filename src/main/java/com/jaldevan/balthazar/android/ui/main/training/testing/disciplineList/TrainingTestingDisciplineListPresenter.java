@@ -106,9 +106,10 @@ class TrainingTestingDisciplineListPresenter extends GetCategoryPresenter<Traini
                     public void onError(Throwable exception) {
                         // On error the view is still refreshed, so whatever itemList holds
                         // (possibly null) decides between the empty view and the content view;
-                        // progress is not hidden on this path.
+                        // progress is hidden on this path too.
                         releaseSubscription(presenter.subscription);
                         if (view != null) {
+                            view.hideProgress();
                             presenter.refreshViewItemList();
                         }
                     }
