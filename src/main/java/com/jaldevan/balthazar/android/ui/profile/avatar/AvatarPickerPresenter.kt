@@ -18,8 +18,11 @@ class AvatarPickerPresenter (private val contentDatasource: IContentDatasource,
     BaseCoroutinePresenter<AvatarPickerMvp.IView>(),
     AvatarPickerMvp.IPresenter {
 
+    private var syncCompletedSinceAttach = false
+
     override fun attachView(view: AvatarPickerMvp.IView) {
         super.attachView(view)
+        syncCompletedSinceAttach = false
 
         // Registration is tied to the attached view, so sync completion events arrive only while a
         // view can show the result.
@@ -38,10 +41,10 @@ class AvatarPickerPresenter (private val contentDatasource: IContentDatasource,
         // A null uiScope means nothing is launched.
         uiScope?.launch {
             val avatarsMedias  = withContext(Dispatchers.IO) { getAvatarsMedias() }
-            if (avatarsMedias.isEmpty()) {
+            if (avatarsMedias.isEmpty() && !syncCompletedSinceAttach) {
                 // An empty result starts a forced media sync instead of showing an empty picker.
                 // Its completion event calls loadAvatars again, and if that still yields nothing,
-                // another sync starts.
+                // the empty result is displayed.
                 forceMediaSynchro()
             } else {
                 view?.displayAvatars(avatarsMedias)
@@ -93,6 +96,7 @@ class AvatarPickerPresenter (private val contentDatasource: IContentDatasource,
     fun onSynchronizationCompleted(event: SynchronizationCompletedEvent) {
         view?.toggleProgress(false)
         if (event.isSuccessful) {
+            syncCompletedSinceAttach = true
             loadAvatars()
         }
     }
