@@ -164,9 +164,13 @@ object AppThemeManager {
                     val libraryRootDescriptionProperty: String? = userThemeData[THEME_PROPERTY_LIBRARY_ROOT_DESCRIPTION]?.toString()
                     userTheme = UserTheme(colorProperty, logoProperty, libraryRootDescriptionProperty)
                     // Color.parseColor throws IllegalArgumentException on an unparseable string,
-                    // and that propagates out of here and out of init.
+                    // in which case the default colour applies.
                     if(userTheme?.appColor != null) {
-                        userColor = Color.parseColor(userTheme?.appColor)
+                        userColor = try {
+                            Color.parseColor(userTheme?.appColor)
+                        } catch (e: IllegalArgumentException) {
+                            0
+                        }
                     }
                 }
             }
