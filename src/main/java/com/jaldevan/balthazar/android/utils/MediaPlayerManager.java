@@ -41,6 +41,20 @@ public final class MediaPlayerManager {
     private final Context context;
     private boolean isSoundEnabled;
 
+    // On permanent focus loss the music pauses, and transient changes are only logged.
+    private final AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                Timber.d("....audiofocus loss transient in listener......");
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                Timber.d("....audiofocus gain in listener......");
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                pauseBackgroundMusic();
+            }
+        }
+    };
+
     private MediaPlayerManager(Context context) {
         // Holds the application context so the singleton does not keep an Activity alive.
         this.context = context.getApplicationContext();
@@ -218,7 +232,7 @@ public final class MediaPlayerManager {
         try {
             AudioManager amg = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (amg != null) {
-                amg.abandonAudioFocus(null); // release the audio focus of our app
+                amg.abandonAudioFocus(audioFocusChangeListener); // release the audio focus of our app
             }
         } catch (Exception e) {
             Timber.e("Could not abandon the audio focus", e);
@@ -228,21 +242,8 @@ public final class MediaPlayerManager {
     private void obtainAudioFocusBeforePlaying(MediaPlayer mediaPlayer) {
         try {
             AudioManager amg = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // The listener is a new instance on each request, and abandonAudioFocus passes null
-            // rather than this instance. On permanent focus loss the music pauses, and transient
-            // changes are only logged.
-            if (amg.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                @Override
-                public void onAudioFocusChange(int focusChange) {
-                    if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                        Timber.d("....audiofocus loss transient in listener......");
-                    } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                        Timber.d("....audiofocus gain in listener......");
-                    } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                        pauseBackgroundMusic();
-                    }
-                }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            // The same listener instance is used on each request and in abandonAudioFocus.
+            if (amg.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 Timber.d("...audiofocus granted....");
                 // start playing now that the audio focus is granted
                 mediaPlayer.start();
