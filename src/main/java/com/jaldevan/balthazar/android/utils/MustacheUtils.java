@@ -34,9 +34,8 @@ public class MustacheUtils {
      * without HTML escaping, so data must already be valid HTML.
      */
     public static String computeHtmlString(Context context, String file, Object data) {
-        try {
-            InputStream templateInputStream = context.getAssets().open(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(templateInputStream));
+        try (InputStream templateInputStream = context.getAssets().open(file);
+             BufferedReader br = new BufferedReader(new InputStreamReader(templateInputStream))) {
             Template tmpl = Mustache.compiler().nullValue("").escapeHTML(false).compile(br);
             StringWriter stringWriter = new StringWriter();
             tmpl.execute(data, stringWriter);
