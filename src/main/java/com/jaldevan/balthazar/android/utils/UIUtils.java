@@ -417,7 +417,7 @@ public final class UIUtils {
         Typeface typeface = TypefaceUtils.load(context.getAssets(), fontPath);
 
         final CalligraphyTypefaceSpan typefaceSpan = new CalligraphyTypefaceSpan(typeface);
-        SpannableString spannable = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text != null ? text : "");
 
         int endPosition = 0;
         if (text != null) {
@@ -451,19 +451,19 @@ public final class UIUtils {
     }
 
     /**
-     * The same two leading spaces are added, but the span starts at text.length(), which covers a
-     * character inside the padded string rather than a trailing one.
+     * Appends two spaces and draws the drawable over the last one. The first space keeps a gap
+     * after the text.
      */
     public static void setRightDrawableTextView(TextView textView, String text, @DrawableRes int drawableId) {
-        SpannableStringBuilder textspan = new SpannableStringBuilder("  " + text );
+        SpannableStringBuilder textspan = new SpannableStringBuilder(text + "  ");
         Drawable drawable  = ContextCompat.getDrawable(textView.getContext(), drawableId);
 
         drawable.setBounds(0, UIUtils.dpToPx(textView.getContext(), 4), drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         ImageSpan imageSpan = new ImageSpan(drawable , ImageSpan.ALIGN_BASELINE);
 
-        // With text "ab", the padded string is "  ab" and the span covers index 2, the character
-        // 'a'.
-        textspan.setSpan(imageSpan, text.length(), text.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // With text "ab", the padded string is "ab  " and the span covers index 3, the last
+        // space.
+        textspan.setSpan(imageSpan, text.length() + 1, text.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(textspan);
         textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight() + UIUtils.dpToPx(textView.getContext(), 4), textView.getPaddingBottom());
@@ -812,9 +812,9 @@ public final class UIUtils {
      */
     public static String getHexColorWithoutTransparencyFromResColor(Context context, int resColor) {
         String hex = Integer.toHexString(ContextCompat.getColor(context, resColor) & 0xffffff);
-        // Only one leading zero is added, so colors with a red component below 0x10 come out
-        // shorter. For example, 0x00ff00 gives "#0ff00".
-        if (hex.length() == 5) {
+        // Leading zeros are added until there are six digits. For example, 0x00ff00 gives
+        // "#00ff00".
+        while (hex.length() < 6) {
             hex = "0" + hex;
         }
 
@@ -826,7 +826,7 @@ public final class UIUtils {
      */
     public static String getHexColorWithoutTransparency(int color) {
         String hex = Integer.toHexString(color & 0xffffff);
-        if (hex.length() == 5) {
+        while (hex.length() < 6) {
             hex = "0" + hex;
         }
 
