@@ -2744,6 +2744,7 @@ public class ContentDatasource implements IContentDatasource {
                     if (progressions != null) {
                         for (Progression progression : progressions) {
                             if (progression instanceof QuestionProgression && progression.content() != null
+                                    && ((QuestionProgression) progression).status() != null
                                     && questions.get(i).id().equalsIgnoreCase(progression.content().id())) {
                                 switch (((QuestionProgression) progression).status()) {
                                     case CORRECT:
@@ -3021,7 +3022,7 @@ public class ContentDatasource implements IContentDatasource {
             numberOfTotal++;
             ContentChild contentChild = ContentChild.create(questions.get(i));
             Progression progression = dynamicContentManager.getProgressionForContent(contentChild, categoryChild);
-            if (progression instanceof QuestionProgression) {
+            if (progression instanceof QuestionProgression && ((QuestionProgression) progression).status() != null) {
                 switch (((QuestionProgression) progression).status()) {
                     case CORRECT:
                         numberOfCorrect++;
@@ -3320,6 +3321,7 @@ public class ContentDatasource implements IContentDatasource {
                         if (progressions != null) {
                             for (Progression progression : progressions) {
                                 if (progression instanceof QuestionProgression && progression.content() != null
+                                        && ((QuestionProgression) progression).status() != null
                                         && questions.get(i).id().equalsIgnoreCase(progression.content().id())) {
                                     switch (((QuestionProgression) progression).status()) {
                                         case CORRECT:
