@@ -204,8 +204,8 @@ public class BundleModeManager {
 	}
 
 	/**
-	 * Returns true only if every entry is written. Directory entries are skipped, so parent
-	 * directories must already exist. On success the zip is deleted; on failure it is kept, and
+	 * Returns true only if every entry is written. Directory entries are skipped; the parent
+	 * directories of each file are created. On success the zip is deleted; on failure it is kept, and
 	 * files written before the error stay on disk.
 	 */
 	private Boolean doUnzipFile(File fileToUnzip, final File targetDirectory) {
@@ -229,6 +229,7 @@ public class BundleModeManager {
 					if (!outputFile.getCanonicalPath().startsWith(targetPath)) {
 						throw new IOException("Zip entry outside of target directory");
 					}
+					outputFile.getParentFile().mkdirs();
 					FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
 					BufferedOutputStream bufferOutputStream = new BufferedOutputStream(fileOutputStream);
 					while ((count = unzipStream.read(buffer)) != -1) {
