@@ -87,6 +87,18 @@ public class QuizTest {
         AppScreens.waitFor("the answers on the server", () -> answersOnServer().contains("q-fractions-2"));
     }
 
+    @Test
+    public void theQuizOfTheDayAsksTheQuestionsItsChaptersHoldWhenTheCourseCountsMore() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Cours & Quiz");
+        AppScreens.clickOn(main.findViewById(R.id.main_content_container), "Quiz du jour");
+        QuizActivity quiz = AppScreens.waitForNext(main, QuizActivity.class);
+
+        // The course counts 12 questions (the orientation test's among them), its chapters hold 9
+        AppScreens.waitFor("the first question", () -> question(quiz) != null && question(quiz).getView() != null);
+        assertEquals("/9", ((TextView) question(quiz).getView().findViewById(R.id.question_quiz_progression_total_textview)).getText().toString());
+    }
+
     private static String shownHtml(WebView webView) {
         return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
