@@ -455,11 +455,12 @@ public class MediaSynchronizationBatchStep extends BaseSynchronizationStep {
                             }
                         }
 
-                        // An error here is only logged and never calls onDownloadFileCompleted, so
-                        // the batch countdown would not reach 0.
+                        // An error here counts the media as done so the batch countdown still
+                        // reaches 0.
                         @Override
                         public void onError(Throwable t) {
                             log(LOG_TAG, String.format("Error occurred while handling media = %s, ignore it : %s ", currentMedia.id(), t.getMessage()));
+                            onDownloadFileCompleted();
                         }
 
                         @Override
