@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.ui.core.mvp.BasePresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -81,7 +82,7 @@ class SingleTestPresenter constructor(private val analyticsManager: IAnalyticsMa
     }
 
     override fun detachView() {
-        job.cancel()
+        job.cancelChildren()
         super.detachView()
     }
 
