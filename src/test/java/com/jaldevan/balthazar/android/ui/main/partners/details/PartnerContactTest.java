@@ -109,6 +109,34 @@ public class PartnerContactTest {
         assertNull(otherPage.getChildFragmentManager().findFragmentByTag("dialog_school_contact_acceptance"));
     }
 
+    @Test
+    @Config(qualifiers = "fr")
+    public void aPhoneNumberTypedWithoutACountryIndicatorIsSaved() throws Exception {
+        // a device language without a region: the phone field preselects no country indicator
+        StubServer stub = StubServerRule.server();
+        MainActivity main = AppScreens.signInAndOpenMainScreen("hugo@bonsplans.test", "hugo-secret");
+        AppScreens.openTab(main, "Partenaires");
+        View screen = main.getWindow().getDecorView();
+        AppScreens.clickOn(screen, "Écoles post-bac");
+        AppScreens.clickOn(screen, "commerce  post-bac  ");
+        PartnersDetailsSingleActivity school = AppScreens.waitForNext(main, PartnersDetailsSingleActivity.class);
+        Fragment page = school.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppScreens.clickOn(school.getWindow().getDecorView(), "Recevoir la brochure");
+        dialogButton(page, "dialog_school_contact_acceptance", R.id.btn_ok).performClick();
+        dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
+        EditPersonalInfoActivity form = AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
+        AppScreens.waitForTexts(form.getWindow().getDecorView(), "Pays", "Code postal", "Téléphone", "Genre");
+        View fields = form.findViewById(R.id.formview);
+        choose(form, "Pays", "France");
+        AppScreens.type(field(fields, "zip"), "69003");
+        AppScreens.type(field(fields, "phone"), "+33612345678");
+        choose(form, "Genre", "Garçon");
+        AppScreens.waitFor("the validate button", () -> form.findViewById(R.id.btn_validate).isEnabled());
+        AppScreens.clickOn(form.getWindow().getDecorView(), "Valider");
+        AppScreens.waitFor("the form closed", form::isFinishing);
+        assertEquals("+33612345678", stub.memberProfile("hugo@bonsplans.test").get("phone").getAsString());
+    }
+
     /** Opens the list field of that label and picks the option. */
     private static void choose(Activity screen, String label, String option) {
         AppScreens.clickOn(screen.getWindow().getDecorView(), label);
