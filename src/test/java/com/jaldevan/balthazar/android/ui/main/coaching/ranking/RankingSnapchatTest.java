@@ -4,7 +4,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +72,22 @@ public class RankingSnapchatTest {
             return sent[0] != null;
         });
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+    }
+
+    @Test
+    public void theFullRankingLeftAsSoonAsItShowsDoesNotCrash() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        SimpleFragmentActivity ranking = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.getStartingIntent(main, main.getString(R.string.ranking_title_text))).setup().get();
+        RecyclerView users = ranking.findViewById(R.id.recycler_view_users);
+        AppScreens.waitFor("the users ranking", () -> users.getChildCount() > 0);
+
+        // The full ranking of the school's members, closed before its delayed scroll to the member's row
+        ActivityController<SimpleFragmentActivity> full = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.getStartingIntent(main, main.getString(R.string.schoolRankingScreen_full_users_title_text))).setup();
+        RecyclerView list = full.get().findViewById(R.id.list_recyclerview);
+        AppScreens.waitFor("the full ranking", () -> list.getChildCount() > 0);
+        full.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
