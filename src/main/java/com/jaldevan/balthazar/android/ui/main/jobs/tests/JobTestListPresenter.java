@@ -85,6 +85,8 @@ public class JobTestListPresenter extends GetCategoryPresenter<JobTestListMvp.IV
                     @Override
                     public void onError(Throwable e) {
                         releaseSubscription();
+                        if (!view.hasDisplayedData())
+                            view.displayErrorView();
                     }
 
                     @Override
