@@ -67,15 +67,17 @@ class SponsorContactedViewHolder private constructor(itemView: View,
 
             } else if (sponsor.medias()!![0]?.media() != null && !TextUtils.isEmpty(sponsor.medias()!![0]?.media()?.urlCompressed())) {
                 // Otherwise a download is forced; the callback may fire after the view has been
-                // rebound to another sponsor, so the logo can land on the wrong row.
+                // rebound to another sponsor, and is then ignored.
                 SponsorUtils.forceMediaDownloading(itemView?.context, sponsor.medias()!![0]?.media(), object : NetworkCallback<File> {
                     override fun onSuccess(response: File) {
+                        if (currentItem !== item) return
                         // Reloads the first media's file once the download has finished writing
                         // it.
                         setLogoImage(sponsor.medias()!![0].mediaFile())
                     }
 
                     override fun onError(error: Error) {
+                        if (currentItem !== item) return
                         try {
                             // A failed download clears the logo so an image from an earlier
                             // binding is not left showing.
