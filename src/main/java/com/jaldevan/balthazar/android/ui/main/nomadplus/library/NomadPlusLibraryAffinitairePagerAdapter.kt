@@ -77,8 +77,12 @@ class NomadPlusLibraryAffinitairePagerAdapter(private val context: Context,
 
             })
             if (!TextUtils.isEmpty(item.colorCode)) {
-                // parseColor throws on a code that is not a valid colour string such as "#RRGGBB".
-                UIUtils.tintBackground(itemContainer, Color.parseColor(item.colorCode))
+                // A code that is not a valid colour string such as "#RRGGBB" falls back to the main colour.
+                try {
+                    UIUtils.tintBackground(itemContainer, Color.parseColor(item.colorCode))
+                } catch (e: IllegalArgumentException) {
+                    UIUtils.tintBackground(itemContainer, AppThemeManager.getMainColor())
+                }
             }
             else {
                 UIUtils.tintBackground(itemContainer, AppThemeManager.getMainColor())

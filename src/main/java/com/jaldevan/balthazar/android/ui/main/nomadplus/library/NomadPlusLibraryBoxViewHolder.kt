@@ -71,11 +71,14 @@ class NomadPlusLibraryBoxViewHolder private constructor (itemView: View,
                     libraryItem.colorCode
                 }
 
-                // Color.parseColor throws IllegalArgumentException on a malformed code, so only
-                // emptiness is guarded here; with no color, the theme main color is used.
+                // With no color or a malformed one, the theme main color is used.
                 if (boxColorCode != null
                         && !TextUtils.isEmpty(boxColorCode)) {
-                    UIUtils.tintDrawableMutate(itemView.image.background, Color.parseColor(boxColorCode))
+                    try {
+                        UIUtils.tintDrawableMutate(itemView.image.background, Color.parseColor(boxColorCode))
+                    } catch (e: IllegalArgumentException) {
+                        UIUtils.tintDrawableMutate(itemView.image.background, AppThemeManager.getMainColor())
+                    }
                 } else {
                     UIUtils.tintDrawableMutate(itemView.image.background, AppThemeManager.getMainColor())
                 }

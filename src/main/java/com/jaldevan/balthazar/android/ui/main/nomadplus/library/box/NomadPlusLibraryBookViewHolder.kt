@@ -43,10 +43,13 @@ class NomadPlusLibraryBookViewHolder private constructor(itemView: View?,
             }
             itemView.findViewById<TextView>(R.id.txt_title).text = item.title
             itemView.findViewById<TextView>(R.id.txt_description).text = item.subtitle
-            // A missing or empty parent colour falls back to the app's main colour; a non-empty
-            // code that Color.parseColor cannot read throws IllegalArgumentException.
+            // A missing, empty or unreadable parent colour falls back to the app's main colour.
             if (!TextUtils.isEmpty(item.parentBox?.colorCode)) {
-                UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, Color.parseColor(item.parentBox?.colorCode))
+                try {
+                    UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, Color.parseColor(item.parentBox?.colorCode))
+                } catch (e: IllegalArgumentException) {
+                    UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, AppThemeManager.getMainColor())
+                }
             } else {
                 UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, AppThemeManager.getMainColor())
             }

@@ -121,13 +121,16 @@ class LibraryBookInfoFragment : AbstractMainFragment<LibraryBookInfoMvp.IPresent
                         BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT,
                         SimpleMustacheData.create(null, libraryBook.content)
                 )
-        // An empty colour code falls back to the app's main colour; a non-empty but malformed code
-        // makes Color.parseColor throw IllegalArgumentException.
+        // An empty or malformed colour code falls back to the app's main colour.
         if (!TextUtils.isEmpty(libraryBook.colorCode)) {
-            UIUtils.tintBackground(
-                    requireView().findViewById(R.id.backgound_image),
-                    Color.parseColor(libraryBook.colorCode)
-            )
+            try {
+                UIUtils.tintBackground(
+                        requireView().findViewById(R.id.backgound_image),
+                        Color.parseColor(libraryBook.colorCode)
+                )
+            } catch (e: IllegalArgumentException) {
+                UIUtils.tintBackground(requireView().findViewById(R.id.backgound_image), AppThemeManager.getMainColor())
+            }
         } else {
             UIUtils.tintBackground(
                     requireView().findViewById(R.id.backgound_image),
