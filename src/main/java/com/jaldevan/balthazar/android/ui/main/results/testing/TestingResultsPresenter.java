@@ -98,9 +98,16 @@ class TestingResultsPresenter extends GetCategoryPresenter<TestingResultsMvp.IVi
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the progress bar is left visible, because only onResultsLoaded
-                        // hides it.
+                        // On error the progress bar is hidden and the no-content view is shown.
                         releaseSubscription();
+                        if (view != null) {
+                            view.hideProgressBar();
+                            if (ContentType.EXAM == contentType) {
+                                view.displayExamNoContentErrorView();
+                            } else {
+                                view.displayTestingNoContentErrorView();
+                            }
+                        }
                     }
 
                     @Override
