@@ -43,24 +43,27 @@ class NomadPlusLibraryBookViewHolder private constructor(itemView: View?,
             }
             itemView.findViewById<TextView>(R.id.txt_title).text = item.title
             itemView.findViewById<TextView>(R.id.txt_description).text = item.subtitle
-            // A missing or empty parent colour falls back to the app's main colour; a non-empty
-            // code that Color.parseColor cannot read throws IllegalArgumentException.
+            // A missing, empty or unreadable parent colour falls back to the app's main colour.
             if (!TextUtils.isEmpty(item.parentBox?.colorCode)) {
-                UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, Color.parseColor(item.parentBox?.colorCode))
+                try {
+                    UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, Color.parseColor(item.parentBox?.colorCode))
+                } catch (e: IllegalArgumentException) {
+                    UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, AppThemeManager.getMainColor())
+                }
             } else {
                 UIUtils.tintDrawableMutate(itemView.findViewById<View>(R.id.backgound_image).background, AppThemeManager.getMainColor())
             }
+            itemView.findViewById<ImageView>(R.id.image).tag = item
             if(item.getIconFile() != null){
                 Picasso.get().load(item.getIconFile()!!).into(itemView.findViewById<ImageView>(R.id.image))
             }else{
                 // The image is cleared first so a recycled row does not show the previous book's
                 // icon while the media downloads.
                 itemView.findViewById<ImageView>(R.id.image).setImageResource(0)
-                // The callback loads into this holder's view whenever it returns, even if the row
-                // has since been rebound to another book.
+                // The callback loads into this holder's view only if the row still shows this book.
                 SponsorUtils.forceMediaDownloading(itemView.context!!,item.getIconMedia(),object : NetworkCallback<File?> {
                     override fun onSuccess(response: File?) {
-                        if(response != null) {
+                        if(response != null && itemView.findViewById<ImageView>(R.id.image).tag === item) {
                             Picasso.get().load(response).into(itemView.findViewById<ImageView>(R.id.image))
                         }
                     }
