@@ -27,30 +27,30 @@ public abstract class Category implements Content, Parcelable {
     private String displayColorCode;
 
     /**
-     * The short form passes a null appId, display type, long title and library type, and locked
+     * The short form passes a null appId, display type, description and library type, and isDemo
      * false.
      */
     public static Category create(String id,
                                   String title,
                                   ContentType contentType,
                                   String content,
-                                  boolean isDemo,
+                                  boolean locked,
                                   @Nullable ContentChild icon,
                                   @Nullable AnnalsInfo annalsInfo,
+                                  @Nullable List<ContentChild> mediaList,
                                   @Nullable List<ContentChild> childList,
-                                  @Nullable List<ContentChild> linkedParentsList,
-                                  @Nullable List<ContentChild> mediaList) {
+                                  @Nullable List<ContentChild> linkedParentsList) {
         return new AutoValue_Category(null,
                 id,
                 title,
                 contentType,
                 content,
-                isDemo,
+                locked,
                 icon,
                 annalsInfo,
+                mediaList,
                 childList,
                 linkedParentsList,
-                mediaList,
                 null,
                 null,
                 null,
@@ -58,39 +58,38 @@ public abstract class Category implements Content, Parcelable {
     }
 
     /**
-     * Arguments map one-to-one, in order, onto the generated constructor; keep the order matching
-     * the accessor declarations.
+     * Arguments map one-to-one, in order, onto the generated constructor.
      */
     public static Category create(@Nullable String appId,
                                   String id,
                                   String title,
                                   ContentType contentType,
                                   String content,
-                                  boolean isDemo,
+                                  boolean locked,
                                   @Nullable ContentChild icon,
                                   @Nullable AnnalsInfo annalsInfo,
+                                  @Nullable List<ContentChild> mediaList,
                                   @Nullable List<ContentChild> childList,
                                   @Nullable List<ContentChild> linkedParentsList,
-                                  @Nullable List<ContentChild> mediaList,
                                   @Nullable CategoryDisplayType displayType,
-                                  @Nullable String longTitle,
+                                  @Nullable String description,
                                   @Nullable CategoryLibraryType libraryType,
-                                  boolean locked) {
+                                  boolean isDemo) {
         return new AutoValue_Category(appId,
                 id,
                 title,
                 contentType,
                 content,
-                isDemo,
+                locked,
                 icon,
                 annalsInfo,
+                mediaList,
                 childList,
                 linkedParentsList,
-                mediaList,
                 displayType,
-                longTitle,
+                description,
                 libraryType,
-                locked);
+                isDemo);
     }
 
     @Nullable
