@@ -54,47 +54,47 @@ public abstract class FormField implements Parcelable {
      * Nullable Boolean flags are folded into primitives here, with null treated as false.
      */
     public static FormField create(FormFieldType type,
-                                   String name,
                                    String label,
+                                   String name,
                                    Boolean required,
-                                   String fetchOptionsURI,
-                                   Boolean autocomplete,
+                                   String requiredErrorMessage,
+                                   Boolean multiple,
                                    List<FormFieldValidation> validationList,
                                    List<FormFieldOption> options,
                                    FormDisplayCondition displayCondition,
                                    FormFieldTemplate template,
-                                   Boolean multiple,
+                                   Boolean autocomplete,
                                    Boolean randomOrder,
                                    List<ContentChild> labelLinks,
-                                   String placeholder,
+                                   String stringValue,
                                    FormFieldValue memberValue,
                                    FormFieldIconTemplate iconTemplate,
-                                   int autocompleteMinCharacters,
-                                   String requiredErrorMessage,
                                    int nbDisplayMax,
-                                   String stringValue)
+                                   String fetchOptionsURI,
+                                   int autocompleteMinCharacters,
+                                   String placeholder)
     {
         return new AutoValue_FormField(
                 type,
-                name,
                 label,
+                name,
                 required != null && required,
-                fetchOptionsURI,
-                (autocomplete != null && autocomplete),
+                requiredErrorMessage,
+                (multiple != null && multiple),
                 options,
                 displayCondition,
                 validationList,
                 template,
-                (multiple != null && multiple),
+                (autocomplete != null && autocomplete),
                 randomOrder != null && randomOrder,
                 labelLinks,
-                placeholder,
+                stringValue,
                 memberValue,
                 iconTemplate,
-                autocompleteMinCharacters,
-                requiredErrorMessage,
                 nbDisplayMax,
-                stringValue
+                fetchOptionsURI,
+                autocompleteMinCharacters,
+                placeholder
                 );
     }
 
