@@ -32,12 +32,12 @@ public abstract class Form implements Parcelable {
     public abstract List<FormHiddenField> hiddenFieldList();
 
     public static Form create(    String id,
-                                           String name,
                                            String title,
+                                           String name,
                                            List<FormStep> stepList,
                                            List<Media> mediaList,
                                            List<FormHiddenField> hiddenFieldList) {
-        return new AutoValue_Form(id, name, title, stepList, mediaList, hiddenFieldList);
+        return new AutoValue_Form(id, title, name, stepList, mediaList, hiddenFieldList);
     }
 
     /**
