@@ -18,9 +18,9 @@ abstract public class FormHiddenField implements Parcelable {
     @Nullable public abstract FormDisplayCondition displayCondition();
 
     /**
-     * Argument order is name, value, title, which differs from the accessor order.
+     * Argument order is name, title, value, the same as the accessor order.
      */
-    public static FormHiddenField create(String name, String value, String title, FormDisplayCondition displayCondition) {
-        return new AutoValue_FormHiddenField(name, value, title, displayCondition);
+    public static FormHiddenField create(String name, String title, String value, FormDisplayCondition displayCondition) {
+        return new AutoValue_FormHiddenField(name, title, value, displayCondition);
     }
 }
