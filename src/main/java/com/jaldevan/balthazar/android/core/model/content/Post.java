@@ -46,12 +46,12 @@ public abstract class Post implements ContentWithMedia, Parcelable {
                               String excerpt,
                               ContentType contentType,
                               AnnalsCorrectionInfo annalsCorrectionInfo,
+                              List<ContentChild> mediaList,
                               List<ContentChild> linkedItemsList,
                               List<ContentChild> linkedParentsList,
-                              List<ContentChild> mediaList,
                               boolean textToSpeech) {
         return new AutoValue_Post(id, longTitle, title, content, excerpt, contentType,
-                annalsCorrectionInfo, linkedItemsList, linkedParentsList, mediaList, textToSpeech,
+                annalsCorrectionInfo, mediaList, linkedItemsList, linkedParentsList, textToSpeech,
                 Collections.<String>emptyList(), null);
     }
 
@@ -66,14 +66,14 @@ public abstract class Post implements ContentWithMedia, Parcelable {
                               String excerpt,
                               ContentType contentType,
                               AnnalsCorrectionInfo annalsCorrectionInfo,
+                              List<ContentChild> mediaList,
                               List<ContentChild> linkedItemsList,
                               List<ContentChild> linkedParentsList,
-                              List<ContentChild> mediaList,
                               boolean textToSpeech,
                               List<String> quizzesWithDimensions,
                               String dimensionsResultDisplayType) {
         return new AutoValue_Post(id, name, title, content, excerpt, contentType,
-                annalsCorrectionInfo, linkedItemsList, linkedParentsList, mediaList, textToSpeech,
+                annalsCorrectionInfo, mediaList, linkedItemsList, linkedParentsList, textToSpeech,
                 quizzesWithDimensions == null ? new ArrayList() : quizzesWithDimensions,
                 dimensionsResultDisplayType);
     }
