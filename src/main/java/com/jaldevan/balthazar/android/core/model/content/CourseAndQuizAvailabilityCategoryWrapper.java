@@ -6,11 +6,11 @@ import com.google.auto.value.AutoValue;
 public abstract class CourseAndQuizAvailabilityCategoryWrapper {
 
     /**
-     * Argument order must follow the accessor order below, since all six flags are same-typed
-     * booleans and a swap would compile silently.
+     * Argument order must follow the generated constructor's order, since all six flags are
+     * same-typed booleans and a swap would compile silently.
      */
-    public static CourseAndQuizAvailabilityCategoryWrapper create(Category category, boolean canBePodcasted, boolean hasAnnals, boolean hasCourses, boolean hasQuizzes, boolean isFavorite, boolean isPodcasted) {
-        return new AutoValue_CourseAndQuizAvailabilityCategoryWrapper(category, canBePodcasted, hasAnnals, hasCourses, hasQuizzes, isFavorite,isPodcasted);
+    public static CourseAndQuizAvailabilityCategoryWrapper create(Category category, boolean hasCourses, boolean hasQuizzes, boolean hasAnnals, boolean canBePodcasted, boolean isPodcasted, boolean isFavorite) {
+        return new AutoValue_CourseAndQuizAvailabilityCategoryWrapper(category, hasCourses, hasQuizzes, hasAnnals, canBePodcasted, isPodcasted,isFavorite);
     }
 
     public abstract Category category();
