@@ -17,8 +17,8 @@ public abstract class QuestionChoice {
     private int realIndex;
     private int displayIndex;
 
-    public static QuestionChoice create(String content, int weight, String dimensionId, String explanation) {
-        return new AutoValue_QuestionChoice(content, weight, dimensionId, explanation);
+    public static QuestionChoice create(String content, int weight, String explanation, String dimensionId) {
+        return new AutoValue_QuestionChoice(content, weight, explanation, dimensionId);
     }
 
     public abstract String content();
