@@ -55,27 +55,27 @@ public abstract class CourseDisciplineListItem implements Parcelable {
     /**
      * Defaults annalsOnly to false and trainingType to null.
      */
-    public static CourseDisciplineListItem create(Category category, boolean hasAnnals, boolean hasCourses,
-                                                  boolean hasQuizzes, File categoryIcon) {
-        return new AutoValue_CourseDisciplineListItem(category, hasAnnals, hasCourses, hasQuizzes,
+    public static CourseDisciplineListItem create(Category category, boolean hasQuizzes, boolean hasCourses,
+                                                  boolean hasAnnals, File categoryIcon) {
+        return new AutoValue_CourseDisciplineListItem(category, hasQuizzes, hasCourses, hasAnnals,
                 categoryIcon, false, null);
     }
 
     /**
      * Use for a training item; annalsOnly stays false.
      */
-    public static CourseDisciplineListItem create(Category category, boolean hasAnnals, boolean hasCourses,
-                                                  boolean hasQuizzes, File categoryIcon, TrainingType trainingType) {
-        return new AutoValue_CourseDisciplineListItem(category, hasAnnals, hasCourses, hasQuizzes,
+    public static CourseDisciplineListItem create(Category category, boolean hasQuizzes, boolean hasCourses,
+                                                  boolean hasAnnals, File categoryIcon, TrainingType trainingType) {
+        return new AutoValue_CourseDisciplineListItem(category, hasQuizzes, hasCourses, hasAnnals,
                 categoryIcon, false, trainingType);
     }
 
     /**
      * Use for an annals-only item; trainingType stays null.
      */
-    public static CourseDisciplineListItem create(Category category, boolean hasAnnals, boolean hasCourses,
-                                                  boolean hasQuizzes, File categoryIcon, boolean annalsOnly) {
-        return new AutoValue_CourseDisciplineListItem(category, hasAnnals, hasCourses, hasQuizzes,
+    public static CourseDisciplineListItem create(Category category, boolean hasQuizzes, boolean hasCourses,
+                                                  boolean hasAnnals, File categoryIcon, boolean annalsOnly) {
+        return new AutoValue_CourseDisciplineListItem(category, hasQuizzes, hasCourses, hasAnnals,
                 categoryIcon, annalsOnly, null);
     }
 
