@@ -42,9 +42,9 @@ abstract class CourseChapterListItem {
     private MediaWithFile mediaFile;
 
     public static CourseChapterListItem create(Category category,
-                                               boolean canBePodcasted,
-                                               boolean isLocked) {
-        return new AutoValue_CourseChapterListItem(category, canBePodcasted, isLocked);
+                                               boolean isLocked,
+                                               boolean canBePodcasted) {
+        return new AutoValue_CourseChapterListItem(category, isLocked, canBePodcasted);
     }
 
     /**
