@@ -339,13 +339,13 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
     private fun getCurrentWeekStats(groupedStats: Map<DateTime, MutableList<CoachingDayStats>>?) {
         val currentWeekStats = statsManager.getCurrentWeekStats(dayStats, groupedStats)
         // Both parts of the current-week pair are asserted non-null, so a null value throws here.
-        val weekGoalInMinutes = currentWeekStats.first!!
-        val weekRevisionTimeInMinutes = currentWeekStats.second!!
-        val percentReachedObjective = if (weekRevisionTimeInMinutes > 0) weekGoalInMinutes * 100f / weekRevisionTimeInMinutes else 0f
+        val weekRevisionTimeInMinutes = currentWeekStats.first!!
+        val weekGoalInMinutes = currentWeekStats.second!!
+        val percentReachedObjective = if (weekGoalInMinutes > 0) weekRevisionTimeInMinutes * 100f / weekGoalInMinutes else 0f
         val objectiveLabel = userSessionManager.userCoachingObjective?.label ?: ""
 
         // The displayed percentage is capped at 100, while the raw minute values are passed
         // through unchanged.
-        view?.displayPercentWeekGoal(min(percentReachedObjective, 100f), weekGoalInMinutes, weekRevisionTimeInMinutes, objectiveLabel)
+        view?.displayPercentWeekGoal(min(percentReachedObjective, 100f), weekRevisionTimeInMinutes, weekGoalInMinutes, objectiveLabel)
     }
 }
