@@ -128,15 +128,15 @@ public class SuperDisciplineListPresenter extends BasePresenter<SuperDisciplineL
         }
     }
 
-    private void refreshViewList(List<CourseDisciplineListItem> judoAndQuizListItems) {
+    private void refreshViewList(List<CourseDisciplineListItem> superDisciplineListItems) {
         // The result arrives asynchronously, so the view may already be detached by then.
         if (view == null) {
             return;
         }
 
         // An empty list is shown the same way as a failed load.
-        if (judoAndQuizListItems != null && !judoAndQuizListItems.isEmpty()) {
-            view.setSuperDisciplineList(judoAndQuizListItems);
+        if (superDisciplineListItems != null && !superDisciplineListItems.isEmpty()) {
+            view.setSuperDisciplineList(superDisciplineListItems);
             view.displayContentList();
 
         } else {
