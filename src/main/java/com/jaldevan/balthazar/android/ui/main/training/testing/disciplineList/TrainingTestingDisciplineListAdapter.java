@@ -101,11 +101,10 @@ class TrainingTestingDisciplineListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    int getSpanSize(int viewType) {
-        // The argument is an adapter position, not a view type, because it is passed to
-        // getItemViewType. Full-width cards return 2, and the fragment's lookup then widens any
-        // value above 1 to the whole span count.
-        if (TYPE_AUTO_PROMO == getItemViewType(viewType) || TYPE_INSTRUCTIONS == getItemViewType(viewType)) {
+    int getSpanSize(int position) {
+        // Full-width cards return 2, and the fragment's lookup then widens any value above 1 to
+        // the whole span count.
+        if (TYPE_AUTO_PROMO == getItemViewType(position) || TYPE_INSTRUCTIONS == getItemViewType(position)) {
             return 2;
         }
         return 1;
