@@ -124,10 +124,7 @@ public class RealmCoachingDayStats extends RealmObject {
         return totalInMinutes;
     }
 
-    /**
-     * The parameter is named minutes, but it sets totalInMinutes, not the minutes field.
-     */
-    public void setTotalInMinutes(long minutes) {
-        this.totalInMinutes = minutes;
+    public void setTotalInMinutes(long totalInMinutes) {
+        this.totalInMinutes = totalInMinutes;
     }
 }

@@ -39,10 +39,7 @@ public class RealmFavorite extends RealmObject {
         return contextId;
     }
 
-    /**
-     * The parameter is named mediaId, but the value is stored as contextId.
-     */
-    public void setContextId(String mediaId) {
-        this.contextId = mediaId;
+    public void setContextId(String contextId) {
+        this.contextId = contextId;
     }
 }
