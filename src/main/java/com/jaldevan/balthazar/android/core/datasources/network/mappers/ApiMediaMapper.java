@@ -17,7 +17,7 @@ public class ApiMediaMapper implements Mapper<ApiMedia, Media> {
 
         // A missing forceSync flag counts as false, so the domain media always gets a definite
         // boolean.
-        final boolean synchonized = input.forceSync == null ? false : input.forceSync;
+        final boolean forceSync = input.forceSync == null ? false : input.forceSync;
         Media.MediaGroup group = null;
         // A group with a null or empty name is dropped, so a group sent with only an id maps to no
         // group at all.
@@ -32,7 +32,7 @@ public class ApiMediaMapper implements Mapper<ApiMedia, Media> {
                 input.urlCompressed,
                 input.urlCompressedFallback,
                 input.mime,
-                synchonized,
+                forceSync,
                 input.onDemand,
                 group);
 
