@@ -37,38 +37,38 @@ public class ApiUserDeserializer implements JsonDeserializer<ApiUser> {
             }
         }).create();
 
-        final ApiUser apiSponsor = gson.fromJson(json, ApiUser.class);
+        final ApiUser apiUser = gson.fromJson(json, ApiUser.class);
 
         final JsonObject jsonObject = json.getAsJsonObject();
 
         if (jsonObject.has(FIELD_MEMBER)) {
 
-            final JsonElement sponsorIdValue = jsonObject.get(FIELD_MEMBER);
+            final JsonElement memberValue = jsonObject.get(FIELD_MEMBER);
 
             // Object form: parsed as a full ApiMember.
-            if (sponsorIdValue.isJsonObject()) {
+            if (memberValue.isJsonObject()) {
 
-                final JsonObject sponsorIdJson = sponsorIdValue.getAsJsonObject();
+                final JsonObject memberJson = memberValue.getAsJsonObject();
 
-                final Gson gsonApiSponsor = new Gson();
+                final Gson memberGson = new Gson();
 
-                apiSponsor.member = gsonApiSponsor.fromJson(sponsorIdJson, new TypeToken<ApiMember>() {
+                apiUser.member = memberGson.fromJson(memberJson, new TypeToken<ApiMember>() {
                 }.getType());
 
-            } else if (!sponsorIdValue.isJsonNull()) {
+            } else if (!memberValue.isJsonNull()) {
 
                 // Primitive form: the value becomes the id of a new ApiMember; an array here would
                 // make getAsString throw.
-                final String sponsorIdStringValue = sponsorIdValue.getAsString();
+                final String memberId = memberValue.getAsString();
 
                 // An empty string leaves member unset.
-                if (!TextUtils.isEmpty(sponsorIdStringValue)) {
-                    apiSponsor.member = new ApiMember();
-                    apiSponsor.member.id = sponsorIdStringValue;
+                if (!TextUtils.isEmpty(memberId)) {
+                    apiUser.member = new ApiMember();
+                    apiUser.member.id = memberId;
                 }
             }
         }
 
-        return apiSponsor;
+        return apiUser;
     }
 }
