@@ -881,9 +881,9 @@ public class RealmManager implements IDynamicContentManager {
         try {
             Realm realm = Realm.getDefaultInstance();
             // Forms are returned in createdAt order, across all users.
-            RealmResults<RealmFormToSynchronize> realmProgressionList = realm.where(RealmFormToSynchronize.class).sort("createdAt").findAll();
+            RealmResults<RealmFormToSynchronize> realmFormsToSynchronize = realm.where(RealmFormToSynchronize.class).sort("createdAt").findAll();
             Mapper<RealmFormToSynchronize, FormToSynchronize> formToSynchronizeMapper = new RealmFormToSynchronizeMapper();
-            for (RealmFormToSynchronize realmFormToSynchronize : realmProgressionList) {
+            for (RealmFormToSynchronize realmFormToSynchronize : realmFormsToSynchronize) {
                 FormToSynchronize formToSynchronize = formToSynchronizeMapper.map(realmFormToSynchronize);
                 formToSynchronizeList.add(formToSynchronize);
             }
@@ -1246,9 +1246,9 @@ public class RealmManager implements IDynamicContentManager {
         try {
             Realm realm = Realm.getDefaultInstance();
             // Favorites are returned grouped by content type through the sort.
-            RealmResults<RealmFavorite> podcastResults = realm.where(RealmFavorite.class).sort("contentType").findAll();
+            RealmResults<RealmFavorite> realmFavorites = realm.where(RealmFavorite.class).sort("contentType").findAll();
             RealmFavoriteMapper realmFavoriteMapper = new RealmFavoriteMapper();
-            for (RealmFavorite realmFavorite : podcastResults) {
+            for (RealmFavorite realmFavorite : realmFavorites) {
                 Favorite favorite = realmFavoriteMapper.map(realmFavorite);
                 if (favorite != null) {
                     favoriteList.add(favorite);
@@ -1386,9 +1386,9 @@ public class RealmManager implements IDynamicContentManager {
         List<FavoriteToSynchronize> favoriteToSynchronizeList = new ArrayList<>();
         try {
             Realm realm = Realm.getDefaultInstance();
-            RealmResults<RealmFavoriteToSynchronize> podcastResults = realm.where(RealmFavoriteToSynchronize.class).findAll();
+            RealmResults<RealmFavoriteToSynchronize> realmFavoritesToSynchronize = realm.where(RealmFavoriteToSynchronize.class).findAll();
             RealmFavoriteToSynchronizeMapper realmFavoriteToSynchronizeMapper = new RealmFavoriteToSynchronizeMapper();
-            for (RealmFavoriteToSynchronize realmFavoriteToSynchronize : podcastResults) {
+            for (RealmFavoriteToSynchronize realmFavoriteToSynchronize : realmFavoritesToSynchronize) {
                 FavoriteToSynchronize favoriteToSynchronize = realmFavoriteToSynchronizeMapper.map(realmFavoriteToSynchronize);
                 if (favoriteToSynchronize != null) {
                     favoriteToSynchronizeList.add(favoriteToSynchronize);
@@ -1427,9 +1427,9 @@ public class RealmManager implements IDynamicContentManager {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             // Only the first pending entry for this context and type is removed.
-            RealmFavoriteToSynchronize realmPodcastToSynchronize = realm.where(RealmFavoriteToSynchronize.class).equalTo("contextId", context).equalTo("contentType", type).findFirst();
-            if (realmPodcastToSynchronize != null) {
-                realmPodcastToSynchronize.deleteFromRealm();
+            RealmFavoriteToSynchronize realmFavoriteToSynchronize = realm.where(RealmFavoriteToSynchronize.class).equalTo("contextId", context).equalTo("contentType", type).findFirst();
+            if (realmFavoriteToSynchronize != null) {
+                realmFavoriteToSynchronize.deleteFromRealm();
             }
             realm.commitTransaction();
             realm.close();
