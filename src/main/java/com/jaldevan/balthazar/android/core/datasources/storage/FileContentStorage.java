@@ -313,8 +313,8 @@ public class FileContentStorage {
 
     }
 
-    public void writeLibraryBooksByScore(List<ApiLibraryBook> apiLibraryBoxes){
-        writeContentToFile( apiLibraryBoxes, FileContentStorageModel.LIBRARY_BOOKS_BY_SCORE);
+    public void writeLibraryBooksByScore(List<ApiLibraryBook> apiLibraryBooks){
+        writeContentToFile( apiLibraryBooks, FileContentStorageModel.LIBRARY_BOOKS_BY_SCORE);
     }
     public List<LibraryBook> readLibraryBooksByScore(){
         List<LibraryBook> libraryBook = this.readContentFromFile(FileContentStorageModel.LIBRARY_BOOKS_BY_SCORE, new ApiLibraryBookMapper());
