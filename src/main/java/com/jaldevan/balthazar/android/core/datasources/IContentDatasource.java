@@ -604,7 +604,7 @@ public interface IContentDatasource extends IDatasource {
 
     QuizContent getMissingQuizContent(Category partialParentCategory);
 
-    List<Progression> getQuizProgressionForSponsorInfo(String sponsorId, Quiz contentWithMedias);
+    List<Progression> getQuizProgressionForSponsorInfo(String sponsorId, Quiz quiz);
 
     Map<SponsorWithMedias, List<Progression>> getSponsorMediasWithProgressions();
 
