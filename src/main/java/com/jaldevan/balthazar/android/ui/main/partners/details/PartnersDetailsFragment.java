@@ -849,10 +849,8 @@ public class PartnersDetailsFragment extends BasePartnerContactFragment<Partners
         super.onActivityResult(requestCode, resultCode, intent);
         //Display sponsor confirmation message
         if ((REQUEST_CODE_APPOINTMENTS == requestCode) && (Activity.RESULT_OK == resultCode) && (intent != null) && (presenter != null)) {
-            // The extra is named sponsorInUserWishedDomain but is passed on as being in another
-            // wished domain, then shown in the snackbar as such.
-            boolean sponsorInOtherWishedDomains = intent.getBooleanExtra("sponsorInUserWishedDomain", false);
-            presenter.onLeadAppointmentSent(sponsorInOtherWishedDomains);
+            boolean sponsorInUserWishedDomain = intent.getBooleanExtra("sponsorInUserWishedDomain", false);
+            presenter.onLeadAppointmentSent(sponsorInUserWishedDomain);
         }
     }
 

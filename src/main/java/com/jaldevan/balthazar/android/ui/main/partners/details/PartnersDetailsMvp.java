@@ -97,7 +97,7 @@ interface PartnersDetailsMvp {
 
         void onLeadButtonClickedForSponsorId(SponsorLeadEngagmentType contactType, SponsorId sponsorId);
 
-        void onLeadAppointmentSent(boolean sponsorInOtherWishedDomains);
+        void onLeadAppointmentSent(boolean sponsorInUserWishedDomain);
 
         void onWebsiteButtonClicked();
 

@@ -481,7 +481,7 @@ class PartnersDetailsPresenter extends BasePresenter<PartnersDetailsMvp.IView> i
     }
 
     @Override
-    public void onLeadAppointmentSent(boolean display) {
+    public void onLeadAppointmentSent(boolean sponsorInUserWishedDomain) {
         hasPendingToastToDisplay = true;
         view.showLeadSentConfirmationDialog();
     }
