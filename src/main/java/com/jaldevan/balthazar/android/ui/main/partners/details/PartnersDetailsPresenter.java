@@ -171,7 +171,7 @@ class PartnersDetailsPresenter extends BasePresenter<PartnersDetailsMvp.IView> i
             }
 
             // setup buttons for sponsor
-            isButtonContactAvailable();
+            setUpContactButtons();
             // This shows the website button early. Otherwise it appears only after leads are
             // known, in onSponsorEventsRetrieved or after a lead is sent.
             if (sponsorWithMedias.sponsor().forceUrlDisplay()) {
@@ -268,10 +268,10 @@ class PartnersDetailsPresenter extends BasePresenter<PartnersDetailsMvp.IView> i
     }
 
     /**
-     * Despite its name, this returns nothing. It sets up the call, chat and brochure buttons from
-     * the sponsor flags. Note that the call button is only ever hidden here, never shown.
+     * Sets up the call, chat and brochure buttons from the sponsor flags. Note that the call
+     * button is only ever hidden here, never shown.
      */
-    private void isButtonContactAvailable() {
+    private void setUpContactButtons() {
 
         if (!sponsor.sponsor().isCallEnabled()) {
             view.hideButtonCall();
