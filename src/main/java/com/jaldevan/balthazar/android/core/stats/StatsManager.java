@@ -126,7 +126,7 @@ public final class StatsManager implements IStatsManager {
             lastUsedForegroundTime = System.currentTimeMillis();
             // Checks for a week change before the session and streak updates, so a new week's
             // totals start from zero.
-            isSameWeek(lastUsedForegroundTime);
+            updateCurrentWeek(lastUsedForegroundTime);
             startSessionIfNeeded();
             startTimer();
             increaseStreak();
@@ -266,12 +266,12 @@ public final class StatsManager implements IStatsManager {
     }
 
     /**
-     * Despite its name this changes state. It stores the ISO week-of-weekyear number and, when
-     * that number differs from the stored one, closes the old week. A week number of zero means
+     * Stores the ISO week-of-weekyear number and, when that number differs from the stored one,
+     * closes the old week. A week number of zero means
      * nothing is stored, so the current week is only recorded. Only the number is compared, so the
      * same week number in a different year counts as the same week.
      */
-    private void isSameWeek(long now) {
+    private void updateCurrentWeek(long now) {
         int numberOfWeekInYear = new LocalDate(now).getWeekOfWeekyear();
         int lastWeekNumber = getCurrentWeekNumber();
         if (lastWeekNumber == 0) {
@@ -378,7 +378,7 @@ public final class StatsManager implements IStatsManager {
         log("Current session - duration = " + printDuration(getCurrentSessionDurationMillis()));
         log("Current week - duration = " + printDuration(getCurrentWeekStudyTimeMillis()));
 
-        isSameWeek(now);
+        updateCurrentWeek(now);
         EventBus.getDefault().post(new StatsUpdatedEvent());
     }
 
