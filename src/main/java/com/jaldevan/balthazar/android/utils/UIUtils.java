@@ -543,11 +543,7 @@ public final class UIUtils {
         }
     }
 
-    /**
-     * Despite its name, colorRes is passed straight to setTint as a color int, not as a resource
-     * id.
-     */
-    public static void tintDrawable(Context context, Drawable drawable, int colorRes, boolean mutate) {
+    public static void tintDrawable(Context context, Drawable drawable, int color, boolean mutate) {
         if (drawable != null) {
             if (mutate) {
                 drawable.mutate();
@@ -556,7 +552,7 @@ public final class UIUtils {
             // The wrapper is kept only in a local, so the caller still holds the original
             // drawable.
             drawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(drawable, colorRes);
+            DrawableCompat.setTint(drawable, color);
         }
     }
 
