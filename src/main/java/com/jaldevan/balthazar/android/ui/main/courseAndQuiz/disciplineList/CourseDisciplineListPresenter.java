@@ -427,8 +427,8 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
         if (nomadPlusManager.isNomadPlusPurchasable() && libraryBookManager.isCurrentLibraryBookDisplayedMainContent()) {
 
             // try to load and display the Nomad+ auto-promo ad
-            List<LibraryBox> libraryBooks = contentDataSource.getLibraryRootChildren();
-            if (libraryBooks != null && !libraryBooks.isEmpty()) {
+            List<LibraryBox> libraryRootBoxes = contentDataSource.getLibraryRootChildren();
+            if (libraryRootBoxes != null && !libraryRootBoxes.isEmpty()) {
                 loadAutoPromoNomadPlusAd();
             }
         }
