@@ -530,10 +530,10 @@ public class ContentDatasource implements IContentDatasource {
         List<CategoryWithIcon> categoriesWithIconList = new ArrayList<>();
         for (Category value : list) {
             if (value.contentType() == ContentType.HEADER) {
-                List<Category> alist = getCategorySubcategoryListInternal(value);
-                 if (alist.size()>0){
+                List<Category> subcategories = getCategorySubcategoryListInternal(value);
+                 if (subcategories.size()>0){
                     secondaryList.add(value);
-                    secondaryList.addAll(alist);
+                    secondaryList.addAll(subcategories);
                  }
             }
             else secondaryList.add(value);
