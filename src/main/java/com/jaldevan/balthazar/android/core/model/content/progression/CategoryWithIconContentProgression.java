@@ -88,7 +88,7 @@ public abstract class CategoryWithIconContentProgression implements Parcelable {
      * go above 100.
      */
     public int getCompletionProgression() {
-        return (numberOfContentTotal() > 0) ? (int) Math.round(((float) numberOfContentCompleted() / (float) numberOfContentTotal()) * 100) : 0;
+        return (numberOfContentTotal() > 0) ? Math.round(((float) numberOfContentCompleted() / (float) numberOfContentTotal()) * 100) : 0;
     }
 
     public void setProgressionFinished(boolean progressionFinished) {
