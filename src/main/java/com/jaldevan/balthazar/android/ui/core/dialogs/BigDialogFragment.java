@@ -152,7 +152,7 @@ public class BigDialogFragment extends DialogFragment {
             }
         });
 
-        View btnCancel = (View) view.findViewById(R.id.btn_cancel);
+        View btnCancel = view.findViewById(R.id.btn_cancel);
         // The cancel view may be any View, and only a TextView gets the negative text.
         if (btnCancel instanceof TextView) {
             ((TextView) btnCancel).setText(negativeButtonText);
@@ -176,7 +176,7 @@ public class BigDialogFragment extends DialogFragment {
         checkBoxNeverAskAgain = (CheckBox) view.findViewById(R.id.checkbox_dont_ask);
         // A layout with a progress view keeps the dialog open after confirm, so the caller must
         // dismiss it.
-        progress = (View) view.findViewById(R.id.layout_progressBar);
+        progress = view.findViewById(R.id.layout_progressBar);
         if (progress != null) {
             doNotDismissAfterValidation = true;
         }
