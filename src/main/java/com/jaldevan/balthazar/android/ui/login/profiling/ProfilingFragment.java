@@ -448,7 +448,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter> impl
         // Single-select steps hold exactly one field, so index 0 is that field; an empty list
         // would throw here.
         FormField singleSelectField = formFieldList.get(0); // only 1 field in radio group step
-        FormFieldValue formFieldValue = (FormFieldValue) formView.getValues().get(singleSelectField.name());
+        FormFieldValue formFieldValue = formView.getValues().get(singleSelectField.name());
         if (formFieldValue != null) { // selected value exists, so we can skip this step
           // Advancing reuses the same path as a user tap, so the presenter moves to the next step
           // as if the user had chosen this value.
