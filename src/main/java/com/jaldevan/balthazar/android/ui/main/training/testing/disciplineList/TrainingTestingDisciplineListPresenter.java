@@ -241,7 +241,7 @@ class TrainingTestingDisciplineListPresenter extends GetCategoryPresenter<Traini
         // showingSharing is always set to false here, so resetSharingCardCount currently never
         // resets the count.
         showingSharing = false;
-        ((TrainingTestingDisciplineListMvp.IView)view).setDisciplineList(itemList);
+        view.setDisciplineList(itemList);
     }
 
     @Override
