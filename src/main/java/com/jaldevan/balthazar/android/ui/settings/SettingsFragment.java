@@ -100,7 +100,7 @@ public class SettingsFragment extends MvpFragment<SettingsMvp.IPresenter> implem
 
     @OnClick(com.jaldevan.bonsplans.R.id.btn_sync)
     public void onClickSync() {
-        ((SettingsMvp.IPresenter)presenter).onButtonSyncClicked();
+        presenter.onButtonSyncClicked();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SettingsFragment extends MvpFragment<SettingsMvp.IPresenter> implem
         switchSync.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((SettingsMvp.IPresenter)presenter).toggleSyncEnabled(isChecked);
+                presenter.toggleSyncEnabled(isChecked);
             }
         });
     }
@@ -133,13 +133,13 @@ public class SettingsFragment extends MvpFragment<SettingsMvp.IPresenter> implem
     @Override
     public void onPositiveButtonClicked(DialogInterface dialog, Integer requestCode) {
         dialog.dismiss();
-        ((SettingsMvp.IPresenter)presenter).onConfirmSyncContentDialog();
+        presenter.onConfirmSyncContentDialog();
     }
 
     @Override
     public void onNegativeButtonClicked(DialogInterface dialog, Integer requestCode) {
         dialog.dismiss();
-        ((SettingsMvp.IPresenter)presenter).onCancelSyncContentDialog();
+        presenter.onCancelSyncContentDialog();
     }
 
     private void initDebugOptions(View v) {
