@@ -48,7 +48,7 @@ object AdaptiveHelper
         }
         
         // Answers are filtered by these ids, so progressions for other questions are ignored.
-        val allQuestionsToCalculateIds = allQuestionsToCalculate.map { question -> (question as Question).id() }
+        val allQuestionsToCalculateIds = allQuestionsToCalculate.map { question -> question.id() }
         // Get question progression
         val questionProgressions = contentDatasource.getQuizProgressionList(category, quiz)
         // Keep answered progressions of those questions, true when the answer is Correct
