@@ -38,14 +38,14 @@ class SponsorByDomainAdapter(private val presenter: SponsorsByDomainGridMvp.IPre
                 FlavorUtils.isAppPuissanceAlpha() ||
                 FlavorUtils.isAppPasserelle()
             ) {
-                SponsorListViewHolder.newInstance(parent.context, parent, presenter, false) as BaseListViewHolder<Any>
+                SponsorListViewHolder.newInstance(parent.context, parent, presenter, false)
             } else {
                 SponsorGridViewHolder.newInstance(parent.context, parent, presenter, false) as BaseListViewHolder<Any>
             }
         } else {
             // Any view type other than VIEW_TYPE_ITEM gets the header holder.
             baseListViewHolder =
-                MyFutureBoxHeaderViewHolder.newInstance(parent.context, parent) as BaseListViewHolder<Any>
+                MyFutureBoxHeaderViewHolder.newInstance(parent.context, parent)
         }
         return baseListViewHolder
     }
