@@ -229,9 +229,9 @@ class EditUserPresenter(private val datasource: ILoginDatasource,
                     var defaultValue: String? = null
                     value?.let {
                         defaultValue = if (value is FormFieldValueString) {
-                            (value as FormFieldValueString).value()
+                            value.value()
                         } else if (value is FormFieldValueDate) {
-                            ISO8601DateFormatter.formatDate((value as FormFieldValueDate).value())
+                            ISO8601DateFormatter.formatDate(value.value())
                         } else {
                             null
                         }
