@@ -25,7 +25,7 @@ import timber.log.Timber
 /**
  * Show results of video exercise (text answers)
  */
-@Deprecated(message = "BAL-140 : Replaced with dimensionTest results page ?")
+@Deprecated(message = "Replaced with dimensionTest results page ?")
 class VideoResultsFragment : MvpFragment<VideoResultsMvp.IPresenter>(), VideoResultsMvp.IView {
 
     override fun createPresenter(): VideoResultsMvp.IPresenter {
