@@ -2,8 +2,8 @@
 # Build step that Maven runs in generate-sources (exec-maven-plugin), from the module directory:
 # 1. unpacks each AAR once (its classes.jar and libs/*.jar straight into target/classes, so javac, kotlinc
 #    and surefire all see them) and rewrites in its res/ only what Debian's aapt 1 can't read;
-# 2. copies src/main/java into target/src-main, less the first commit's files listed in
-#    tools/out-of-build.txt (those that don't compile yet): both compilers read target/src-main;
+# 2. copies src/main/java into target/src-main, less the files listed in tools/out-of-build.txt:
+#    both compilers read target/src-main;
 # 3. runs aapt: R for the app's packages and for each library package whose classes use their own R,
 #    and target/resources.ap_, the resource apk Robolectric reads (skipped when no input changed).
 set -euo pipefail
