@@ -231,9 +231,9 @@ public final class StatsManager implements IStatsManager {
     private void endSession() {
         long now = System.currentTimeMillis();
 
-        // Each call adds the gap since lastUsedForegroundTime to three totals, so
-        // lastUsedForegroundTime must be moved to now right afterwards or the same gap is counted
-        // twice.
+        // While the study timer runs, each call adds the gap since lastUsedForegroundTime to three
+        // totals, so lastUsedForegroundTime must be moved to now right afterwards or the same gap
+        // is counted twice.
         // Time is added only while the study timer runs, so idle time is not counted.
         if (studyTimerRunning) {
             addCurrentForegroundTimeToCurrentWeekStudyTime(now);
