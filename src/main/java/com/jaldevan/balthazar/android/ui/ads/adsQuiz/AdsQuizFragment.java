@@ -37,7 +37,7 @@ import timber.log.Timber;
 
 /**
  * Quiz page showing one interstitial ad. It loads or refreshes the ad in onStart, and when the ad
- * failed it asks the quiz activity to skip the page once the page becomes visible.
+ * failed it asks the quiz activity to skip the page as soon as the page is visible.
  */
 public class AdsQuizFragment extends BaseMvpFragment<AdsQuizMvp.IPresenter> implements AdsQuizMvp.IView, QuestionItemFragment {
 
