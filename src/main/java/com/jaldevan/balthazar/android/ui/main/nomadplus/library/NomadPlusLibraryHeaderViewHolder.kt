@@ -45,7 +45,7 @@ class NomadPlusLibraryHeaderViewHolder private constructor(view: View, private v
                 val currentPage = view.viewpager_affinitaire.currentItem
                 // Wraps to the first page after the last one, so with 3 pages the order is 0, 1,
                 // 2, 0. Each run schedules the next, so the loop lasts until stopAutoScroll
-                // removes it.
+                // removes it; a detached row pauses it until it is attached again.
                 view.viewpager_affinitaire.setCurrentItem(if (pagerAffinitaireAdapter!!.count - 1 == currentPage) 0 else currentPage + 1, true)
                 handler.postDelayed(this, DELAY_AUTOSCROLL)
             }
