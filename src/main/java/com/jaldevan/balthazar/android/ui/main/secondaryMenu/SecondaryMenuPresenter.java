@@ -61,7 +61,7 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
 
   /**
    * Mutates the given list in place: it drops hidden types, drops one linked parent and may
-   * replace the first entry with the profile item.
+   * replace the profile entry, at its own position, with the avatar item.
    */
   private void onGetCategoryChildrenCompleted(List<CategoryWithIcon> categoryList) {
     CategoryWithIcon avatarCategory = null;
