@@ -25,7 +25,8 @@ class SingleTestPresenter constructor(private val analyticsManager: IAnalyticsMa
                                       private val sharedPreferenceUtils: SharedPreferencesUtils) : BasePresenter<SingleTestMvp.IView>(), SingleTestMvp.IPresenter {
 
     /**
-     * Cancelled in detachView, so every coroutine launched in uiScope stops with the view.
+     * Its children are cancelled in detachView, so every coroutine launched in uiScope stops with
+     * the view, and the scope stays usable for a recreated view.
      */
     val job = Job()
     val uiScope = CoroutineScope(Dispatchers.Main + job)
@@ -112,8 +113,8 @@ class SingleTestPresenter constructor(private val analyticsManager: IAnalyticsMa
 
     override fun onResetButtonClicked() {
         view?.toggleProgress(true)
-        // The reset runs on the IO dispatcher and the view is updated back on Main; cancelling job
-        // in detachView drops the reopen step if the view goes away mid-reset.
+        // The reset runs on the IO dispatcher and the view is updated back on Main; cancelling the
+        // job's children in detachView drops the reopen step if the view goes away mid-reset.
         uiScope.launch {
             withContext(Dispatchers.IO) {
                 contentDatasource.resetQuestionsInDimensionTest(category)
