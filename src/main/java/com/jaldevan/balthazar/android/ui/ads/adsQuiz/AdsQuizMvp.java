@@ -20,7 +20,8 @@ interface AdsQuizMvp {
         void onAdsNextButtonClicked();
 
         /**
-         * Only records the failure; skipping the page waits until the page becomes visible.
+         * Records the failure and skips the page at once if it is visible; otherwise skipping
+         * waits until the page becomes visible.
          */
         void onAdFailedToLoad();
 
