@@ -336,7 +336,8 @@ public class SearchManager {
     }
 
     /**
-     * Retries loading the index list only if it never succeeded.
+     * Retries loading the index list only if it never succeeded; otherwise runs the pending
+     * search, such as one that pause cancelled.
      */
     public void resume() {
         if (!isInitialized) {
