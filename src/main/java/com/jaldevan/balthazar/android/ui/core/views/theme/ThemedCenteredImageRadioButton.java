@@ -76,8 +76,9 @@ public class ThemedCenteredImageRadioButton extends AppCompatRadioButton {
             {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
-            // Re-applies the current text so it gets the image span; the super constructor already
-            // called setText before imageSpan existed.
+            // Re-applies the current text, less the two leading spaces setText already added, so it
+            // gets the image span; the super constructor already called setText before imageSpan
+            // existed.
             setText(getText().subSequence(2, getText().length()));
             drawable.setTintList(AppThemeManager.INSTANCE.getMainColorStateList());
         }
