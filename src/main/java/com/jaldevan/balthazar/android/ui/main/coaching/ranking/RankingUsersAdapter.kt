@@ -104,8 +104,8 @@ class RankingUsersAdapter : BaseListAdapter<BaseListViewHolder<ApiUserRanking>, 
                 } else {
                     icon_user.setImageResource(R.drawable.ic_user)
                     SponsorUtils.forceMediaDownloading(itemView.context!!, mediaWithFile?.media(), object : NetworkCallback<File?> {
-                        // The downloaded file replaces the placeholder; a null response keeps the
-                        // default icon.
+                        // The downloaded file replaces the placeholder while the row still shows
+                        // this user; a null response keeps the default icon.
                         override fun onSuccess(response: File?) {
                             if (response != null && boundRanking === userRanking)
                                 Picasso.get().load(response).into(icon_user)
