@@ -72,16 +72,9 @@ public class PartnerContactTest {
         // the contact details shown to confirm, editable in the member-fields form
         dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
         EditPersonalInfoActivity form = AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
-        AppScreens.waitForTexts(form.getWindow().getDecorView(), "Pays", "Code postal", "Téléphone", "Genre");
-        View fields = form.findViewById(R.id.formview);
-        choose(form, "Pays", "France");
-        AppScreens.type(field(fields, "zip"), "69003");
-        AppScreens.type(field(fields, "phone"), "0612345678");
+        View fields = fill(form, "0612345678");
         AppScreens.waitForTexts(field(fields, "phone"), "(+33)");
-        choose(form, "Genre", "Garçon");
-        AppScreens.waitFor("the validate button", () -> form.findViewById(R.id.btn_validate).isEnabled());
-        AppScreens.clickOn(form.getWindow().getDecorView(), "Valider");
-        AppScreens.waitFor("the form closed", form::isFinishing);
+        validate(form);
         JsonObject profile = stub.memberProfile(AppScreens.DEMO_EMAIL);
         assertEquals("69003", profile.get("zip").getAsString());
         assertEquals("FR", profile.get("country").getAsString());
@@ -125,16 +118,27 @@ public class PartnerContactTest {
         dialogButton(page, "dialog_school_contact_acceptance", R.id.btn_ok).performClick();
         dialogButton(page, "dialog_contact_confirmation", R.id.btn_ok).performClick();
         EditPersonalInfoActivity form = AppScreens.waitForNext(school, EditPersonalInfoActivity.class);
+        fill(form, "+33612345678");
+        validate(form);
+        assertEquals("+33612345678", stub.memberProfile("hugo@bonsplans.test").get("phone").getAsString());
+    }
+
+    /** Fills the member-fields form: France, 69003, that phone number, Garçon; returns its fields. */
+    private static View fill(EditPersonalInfoActivity form, String phone) {
         AppScreens.waitForTexts(form.getWindow().getDecorView(), "Pays", "Code postal", "Téléphone", "Genre");
         View fields = form.findViewById(R.id.formview);
         choose(form, "Pays", "France");
         AppScreens.type(field(fields, "zip"), "69003");
-        AppScreens.type(field(fields, "phone"), "+33612345678");
+        AppScreens.type(field(fields, "phone"), phone);
         choose(form, "Genre", "Garçon");
+        return fields;
+    }
+
+    /** Validates the member-fields form once it allows it, and waits for it to close. */
+    private static void validate(EditPersonalInfoActivity form) {
         AppScreens.waitFor("the validate button", () -> form.findViewById(R.id.btn_validate).isEnabled());
         AppScreens.clickOn(form.getWindow().getDecorView(), "Valider");
         AppScreens.waitFor("the form closed", form::isFinishing);
-        assertEquals("+33612345678", stub.memberProfile("hugo@bonsplans.test").get("phone").getAsString());
     }
 
     /** Opens the list field of that label and picks the option. */
