@@ -890,14 +890,9 @@ public class ContentDatasource implements IContentDatasource {
             randomQuestions = getRandomQuestions(category, maxNumberOfQuizContents, false);
         } else { //disciplineList.size() > 1
 
-            // The loop ends when enough distinct questions are picked, or when a pass adds no
-            // new question and none is left to pick.
-            while (randomQuestions.size() < maxCount) {
-                int sizeBeforePass = randomQuestions.size();
+            // The loop ends when enough distinct questions are picked, or when none is left to pick.
+            while (randomQuestions.size() < maxCount && hasQuestionLeftToPick(randomQuestions, categoryQuizContentListMap)) {
                 doGetRandomQuestionsForCategory(randomQuestions, maxNumberOfQuizContents, categoryQuizContentListMap);
-                if (randomQuestions.size() == sizeBeforePass && !hasQuestionLeftToPick(randomQuestions, categoryQuizContentListMap)) {
-                    break;
-                }
             }
         }
 
@@ -1006,14 +1001,9 @@ public class ContentDatasource implements IContentDatasource {
                     randomQuestions.addAll(allQuestions.subList(0, Math.min(numberOfQuestionsToReturn, allQuestions.size())));
                 } else {
                     // Round-robin across chapters. Like the multi-discipline case, this loop ends
-                    // once enough unique picks are found, or when a pass adds no new question and
-                    // none is left to pick.
-                    while (randomQuestions.size() < numberOfQuestionsToReturn) {
-                        int sizeBeforePass = randomQuestions.size();
+                    // once enough unique picks are found, or when none is left to pick.
+                    while (randomQuestions.size() < numberOfQuestionsToReturn && hasQuestionLeftToPick(randomQuestions, categoryQuizContentListMap)) {
                         doGetRandomQuestionsForCategory(randomQuestions, numberOfQuestionsToReturn, categoryQuizContentListMap);
-                        if (randomQuestions.size() == sizeBeforePass && !hasQuestionLeftToPick(randomQuestions, categoryQuizContentListMap)) {
-                            break;
-                        }
                     }
                 }
             }
