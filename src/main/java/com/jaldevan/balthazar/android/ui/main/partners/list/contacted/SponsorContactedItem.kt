@@ -4,8 +4,8 @@ import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagm
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 
 /**
- * Row model for a contacted sponsor; a null sponsorWithMedias makes the row skip binding, and
- * leadsTypes become its status labels.
+ * Row model for a contacted sponsor; a null sponsorWithMedias makes the row blank and not
+ * clickable, and leadsTypes become its status labels.
  */
 data class SponsorContactedItem(val sponsorWithMedias: SponsorWithMedias?,
                                 val leadsTypes: List<SponsorLeadEngagmentType>)

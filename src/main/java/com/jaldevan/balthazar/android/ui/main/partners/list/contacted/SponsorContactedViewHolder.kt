@@ -45,8 +45,16 @@ class SponsorContactedViewHolder private constructor(itemView: View,
         val itemView = this.itemView
         currentItem = item
 
-        // check if sponsor is available
-        val sponsor = currentItem?.sponsorWithMedias ?: return
+        // check if sponsor is available; a row without one shows and opens nothing, whatever it
+        // showed before being recycled
+        val sponsor = currentItem?.sponsorWithMedias
+        if (sponsor == null) {
+            itemView.setOnClickListener(null)
+            itemView.txt_name.text = ""
+            itemView.img_sponsor_logo.setImageDrawable(null)
+            itemView.txt_status.text = ""
+            return
+        }
 
         itemView?.setOnClickListener {
             // Reads currentItem when clicked, not when bound, so the click reports whichever item
