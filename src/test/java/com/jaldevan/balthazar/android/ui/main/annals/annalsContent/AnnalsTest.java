@@ -1,10 +1,15 @@
 package com.jaldevan.balthazar.android.ui.main.annals.annalsContent;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.SharedBundle;
 import com.jaldevan.balthazar.android.StubServerRule;
 import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.correctionDetails.TrainingAnnalsCorrectionDetailsActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
@@ -16,8 +21,10 @@ import java.time.Instant;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,5 +65,24 @@ public class AnnalsTest {
         LibraryBookInfoActivity book = AppScreens.waitForNext(discipline, LibraryBookInfoActivity.class);
         AppScreens.waitFor("the subscribe button", () -> book.findViewById(R.id.btn_subscribe) != null && book.findViewById(R.id.btn_subscribe).isShown());
         assertTrue(AppScreens.texts(book.getWindow().getDecorView()).toString(), AppScreens.texts(book.getWindow().getDecorView()).contains("Annales du brevet"));
+    }
+
+    @Test
+    public void theAnnalsBookOfferIsShownAgainWhenTheAppWasKilledInTheBackground() {
+        DisciplineActivity discipline = AppScreens.openDiscipline(
+                AppScreens.signInAndOpenMainScreen("nomad@bonsplans.test", "nomad1234"), "Mathématiques");
+        AppScreens.clickOn(discipline.getWindow().getDecorView(), "Brevet 2023 - Mathématiques");
+        LibraryBookInfoActivity book = AppScreens.waitForNext(discipline, LibraryBookInfoActivity.class);
+        AppScreens.waitFor("the subscribe button", () -> book.findViewById(R.id.btn_subscribe) != null && book.findViewById(R.id.btn_subscribe).isShown());
+
+        // The app is killed in the background: the screen's saved state is all a new process has
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(book, saved);
+        book.finish();
+        SharedBundle.INSTANCE.setTempData(null);
+        LibraryBookInfoActivity again = Robolectric.buildActivity(LibraryBookInfoActivity.class, book.getIntent()).setup(saved).get();
+
+        AppScreens.waitFor("the subscribe button again", () -> again.findViewById(R.id.btn_subscribe) != null && again.findViewById(R.id.btn_subscribe).isShown());
+        assertEquals("Annales du brevet", ((TextView) again.findViewById(R.id.txt_title)).getText().toString());
     }
 }

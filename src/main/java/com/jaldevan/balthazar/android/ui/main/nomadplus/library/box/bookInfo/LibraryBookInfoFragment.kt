@@ -61,11 +61,10 @@ class LibraryBookInfoFragment : AbstractMainFragment<LibraryBookInfoMvp.IPresent
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The book is passed through the process-wide SharedBundle.tempData rather than the
-        // arguments bundle, so it is only read here; if that slot holds something else, no data is
-        // loaded and no toolbar is set.
-        if (SharedBundle.tempData is LibraryBook) {
-            libraryBook = SharedBundle.tempData as LibraryBook
+        // The book comes in the arguments bundle, so a fragment recreated after its process was
+        // killed still has it; with no book, no data is loaded and no toolbar is set.
+        libraryBook = arguments?.getParcelable(SharedBundle.EXTRA_LIBRARY_BOOK)
+        if (libraryBook != null) {
             presenter?.loadData(libraryBook!!, resources.getBoolean(R.bool.isNomadPlusLibraryBookDemoEnabled))
             setupToolbar(libraryBook!!.title, true)
         }
@@ -306,10 +305,9 @@ class LibraryBookInfoFragment : AbstractMainFragment<LibraryBookInfoMvp.IPresent
 
         fun newInstance(libraryBook: LibraryBook, displayOutsideOfNomadPlus: Boolean): LibraryBookInfoFragment {
             val b = Bundle()
-            // The book goes into the shared temporary slot, not into the arguments, so a later
-            // newInstance call replaces it before this fragment reads it in onViewCreated; only
-            // the display flag survives in arguments.
-            SharedBundle.tempData = libraryBook
+            // The book goes into the arguments with the display flag, so each fragment keeps its
+            // own book.
+            b.putParcelable(SharedBundle.EXTRA_LIBRARY_BOOK, libraryBook)
             b.putBoolean(EXTRA_DISPLAY_OUTSIDE_OF_NOMAD_PLUS, displayOutsideOfNomadPlus)
 
             val fragment = LibraryBookInfoFragment()
