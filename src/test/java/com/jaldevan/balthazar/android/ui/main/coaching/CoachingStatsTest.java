@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.ui.core.views.stats.ThreeValuesStatsLayout;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 
 import org.junit.Rule;
@@ -45,5 +46,21 @@ public class CoachingStatsTest {
         int studied = (today.getValue() > 1 ? 40 : 0) + (today.getValue() > 2 ? 20 : 0);
         assertEquals(studied + " min", ((TextView) coaching[0].requireView().findViewById(R.id.txt_objective_reached)).getText().toString());
         assertEquals((120 - studied) + " min", ((TextView) coaching[0].requireView().findViewById(R.id.txt_objective_remaining)).getText().toString());
+    }
+
+    @Test
+    public void aDropOfTheStatsVariationShowsOneMinusSign() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        Fragment[] coaching = new Fragment[1];
+        AppScreens.waitFor("the coaching page's stats", () -> {
+            coaching[0] = AppScreens.findFragment(main.getSupportFragmentManager(), CoachingStatsFragment.class);
+            return coaching[0] != null && coaching[0].getView() != null && coaching[0].requireView().findViewById(R.id.card_stats_values) != null;
+        });
+        ThreeValuesStatsLayout stats = coaching[0].requireView().findViewById(R.id.card_stats_values);
+        TextView value = stats.findViewById(R.id.txt_value3);
+
+        stats.setValue3PercentVariation(0, -5);
+        AppScreens.waitFor("the variation's end value", () -> value.getText().toString().endsWith("5%"));
+        assertEquals("-5%", value.getText().toString());
     }
 }

@@ -74,11 +74,11 @@ public class ThreeValuesStatsLayout extends FrameLayout {
     public void setValue3PercentVariation(int valueOld, int valueNew) {
         currentValue3 = valueOld;
 
-        // The "-" prefix is added to a negative value, so -5 animates with both the prefix and the
-        // number's own sign. Unlike setValue3Percent, visibility is left unchanged.
+        // A negative value carries its own sign, so only a positive or zero one gets the "+"
+        // prefix: -5 shows "-5%". Unlike setValue3Percent, visibility is left unchanged.
         String prefix = "+";
         if (valueNew < 0) {
-            prefix = "-";
+            prefix = "";
         }
 
         AnimateUtils.setTextValueAnimatedInt(txtValue3, currentValue3, valueNew, prefix, "%");
