@@ -56,6 +56,37 @@ public class SignupTest {
         assertEquals("nina@bonsplans.test", DatasourceFactory.getUserSessionManager(app).getLoggedUser().email());
     }
 
+    @Test
+    public void theSignupFormStillValidatesOnceItsViewIsDetachedAndAttachedAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity signup = Robolectric.buildActivity(LoginActivity.class, LoginActivity.getSignupStartingIntent(app)).setup().get();
+        signup.findViewById(R.id.signup_mail_button).performClick();
+
+        List<EditText> fields = new ArrayList<>();
+        AppScreens.waitFor("the signup form", () -> {
+            fields.clear();
+            collect(signup.findViewById(R.id.signup_formview), fields);
+            return fields.size() == 4;
+        });
+        // the form leaves its window and comes back, as a page of a pager or a row of a list does
+        View form = signup.findViewById(R.id.signup_formview);
+        ViewGroup parent = (ViewGroup) form.getParent();
+        int index = parent.indexOfChild(form);
+        parent.removeView(form);
+        parent.addView(form, index);
+
+        fields.get(0).setText("lina@bonsplans.test");
+        fields.get(1).setText("lina-secret");
+        fields.get(2).setText("Lina");
+        fields.get(3).setText("Martin");
+        AppScreens.waitFor("the validate button", () -> signup.findViewById(R.id.btn_validate).isEnabled());
+        signup.findViewById(R.id.btn_validate).performClick();
+
+        AppScreens.waitFor("the profiling form", () -> signup.getSupportFragmentManager()
+                .findFragmentById(R.id.login_fragment_container) instanceof ProfilingFragment);
+        assertEquals("lina@bonsplans.test", DatasourceFactory.getUserSessionManager(app).getLoggedUser().email());
+    }
+
     private static void collect(View view, List<EditText> fields) {
         if (view instanceof EditText) {
             fields.add((EditText) view);

@@ -106,11 +106,9 @@ public class BalthazarFormView extends LinearLayout implements BalthazarFormMvp.
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
+            // The presenter is kept, with the fields it holds, so onAttachedToWindow binds it again
+            // when the view is re-attached.
             presenter.detachView();
-            // After detach the presenter is dropped; a view re-attached later gets no new
-            // presenter, so onAttachedToWindow skips re-binding and methods that call presenter
-            // directly would throw.
-            presenter = null;
         }
         // Field views hold the listener reference they were handed, so clearing this field only
         // stops later-created fields and the phone field wrapper, which reads it on each callback,
