@@ -155,11 +155,9 @@ public class ExpandableCourseChapterListSection extends StatelessSection {
         CourseChapterListSectionViewHolder viewHolder = (CourseChapterListSectionViewHolder) holder;
         viewHolder.update(sectionItem, parentDiscipline, chapterListType, displayNomadPlusLinks);
 
-        // Only the collapsed state is pushed without animation; the expanded look is left as the
-        // header's default.
-        if (!expanded) {
-            viewHolder.displayAsExpanded(expanded, false);
-        }
+        // The state is pushed without animation on every bind, open or closed, so the header
+        // never keeps the look of a state it last showed.
+        viewHolder.displayAsExpanded(expanded, false);
 
         viewHolder.rootView.setOnClickListener(view -> {
 
