@@ -24,15 +24,17 @@ class TrainingPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Category category = itemList.get(position);
-        // Both TESTING and EXAM use the same fragment, differing only in training type.
+        // TESTING, EXAM and ANNALS use the same fragment, differing only in training type.
         switch (category.contentType()) {
             case TESTING:
                 return TrainingTestingDisciplineListFragment.newInstance(category, TrainingType.TESTING);
             case EXAM:
                 return TrainingTestingDisciplineListFragment.newInstance(category, TrainingType.EXAM);
+            case ANNALS:
+                return TrainingTestingDisciplineListFragment.newInstance(category, TrainingType.ANNALS);
             default:
-                // Any other content type, ANNALS included, gets no fragment, so such categories
-                // should not reach this adapter.
+                // Any other content type gets no fragment, so such categories should not reach
+                // this adapter.
                 return null;
         }
     }

@@ -39,7 +39,7 @@ class TrainingPresenter extends GetCategoryPresenter<TrainingMvp.IView>
     @Override
     public void onGetCategoryChildrenCompleted(List<Category> categoryList) {
         if (categoryList != null) {
-            // ANNALS passes this filter, yet the adapter builds no page for it.
+            // These are the types the adapter builds a page for.
             EnumSet<ContentType> contentTypespossible = EnumSet.of(ContentType.ANNALS, ContentType.EXAM, ContentType.TESTING);
             // Removes in place and steps i back so the element shifted into slot i is checked too;
             // for [EXAM, X, TESTING] X is removed and TESTING, now at index 1, is still checked.

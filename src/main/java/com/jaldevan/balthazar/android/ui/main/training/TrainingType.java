@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.training;
 
 /**
- * Kinds of training; ANNALS is listed although the pager builds pages only for EXAM and TESTING.
+ * Kinds of training; the pager builds a page for each.
  */
 public enum TrainingType {
     ANNALS, EXAM, TESTING

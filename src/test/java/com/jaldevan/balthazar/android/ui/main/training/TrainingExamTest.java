@@ -10,13 +10,21 @@ import androidx.fragment.app.DialogFragment;
 import com.jaldevan.balthazar.android.AppScreens;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.StubServerRule;
+import com.jaldevan.balthazar.android.core.model.content.Category;
+import com.jaldevan.balthazar.android.core.model.content.ContentType;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
+import com.jaldevan.balthazar.android.ui.main.training.testing.disciplineList.TrainingTestingDisciplineListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +55,25 @@ public class TrainingExamTest {
         assertEquals("1", ((TextView) content.findViewById(R.id.training_exam_wording_coefficient_value_textview)).getText().toString());
         AppScreens.clickOn(content, "Commencer");
         AppScreens.waitForNext(main, QuizActivity.class);
+    }
+
+    @Test
+    public void anAnnalsTrainingCategoryGetsItsOwnPage() {
+        MainActivity main = AppScreens.signInAsDemoAndOpenMainScreen();
+        AppScreens.clickOn(main.findViewById(R.id.main_bottombar), "Entraînement");
+        AppScreens.waitForTexts(main.findViewById(R.id.main_content_container), "Examen blanc de mathématiques");
+        TrainingFragment training = (TrainingFragment) AppScreens.findFragment(main.getSupportFragmentManager(), TrainingFragment.class);
+        Category exams = ((TrainingPagerAdapter) training.trainingViewPager.getAdapter()).getItemObject(0);
+
+        // the training category also holds annals, next to the exams
+        Category annals = Category.create("cat-entrainement-annales", "Annales", ContentType.ANNALS, null, false,
+                null, null, Collections.emptyList(), Collections.emptyList(), null);
+        TrainingPresenter presenter = ReflectionHelpers.getField(training, "presenter");
+        presenter.onGetCategoryChildrenCompleted(new ArrayList<>(Arrays.asList(exams, annals)));
+
+        AppScreens.waitFor("the annals page", () -> training.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof TrainingTestingDisciplineListFragment).count() == 2);
+        assertEquals("Annales", training.trainingViewPager.getAdapter().getPageTitle(1).toString());
     }
 
     private static Dialog instructions(MainActivity main) {
