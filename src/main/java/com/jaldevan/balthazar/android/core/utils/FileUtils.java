@@ -367,9 +367,9 @@ public class FileUtils {
     }
 
     public static void copyFileToDownloadDir(Fragment fragment, String outPutFileName, String title, File inputFile, DownloadFileDeviceCallback downloadFileDeviceCallback) {
-        // On API 23+ without the storage permission, only a request is made; copying must be
-        // retried once the permission is granted.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        // On API 23 to 28 without the storage permission, only a request is made; copying must be
+        // retried once the permission is granted. From Android 10 the copy needs no permission.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                 ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
 

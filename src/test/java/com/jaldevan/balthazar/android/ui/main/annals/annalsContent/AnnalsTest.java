@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.correctionDet
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookInfo.LibraryBookInfoActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
 
@@ -47,6 +48,25 @@ public class AnnalsTest {
 
         TrainingAnnalsCorrectionDetailsActivity correction = AppScreens.waitForNext(annal, TrainingAnnalsCorrectionDetailsActivity.class);
         AppScreens.waitFor("the correction", () -> AppScreens.html(correction.getWindow().getDecorView()).contains("3/4 + 1/8 = 6/8 + 1/8 = 7/8"));
+    }
+
+    @Test
+    public void anAnnalSubjectDownloadedIsCopiedToTheDevice() throws Exception {
+        StubServerRule.server().grantSubscription("nomad@bonsplans.test", Instant.now().plus(Duration.ofDays(30)));
+        DisciplineActivity discipline = AppScreens.openDiscipline(
+                AppScreens.signInAndOpenMainScreen("nomad@bonsplans.test", "nomad1234"), "Mathématiques");
+        AppScreens.clickOn(discipline.getWindow().getDecorView(), "Brevet 2023 - Mathématiques");
+        AnnalOrEssentialActivity annal = AppScreens.waitForNext(discipline, AnnalOrEssentialActivity.class);
+        AppScreens.waitFor("the subject's pages", () -> AppScreens.texts(annal.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("Page 1/[1-9]")));
+
+        // Android 10 and later (the host runs 15) need no storage permission to copy into the app's own folder
+        annal.findViewById(R.id.training_annals_subject_download_button).performClick();
+        File[] copies = new File[1];
+        AppScreens.waitFor("the copy in the app's external files", () -> {
+            File[] pdfs = annal.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".pdf"));
+            copies[0] = pdfs != null && pdfs.length == 1 && pdfs[0].length() > 0 ? pdfs[0] : null;
+            return copies[0] != null;
+        });
     }
 
     @Test
