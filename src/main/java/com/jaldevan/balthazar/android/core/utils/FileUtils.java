@@ -5,13 +5,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bluelinelabs.logansquare.LoganSquare;
@@ -416,8 +416,9 @@ public class FileUtils {
             output.createNewFile();
             copy(inputFile, output);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Intent target = new Intent(Intent.ACTION_GET_CONTENT);
-                target.setDataAndType(Uri.parse(output.getPath()), "application/pdf");
+                Intent target = new Intent(Intent.ACTION_VIEW);
+                target.setDataAndType(FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".fileprovider", output), "application/pdf");
+                target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fragment.startActivity(target);
             } else {
                 DownloadManager downloadManager = (DownloadManager) fragment.getContext().getSystemService(Context.DOWNLOAD_SERVICE);

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.annals.annalsContent;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +54,7 @@ public class AnnalsTest {
     }
 
     @Test
-    public void anAnnalSubjectDownloadedIsCopiedToTheDevice() throws Exception {
+    public void anAnnalSubjectDownloadedIsCopiedToTheDeviceAndOpensInAPdfViewer() throws Exception {
         StubServerRule.server().grantSubscription("nomad@bonsplans.test", Instant.now().plus(Duration.ofDays(30)));
         DisciplineActivity discipline = AppScreens.openDiscipline(
                 AppScreens.signInAndOpenMainScreen("nomad@bonsplans.test", "nomad1234"), "Mathématiques");
@@ -67,6 +70,14 @@ public class AnnalsTest {
             copies[0] = pdfs != null && pdfs.length == 1 && pdfs[0].length() > 0 ? pdfs[0] : null;
             return copies[0] != null;
         });
+        Intent viewer = shadowOf(annal).getNextStartedActivity();
+        assertNotNull("an activity started for the copy", viewer);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals("com.jaldevan.bonsplans.fileprovider", viewer.getData().getAuthority());
+        assertEquals(copies[0].getName(), viewer.getData().getLastPathSegment());
+        assertTrue("the viewer may read the copy", (viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
