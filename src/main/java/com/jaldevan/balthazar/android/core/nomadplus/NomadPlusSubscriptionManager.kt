@@ -253,7 +253,7 @@ class NomadPlusSubscriptionManager private constructor(
                         Timber.d("nommadPlusEnabled status changed from = " + nomadPlusEnabledForProfileBefore + " to  " + nomadPlusEnabledForProfileNow)
                         EventBus.getDefault().postSticky(NomadPlusMenuAvailabilityChanged())
                     }
-                    EventBus.getDefault().postSticky(ProfileRefreshedEvent(null))
+                    EventBus.getDefault().postSticky(ProfileRefreshedEvent())
                 }
 
                 override fun onError(error: Error?) {
@@ -270,7 +270,7 @@ class NomadPlusSubscriptionManager private constructor(
                 override fun onSuccess(response: UserProfile?) {
                     if (response != null)
                         userSessionManager.updatedUserProfile(response)
-                    EventBus.getDefault().postSticky(ProfileRefreshedEvent(null))
+                    EventBus.getDefault().postSticky(ProfileRefreshedEvent())
                 }
 
                 override fun onError(error: Error?) {

@@ -3,6 +3,10 @@ package com.jaldevan.balthazar.android.core.datasources.events
 import com.jaldevan.balthazar.android.core.model.error.Error
 
 /**
- * A null error marks the profile refresh as successful.
+ * Built with no argument for a successful profile refresh, with the error (possibly null) for a
+ * failed one.
  */
-class ProfileRefreshedEvent(error: Error?) : BaseEvent(error)
+class ProfileRefreshedEvent : BaseEvent {
+    constructor() : super()
+    constructor(error: Error?) : super(error)
+}
