@@ -29,6 +29,7 @@ public class ApiUserInverseMapper implements Mapper<User, ApiUser> {
 
         ApiMember member = new ApiMember();
         member.token = input.token();
+        member.refreshToken = input.refreshToken();
         member.id = input.memberId();
         member.associatedAppId = input.getAssociatedAppId();
         member.associatedAppCachedApiKey = input.getAssociatedAppCachedApiKey();
