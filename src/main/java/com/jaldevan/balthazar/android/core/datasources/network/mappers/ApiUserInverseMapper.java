@@ -36,9 +36,8 @@ public class ApiUserInverseMapper implements Mapper<User, ApiUser> {
         member.userAssociatedAppCachedApiKey = input.getUserAssociatedAppCachedApiKey();
         member.userAssociatedAppId = input.getUserAssociatedAppId();
         apiUser.member = member;
-        // Birthdate is formatted without a null check, unlike the timebomb dates, so a null
-        // birthdate goes straight to the formatter.
-        apiUser.birthdate = ISO8601DateFormatter.formatDate(input.birthdate());
+        // A null birthdate stays null: the formatter would turn it into the current date.
+        apiUser.birthdate = input.birthdate() != null ? ISO8601DateFormatter.formatDate(input.birthdate()) : null;
         apiUser.apiMemberId = input.memberId();
         apiUser.apiLevelOfEducation = input.getLevelOfEducation();
 

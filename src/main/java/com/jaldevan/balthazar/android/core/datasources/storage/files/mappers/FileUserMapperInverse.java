@@ -35,7 +35,7 @@ public class FileUserMapperInverse implements Mapper<User, FileUser> {
         entity.gravatarUrl = user.gravatarUrl();
         entity.token = user.token();
         entity.memberId = user.memberId();
-        entity.birthdate = ISO8601DateFormatter.formatDate(user.birthdate());
+        entity.birthdate = user.birthdate() != null ? ISO8601DateFormatter.formatDate(user.birthdate()) : null;
         entity.profilingSubmitted = user.isProfilingSubmitted();
         // Recurses for nested accounts with the same keys; this field is not @Expose, so the
         // result may not reach the file.

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.core.datasources.storage.files.mappers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
@@ -37,5 +38,15 @@ public class FileUserMapperTest {
         assertNotEquals("refresh-secret", read.refreshToken());
         assertEquals(stored.refreshToken, read.refreshToken());
         assertEquals("refresh-secret", new FileUserMapper(otherKeys).map(stored).refreshToken());
+    }
+
+    @Test
+    public void aUserWithoutABirthdateIsReadBackWithoutOne() {
+        EncryptionUtils.SecretKeys keys = EncryptionUtils.getGeneratedKey(SharedPreferencesUtils.getSharedPreferences(RuntimeEnvironment.getApplication()));
+        User user = User.create("u1", "ana", "Ana", "Martin", "ana@example.org", null, "t", "refresh-secret", "m1", null, null);
+
+        User read = new FileUserMapper(keys).map(new FileUserMapperInverse(keys).map(user));
+
+        assertNull(read.birthdate());
     }
 }
