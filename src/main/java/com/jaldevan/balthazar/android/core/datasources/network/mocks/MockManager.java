@@ -19,6 +19,7 @@ import com.jaldevan.balthazar.android.core.datasources.network.entities.content.
 import com.jaldevan.balthazar.android.core.datasources.network.entities.events.ApiEvent;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.forms.ApiForm;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.forms.ApiFormField;
+import com.jaldevan.balthazar.android.core.datasources.network.entities.library.ApiLibraryBook;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.library.ApiLibraryBox;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.myfuture.ApiMyFuture;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.others.ApiAppConfigurations;
@@ -439,17 +440,17 @@ public class MockManager implements NetworkManager {
     }
 
     /**
-     * The TypeToken is List<LibraryBook> while the mapper is built from ApiLibraryBookMapper, so
-     * the JSON is parsed into that declared type before mapping.
+     * The JSON is parsed into List<ApiLibraryBook>, the input type of the ApiLibraryBookMapper
+     * elements, before mapping.
      */
     @Override
     public void getLibraryBooksByScore(NetworkCallback<List<LibraryBook>> callback) {
-        final Type type = new TypeToken<List<LibraryBook>>() {
+        final Type type = new TypeToken<List<ApiLibraryBook>>() {
         }.getType();
 
         // Explicit type arguments are given here, unlike the raw tasks elsewhere, so the type
         // arguments must stay consistent with the mapper's types.
-        final ReadJsonAsyncTask<?, ?> task = new ReadJsonAsyncTask<List<LibraryBook>, List<LibraryBook>>(context,
+        final ReadJsonAsyncTask<?, ?> task = new ReadJsonAsyncTask<List<ApiLibraryBook>, List<LibraryBook>>(context,
                 callback, "libraryBooksByScore.json", type, new ListMapper(new ApiLibraryBookMapper()));
         task.execute(1);
     }
