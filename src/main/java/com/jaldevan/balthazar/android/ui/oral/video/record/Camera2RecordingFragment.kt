@@ -307,10 +307,15 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             // thread, and not on backgroundHandler.
             manager.openCamera(cameraId, stateCallback, null)
         } catch (e: CameraAccessException) {
+            // No state callback will run after a failed open, so the lock is freed here.
+            cameraOpenCloseLock.release()
             onErrorNotSupported(getString(R.string.nomadplus_oralTraining_videoRecorder_error_camera_access_text))
         } catch (e: NullPointerException) {
+            cameraOpenCloseLock.release()
             onErrorNotSupported(getString(R.string.camera2_error_not_supported))
         } catch (e: Exception) {
+            // An interrupted tryAcquire took no permit.
+            if (e !is InterruptedException) cameraOpenCloseLock.release()
             onErrorNotSupported(e.localizedMessage)
         }
 

@@ -7,12 +7,14 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.jaldevan.balthazar.android.AppScreens;
@@ -28,13 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,32 +57,12 @@ public class VideoRecordingTest {
     public void theMemberDrawsASubjectFilmsHimselfAndReviewsTheVideo() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        addFrontCamera(app, 270);
 
-        // The device: a front camera (Robolectric's camera2 shadows), allowed with the microphone
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics frontShadow = Shadow.extract(front);
-        frontShadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        frontShadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
-        frontShadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-
-        VideoRecordingActivity recorder = Robolectric.buildActivity(VideoRecordingActivity.class,
-                VideoRecordingActivity.Companion.getStartingIntent(main)).setup().get();
-        // The display hands the preview its surface
-        TextureView preview = recorder.findViewById(R.id.texture_view);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        preview.setSurfaceTexture(surface);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
-
+        VideoRecordingActivity recorder = openRecorder(main).get();
         Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppScreens.waitFor("the subject choice", () -> subjectDialog(recording) != null);
-        Dialog subject = subjectDialog(recording).getDialog();
-        subject.findViewById(R.id.option_1).performClick();
-        String drawn = ((TextView) subject.findViewById(R.id.txt_subject)).getText().toString();
+        String drawn = chooseSubject(recording);
         assertTrue(drawn, Arrays.asList(app.getResources().getStringArray(R.array.nomadplus_oralTraining_videoRecorder_reflexion)).contains(drawn));
-        subject.findViewById(R.id.btn_validate).performClick();
 
         recorder.findViewById(R.id.btn_start).performClick();
         View stop = recorder.findViewById(R.id.btn_stop);
@@ -85,6 +74,93 @@ public class VideoRecordingTest {
                 ((TextView) review.findViewById(R.id.activity_toolbar_title)).getText().toString());
         String videoPath = shadowOf((VideoView) review.findViewById(R.id.video_view)).getVideoPath();
         assertTrue(videoPath, videoPath.endsWith(".mp4"));
+    }
+
+    @Test
+    public void theCloseButtonOfTheCameraErrorClosesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        // A camera that does not tell its sensor's orientation: the recorder can't use it
+        addFrontCamera(app, null);
+
+        VideoRecordingActivity recorder = openRecorder(main).get();
+        Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppScreens.waitFor("the camera error", () -> recording.getChildFragmentManager().findFragmentByTag("dialog_warning") != null);
+        Dialog error = ((DialogFragment) recording.getChildFragmentManager().findFragmentByTag("dialog_warning")).getDialog();
+        withinFiveSeconds("closing the page", () -> error.findViewById(R.id.btn_cancel).performClick());
+        assertTrue(recorder.isFinishing());
+    }
+
+    /**
+     * The device: a front camera (Robolectric's camera2 shadows) telling the given sensor orientation (none if null),
+     * allowed with the microphone.
+     */
+    private static void addFrontCamera(Application app, Integer sensorOrientation) {
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics frontShadow = Shadow.extract(front);
+        frontShadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        if (sensorOrientation != null) {
+            frontShadow.set(CameraCharacteristics.SENSOR_ORIENTATION, sensorOrientation);
+        }
+        frontShadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * Opens the recorder from the main screen; the display hands the preview its surface.
+     */
+    private static ActivityController<VideoRecordingActivity> openRecorder(MainActivity main) {
+        ActivityController<VideoRecordingActivity> controller = Robolectric.buildActivity(VideoRecordingActivity.class,
+                VideoRecordingActivity.Companion.getStartingIntent(main)).setup();
+        TextureView preview = controller.get().findViewById(R.id.texture_view);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        preview.setSurfaceTexture(surface);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
+        return controller;
+    }
+
+    /**
+     * Draws a subject in the subject choice once it shows, validates it and returns it.
+     */
+    private static String chooseSubject(Fragment recording) {
+        AppScreens.waitFor("the subject choice", () -> subjectDialog(recording) != null);
+        Dialog subject = subjectDialog(recording).getDialog();
+        subject.findViewById(R.id.option_1).performClick();
+        String drawn = ((TextView) subject.findViewById(R.id.txt_subject)).getText().toString();
+        subject.findViewById(R.id.btn_validate).performClick();
+        return drawn;
+    }
+
+    /**
+     * Runs the step on the main thread; if it still blocks it after five seconds, interrupts it and fails.
+     */
+    private static void withinFiveSeconds(String what, Runnable step) {
+        Thread main = Thread.currentThread();
+        AtomicBoolean blocked = new AtomicBoolean();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                blocked.set(true);
+                main.interrupt();
+            } catch (InterruptedException e) {
+                // the step ended in time
+            }
+        });
+        watchdog.start();
+        try {
+            step.run();
+        } finally {
+            watchdog.interrupt();
+            try {
+                watchdog.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Thread.interrupted();
+        }
+        assertFalse(what + " blocked the main thread", blocked.get());
     }
 
     private static OralSubjectSelectionDialogFragment subjectDialog(Fragment recording) {
