@@ -216,6 +216,10 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
     override fun onPause() {
         logDebug("onPause")
+        // A countdown under way is cancelled, so the member taps start again on return.
+        countdownTimer?.cancel()
+        countdownTimer?.onFinish()
+        startRecordingTask?.let { handler.removeCallbacks(it) }
         closeCamera()
         stopBackgroundThread()
         super.onPause()
@@ -748,6 +752,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     private val TIMER_INTERVAL_IN_MS = TimeUnit.SECONDS.toMillis(1)
     private var videoDurationInMs = 0
     private var countdownTimer: CountDownTimer? = null
+    private var startRecordingTask: Runnable? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
      * The runnable adds 1000 ms per tick and skips ticks while paused. It reschedules itself in
@@ -872,16 +877,16 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         }
         countdownTimer?.start()
 
-        // Recording starts from a separate delay of the same length, not from onFinish. This delay
-        // is not cancelled when the page closes, so requireView can throw if the fragment is gone.
-        Handler().postDelayed({
+        // Recording starts from a separate delay of the same length, not from onFinish. A new tap
+        // and the page's pause cancel this delay with the countdown.
+        handler.postDelayed(Runnable {
             requireView().findViewById<TextView>(R.id.txt_countdown)?.let {
                 it.visibility = View.INVISIBLE
             }
             videoDurationInMs = 0
             refreshTimerView()
             startRecordingVideo()
-        }, SELF_TIMER_MS)
+        }.also { startRecordingTask = it }, SELF_TIMER_MS)
     }
 
     private fun blinkTimerAnimation() {

@@ -91,6 +91,53 @@ public class VideoRecordingTest {
         assertTrue(recorder.isFinishing());
     }
 
+    @Test
+    public void leavingDuringTheCountdownCancelsItAndTheMemberStartsAgainOnReturn() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        addFrontCamera(app, 270);
+
+        ActivityController<VideoRecordingActivity> controller = openRecorder(main);
+        VideoRecordingActivity recorder = controller.get();
+        Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        chooseSubject(recording);
+        recorder.findViewById(R.id.btn_start).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+
+        // The member leaves the app and comes back after the countdown would have ended
+        controller.pause();
+        looper.idleFor(Duration.ofSeconds(5));
+        controller.resume();
+        chooseSubject(recording);
+        assertNull(recording.getChildFragmentManager().findFragmentByTag("dialog_warning"));
+        assertNotEquals(View.VISIBLE, recorder.findViewById(R.id.overlay_countdown).getVisibility());
+        assertNotEquals(View.VISIBLE, recorder.findViewById(R.id.btn_stop).getVisibility());
+
+        recorder.findViewById(R.id.btn_start).performClick();
+        View stop = recorder.findViewById(R.id.btn_stop);
+        AppScreens.waitFor("the recording after the countdown", () -> stop.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void closingThePageDuringTheCountdownStartsNoRecording() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        addFrontCamera(app, 270);
+
+        ActivityController<VideoRecordingActivity> controller = openRecorder(main);
+        VideoRecordingActivity recorder = controller.get();
+        chooseSubject(recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        recorder.findViewById(R.id.btn_start).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+
+        recorder.findViewById(R.id.btn_close).performClick();
+        assertTrue(recorder.isFinishing());
+        controller.pause().stop().destroy();
+        looper.idleFor(Duration.ofSeconds(5));
+    }
+
     /**
      * The device: a front camera (Robolectric's camera2 shadows) telling the given sensor orientation (none if null),
      * allowed with the microphone.
