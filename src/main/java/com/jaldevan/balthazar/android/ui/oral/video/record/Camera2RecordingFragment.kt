@@ -221,6 +221,9 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         countdownTimer?.onFinish()
         startRecordingTask?.let { handler.removeCallbacks(it) }
         closeCamera()
+        // closeCamera released the recorder: a recording under way ends here and its file is
+        // discarded, so the page comes back ready to record.
+        if (isRecordingVideo) stopRecordingVideo(false)
         stopBackgroundThread()
         super.onPause()
     }

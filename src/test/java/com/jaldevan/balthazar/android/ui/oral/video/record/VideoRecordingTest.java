@@ -138,6 +138,36 @@ public class VideoRecordingTest {
         looper.idleFor(Duration.ofSeconds(5));
     }
 
+    @Test
+    public void leavingWhileRecordingEndsTheRecordingAndTheMemberRecordsAgainOnReturn() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        addFrontCamera(app, 270);
+
+        ActivityController<VideoRecordingActivity> controller = openRecorder(main);
+        VideoRecordingActivity recorder = controller.get();
+        Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        chooseSubject(recording);
+        recorder.findViewById(R.id.btn_start).performClick();
+        View stop = recorder.findViewById(R.id.btn_stop);
+        AppScreens.waitFor("the recording after the countdown", () -> stop.getVisibility() == View.VISIBLE);
+
+        // The member leaves the app while recording and comes back: the page is ready to record again
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.resume();
+        chooseSubject(recording);
+        assertNotEquals(View.VISIBLE, stop.getVisibility());
+        assertEquals("00:00:00", ((TextView) recorder.findViewById(R.id.txt_timer)).getText().toString());
+
+        recorder.findViewById(R.id.btn_start).performClick();
+        AppScreens.waitFor("the new recording after the countdown", () -> stop.getVisibility() == View.VISIBLE);
+        stop.performClick();
+        VideoAutoReviewActivity review = AppScreens.waitForNext(recorder, VideoAutoReviewActivity.class);
+        String videoPath = shadowOf((VideoView) review.findViewById(R.id.video_view)).getVideoPath();
+        assertTrue(videoPath, videoPath.endsWith(".mp4"));
+    }
+
     /**
      * The device: a front camera (Robolectric's camera2 shadows) telling the given sensor orientation (none if null),
      * allowed with the microphone.
