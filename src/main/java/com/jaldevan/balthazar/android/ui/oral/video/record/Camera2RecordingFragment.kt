@@ -850,6 +850,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         }
 
         countdownTimer?.cancel()
+        startRecordingTask?.let { handler.removeCallbacks(it) }
 
         countdownTimer = object : CountDownTimer(SELF_TIMER_MS, TIMER_INTERVAL_IN_MS) {
             override fun onFinish() {

@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
@@ -89,6 +90,32 @@ public class VideoRecordingTest {
         Dialog error = ((DialogFragment) recording.getChildFragmentManager().findFragmentByTag("dialog_warning")).getDialog();
         withinFiveSeconds("closing the page", () -> error.findViewById(R.id.btn_cancel).performClick());
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapDuringTheCountdownStartsItAgainAndOneRecording() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        addFrontCamera(app, 270);
+
+        VideoRecordingActivity recorder = openRecorder(main).get();
+        chooseSubject(recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        View start = recorder.findViewById(R.id.btn_start);
+        start.performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        start.performClick();
+
+        // The recording starts three seconds after the second tap; then its timer counts the seconds that pass, once
+        looper.idleFor(Duration.ofSeconds(4));
+        long from = SystemClock.uptimeMillis();
+        int shownFrom = shownSeconds(recorder);
+        looper.idleFor(Duration.ofSeconds(6));
+        long passed = (SystemClock.uptimeMillis() - from) / 1000;
+        int counted = shownSeconds(recorder) - shownFrom;
+        assertTrue("the timer counted " + counted + " s in " + passed + " s", Math.abs(counted - passed) <= 1);
+        View stop = recorder.findViewById(R.id.btn_stop);
+        AppScreens.waitFor("the recording", () -> stop.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -208,6 +235,14 @@ public class VideoRecordingTest {
         String drawn = ((TextView) subject.findViewById(R.id.txt_subject)).getText().toString();
         subject.findViewById(R.id.btn_validate).performClick();
         return drawn;
+    }
+
+    /**
+     * The seconds the recording timer shows (hours:minutes:seconds).
+     */
+    private static int shownSeconds(VideoRecordingActivity recorder) {
+        String[] shown = ((TextView) recorder.findViewById(R.id.txt_timer)).getText().toString().split(":");
+        return Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]);
     }
 
     /**
