@@ -216,7 +216,14 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
     override fun onPause() {
         logDebug("onPause")
+        // A countdown under way is cancelled, so the member taps start again on return.
+        countdownTimer?.cancel()
+        countdownTimer?.onFinish()
+        startRecordingTask?.let { handler.removeCallbacks(it) }
         closeCamera()
+        // closeCamera released the recorder: a recording under way ends here and its file is
+        // discarded, so the page comes back ready to record.
+        if (isRecordingVideo) stopRecordingVideo(false)
         stopBackgroundThread()
         super.onPause()
     }
@@ -307,10 +314,15 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             // thread, and not on backgroundHandler.
             manager.openCamera(cameraId, stateCallback, null)
         } catch (e: CameraAccessException) {
+            // No state callback will run after a failed open, so the lock is freed here.
+            cameraOpenCloseLock.release()
             onErrorNotSupported(getString(R.string.nomadplus_oralTraining_videoRecorder_error_camera_access_text))
         } catch (e: NullPointerException) {
+            cameraOpenCloseLock.release()
             onErrorNotSupported(getString(R.string.camera2_error_not_supported))
         } catch (e: Exception) {
+            // An interrupted tryAcquire took no permit.
+            if (e !is InterruptedException) cameraOpenCloseLock.release()
             onErrorNotSupported(e.localizedMessage)
         }
 
@@ -743,6 +755,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     private val TIMER_INTERVAL_IN_MS = TimeUnit.SECONDS.toMillis(1)
     private var videoDurationInMs = 0
     private var countdownTimer: CountDownTimer? = null
+    private var startRecordingTask: Runnable? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
      * The runnable adds 1000 ms per tick and skips ticks while paused. It reschedules itself in
@@ -837,6 +850,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         }
 
         countdownTimer?.cancel()
+        startRecordingTask?.let { handler.removeCallbacks(it) }
 
         countdownTimer = object : CountDownTimer(SELF_TIMER_MS, TIMER_INTERVAL_IN_MS) {
             override fun onFinish() {
@@ -867,16 +881,16 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         }
         countdownTimer?.start()
 
-        // Recording starts from a separate delay of the same length, not from onFinish. This delay
-        // is not cancelled when the page closes, so requireView can throw if the fragment is gone.
-        Handler().postDelayed({
+        // Recording starts from a separate delay of the same length, not from onFinish. A new tap
+        // and the page's pause cancel this delay with the countdown.
+        handler.postDelayed(Runnable {
             requireView().findViewById<TextView>(R.id.txt_countdown)?.let {
                 it.visibility = View.INVISIBLE
             }
             videoDurationInMs = 0
             refreshTimerView()
             startRecordingVideo()
-        }, SELF_TIMER_MS)
+        }.also { startRecordingTask = it }, SELF_TIMER_MS)
     }
 
     private fun blinkTimerAnimation() {
