@@ -37,13 +37,7 @@ public class SignupTest {
         LoginActivity signup = Robolectric.buildActivity(LoginActivity.class, LoginActivity.getSignupStartingIntent(app)).setup().get();
         signup.findViewById(R.id.signup_mail_button).performClick();
 
-        List<EditText> fields = new ArrayList<>();
-        AppScreens.waitFor("the signup form", () -> {
-            fields.clear();
-            View form = signup.findViewById(R.id.signup_formview);
-            collect(form, fields);
-            return fields.size() == 4;
-        });
+        List<EditText> fields = signupFields(signup);
         fields.get(0).setText("nina@bonsplans.test");
         fields.get(1).setText("nina-secret");
         fields.get(2).setText("Nina");
@@ -62,12 +56,7 @@ public class SignupTest {
         LoginActivity signup = Robolectric.buildActivity(LoginActivity.class, LoginActivity.getSignupStartingIntent(app)).setup().get();
         signup.findViewById(R.id.signup_mail_button).performClick();
 
-        List<EditText> fields = new ArrayList<>();
-        AppScreens.waitFor("the signup form", () -> {
-            fields.clear();
-            collect(signup.findViewById(R.id.signup_formview), fields);
-            return fields.size() == 4;
-        });
+        List<EditText> fields = signupFields(signup);
         // the form leaves its window and comes back, as a page of a pager or a row of a list does
         View form = signup.findViewById(R.id.signup_formview);
         ViewGroup parent = (ViewGroup) form.getParent();
@@ -85,6 +74,19 @@ public class SignupTest {
         AppScreens.waitFor("the profiling form", () -> signup.getSupportFragmentManager()
                 .findFragmentById(R.id.login_fragment_container) instanceof ProfilingFragment);
         assertEquals("lina@bonsplans.test", DatasourceFactory.getUserSessionManager(app).getLoggedUser().email());
+    }
+
+    /**
+     * The four fields of the signup form, once it shows.
+     */
+    private static List<EditText> signupFields(LoginActivity signup) {
+        List<EditText> fields = new ArrayList<>();
+        AppScreens.waitFor("the signup form", () -> {
+            fields.clear();
+            collect(signup.findViewById(R.id.signup_formview), fields);
+            return fields.size() == 4;
+        });
+        return fields;
     }
 
     private static void collect(View view, List<EditText> fields) {

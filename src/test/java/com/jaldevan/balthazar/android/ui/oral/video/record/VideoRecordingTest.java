@@ -57,10 +57,7 @@ public class VideoRecordingTest {
     @Test
     public void theMemberDrawsASubjectFilmsHimselfAndReviewsTheVideo() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
-        addFrontCamera(app, 270);
-
-        VideoRecordingActivity recorder = openRecorder(main).get();
+        VideoRecordingActivity recorder = openRecorder(270).get();
         Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         String drawn = chooseSubject(recording);
         assertTrue(drawn, Arrays.asList(app.getResources().getStringArray(R.array.nomadplus_oralTraining_videoRecorder_reflexion)).contains(drawn));
@@ -79,12 +76,8 @@ public class VideoRecordingTest {
 
     @Test
     public void theCloseButtonOfTheCameraErrorClosesThePage() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
         // A camera that does not tell its sensor's orientation: the recorder can't use it
-        addFrontCamera(app, null);
-
-        VideoRecordingActivity recorder = openRecorder(main).get();
+        VideoRecordingActivity recorder = openRecorder(null).get();
         Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppScreens.waitFor("the camera error", () -> recording.getChildFragmentManager().findFragmentByTag("dialog_warning") != null);
         Dialog error = ((DialogFragment) recording.getChildFragmentManager().findFragmentByTag("dialog_warning")).getDialog();
@@ -94,11 +87,7 @@ public class VideoRecordingTest {
 
     @Test
     public void aSecondTapDuringTheCountdownStartsItAgainAndOneRecording() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
-        addFrontCamera(app, 270);
-
-        VideoRecordingActivity recorder = openRecorder(main).get();
+        VideoRecordingActivity recorder = openRecorder(270).get();
         chooseSubject(recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         View start = recorder.findViewById(R.id.btn_start);
         start.performClick();
@@ -120,11 +109,7 @@ public class VideoRecordingTest {
 
     @Test
     public void leavingDuringTheCountdownCancelsItAndTheMemberStartsAgainOnReturn() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
-        addFrontCamera(app, 270);
-
-        ActivityController<VideoRecordingActivity> controller = openRecorder(main);
+        ActivityController<VideoRecordingActivity> controller = openRecorder(270);
         VideoRecordingActivity recorder = controller.get();
         Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         chooseSubject(recording);
@@ -148,11 +133,7 @@ public class VideoRecordingTest {
 
     @Test
     public void closingThePageDuringTheCountdownStartsNoRecording() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
-        addFrontCamera(app, 270);
-
-        ActivityController<VideoRecordingActivity> controller = openRecorder(main);
+        ActivityController<VideoRecordingActivity> controller = openRecorder(270);
         VideoRecordingActivity recorder = controller.get();
         chooseSubject(recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         recorder.findViewById(R.id.btn_start).performClick();
@@ -167,11 +148,7 @@ public class VideoRecordingTest {
 
     @Test
     public void leavingWhileRecordingEndsTheRecordingAndTheMemberRecordsAgainOnReturn() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
-        addFrontCamera(app, 270);
-
-        ActivityController<VideoRecordingActivity> controller = openRecorder(main);
+        ActivityController<VideoRecordingActivity> controller = openRecorder(270);
         VideoRecordingActivity recorder = controller.get();
         Fragment recording = recorder.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         chooseSubject(recording);
@@ -213,9 +190,13 @@ public class VideoRecordingTest {
     }
 
     /**
-     * Opens the recorder from the main screen; the display hands the preview its surface.
+     * Signs the demo member in and opens the recorder from the main screen on a front camera telling the given sensor
+     * orientation (none if null); the display hands the preview its surface.
      */
-    private static ActivityController<VideoRecordingActivity> openRecorder(MainActivity main) {
+    private static ActivityController<VideoRecordingActivity> openRecorder(Integer sensorOrientation) {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppScreens.waitForNext(AppScreens.signIn(AppScreens.DEMO_EMAIL, AppScreens.DEMO_PASSWORD), MainActivity.class);
+        addFrontCamera(app, sensorOrientation);
         ActivityController<VideoRecordingActivity> controller = Robolectric.buildActivity(VideoRecordingActivity.class,
                 VideoRecordingActivity.Companion.getStartingIntent(main)).setup();
         TextureView preview = controller.get().findViewById(R.id.texture_view);
